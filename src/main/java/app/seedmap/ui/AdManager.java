@@ -1,0 +1,85 @@
+package app.seedmap.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.internal.ads.nd;
+
+import diy.nexushub.seedmap.MainActivity;
+
+import java.util.ArrayList;
+import java.util.concurrent.Executor;
+
+/**
+ * Static state is shared across activities; these flags keep initialisation and loading from being
+ * started twice.
+ */
+public abstract class AdManager {
+    public static boolean loadStarted;
+    public static boolean ready;
+    public static boolean loading;
+    public static nd interstitialAd;
+
+    public static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public static final ArrayList pendingCallbacks = new ArrayList();
+
+    public static void loadAd(Activity activity) {
+        // A load needs the SDK ready and is skipped when an ad is already held or a load has
+        // begun.
+        if (interstitialAd != null || loadStarted || !ready) return;
+        loadStarted = true;
+        String ADMOB_INTERSTITIAL_ID = "ca-app-pub-0000000000000000/0000000000";
+        Context applicationContext = activity.getApplicationContext();
+        U0.i_2 requestBuilder = new U0.i_2(13);
+        nd.a(applicationContext, ADMOB_INTERSTITIAL_ID, new t0.e_2(requestBuilder), new AdLoadCallback());
+    }
+
+    public static void initSdk(Activity activity) {
+        // Returns if the SDK is already ready or initialisation is under way.
+        if (ready || loading) return;
+        loading = true;
+        p1.N_2 consentInformation = (p1.N_2) ((p1.I_2) p1.c_2.c(activity).p).a_6();
+        MainActionRunner executor = new MainActionRunner(0, consentInformation, activity);
+        p1.b_2 requestParams = new p1.b_2(6);
+        ConsentInfoListener callback = new ConsentInfoListener(0, activity, executor);
+        JdCallbackHandler failureCallback = new JdCallbackHandler(0, executor);
+        synchronized (consentInformation.c) {
+            consentInformation.d = true;
+        }
+        p1.c_2 consentClient = consentInformation.b;
+        a0.n_2 updateTask = new a0.n_2(consentClient, activity, requestParams, callback, failureCallback, 4, false);
+        ((Executor) consentClient.l).execute(updateTask);
+        executor.b();
+    }
+
+    public static void showAd(MainActivity launcher, R1.a_2 onMatch, R1.l_2 onClose) {
+        // With no ad loaded, onMatch runs first, before the ad is waited for.
+        if (interstitialAd == null) {
+            onMatch.b();
+        }
+        final AdLoadHandler showHandler = new AdLoadHandler(launcher, onClose, 0);
+        nd ad = interstitialAd;
+        // A loaded ad is shown at once and no wait or timer is queued.
+        if (ad != null) {
+            showHandler.f(ad);
+            return;
+        }
+
+        S1.g_2 timedOut = new S1.g_2();
+        AdLoadHandler callback = new AdLoadHandler(timedOut, showHandler, 1);
+        // Without an ad the show is queued in pendingCallbacks until a load finishes.
+        pendingCallbacks.add(callback);
+        // Initialises the SDK first if it isn't ready, otherwise requests the ad directly.
+        if (!ready) {
+            initSdk(launcher);
+        } else {
+            loadAd(launcher);
+        }
+        DispatchTask2 forwarder = new DispatchTask2(1, callback);
+        // The same callback is posted to the main thread after 9000ms, so either a finished load
+        // or the delay can reach it.
+        mainHandler.postDelayed(forwarder, 9000L);
+    }
+}

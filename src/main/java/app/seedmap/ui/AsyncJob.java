@@ -1,0 +1,170 @@
+package app.seedmap.ui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.widget.LinearLayout;
+
+import diy.nexushub.seedmap.Engine;
+import diy.nexushub.seedmap.MainActivity;
+
+import core.Pair;
+import core.Unit;
+
+import collections.Collections2;
+
+import functions.Action;
+
+import ranges.IntSpan;
+import ranges.IntSpanIterator;
+
+import util.AppUtils;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class AsyncJob implements Action {
+	public final int kind;
+	public final Object arg;
+
+	public AsyncJob(int kind, Object arg) {
+		this.kind = kind;
+		this.arg = arg;
+	}
+
+	@Override
+	public final Object call() {
+		switch (this.kind) {
+			case 0: {
+				SharedPreferences sharedPreferences = (SharedPreferences) this.arg;
+				UserProfile currentUser = AuthClient.currentUser;
+				boolean appleOn = false;
+				try {
+					// On any failure the method returns without writing apple_on, so the
+					// previously stored value stays.
+					JSONObject response = AuthClient.requestJson("/api/example-works/social.php?action=providers", null);
+					JSONArray providers = response.optJSONArray("providers");
+					IntSpan range = com.google.android.gms.internal.play_billing.n0_2.v(0,
+							providers != null ? providers.length() : 0);
+					if (!(range instanceof Collection) || !((Collection) range).isEmpty()) {
+						IntSpanIterator iterator = (IntSpanIterator) range.iterator();
+						while (true) {
+							if (!iterator.hasMore)
+								break;
+							int index = iterator.nextInt();
+							runtime.Intrinsics.checkNotNull(providers);
+							// The first entry equal to "apple" ends the scan.
+							if (runtime.Intrinsics.areEqual(providers.optString(index), "apple")) {
+								appleOn = true;
+								break;
+							}
+						}
+					}
+				} catch (Exception e) {
+					return Unit.INSTANCE;
+				}
+				sharedPreferences.edit().putBoolean("apple_on", appleOn).apply();
+				// The cleanup task is posted only when the flag actually changes.
+				if (appleOn != AuthClient.authInProgress) {
+					AuthClient.authInProgress = appleOn;
+					Handler handler = AuthClient.mainHandler;
+					Runnable runnable = new CleanupTask(0);
+					handler.post(runnable);
+				}
+				return Unit.INSTANCE;
+			}
+			case 1: {
+				EntitlementFolder entitlementFolder = (EntitlementFolder) this.arg;
+				Pair pair;
+				try {
+					JSONObject result = AuthClient.requestJson("/api/mb?action=app-entitlements&app=YOUR_APP_ID", null);
+					pair = new Pair(result, null);
+				} catch (Exception e) {
+					String exceptionMessageOrError = e.getMessage();
+					if (exceptionMessageOrError == null) {
+						Context context = AppUtils.context;
+						if (context == null) {
+							runtime.Intrinsics.throwUninitializedPropertyAccessException("ctx");
+							throw null;
+						}
+						exceptionMessageOrError = context.getString(2131624111);
+						runtime.Intrinsics.checkNotNullExpressionValue(exceptionMessageOrError, "getString(...)");
+					}
+					pair = new Pair(null, exceptionMessageOrError);
+				}
+				// Posted to the main thread as (response, null) or (null, message).
+				AuthClient.mainHandler.post(new TaskRunnable(0, entitlementFolder, pair));
+				return Unit.INSTANCE;
+			}
+			case 2: {
+				LinearLayout linearLayout = (LinearLayout) this.arg;
+				Bitmap bitmap = MainActivity.cachedBitmap;
+				// The button is disabled and faded so it cannot be pressed again during sign-out.
+				linearLayout.setEnabled(false);
+				linearLayout.setAlpha(0.7f);
+				UserProfile currentUser = AuthClient.currentUser;
+				// Set here and cleared again in CookieFlushCallback.
+				AuthClient.refreshing = true;
+				AuthClient.currentUser = null;
+				AuthClient.avatarBitmap = null;
+				AuthClient.mainHandler.post(new CleanupTask(0));
+				AppUtils.startDaemonThread(new SessionTask(2));
+				return Unit.INSTANCE;
+			}
+			case 3: {
+				LoginAction loginAction = (LoginAction) this.arg;
+				Bitmap bitmap2 = MainActivity.cachedBitmap;
+				loginAction.call();
+				return Unit.INSTANCE;
+			}
+			default: {
+				BiomeColours biomeColours = (BiomeColours) this.arg;
+				// Nether names match as substrings. For End names, "^the_end$" matches only the
+				// exact name, while the other End names match as substrings.
+				Pattern netherPattern = Pattern.compile("nether_wastes|basalt|crimson|warped|soul_sand");
+				runtime.Intrinsics.checkNotNullExpressionValue(netherPattern, "compile(...)");
+				Pattern endPattern = Pattern.compile("^the_end$|small_end|end_midlands|end_highlands|end_barrens");
+				runtime.Intrinsics.checkNotNullExpressionValue(endPattern, "compile(...)");
+				IntSpan range = com.google.android.gms.internal.play_billing.n0_2.v(0, 256);
+				ArrayList ids = new ArrayList();
+				Iterator iterator = range.iterator();
+				// Collect the biome ids that belong to the current dimension
+				while (true) {
+					IntSpanIterator ids2 = (IntSpanIterator) iterator;
+					if (!ids2.hasMore)
+						break;
+					int id = ids2.nextInt();
+					// biomeColours.names must cover every id in the scanned range. Null names are
+					// skipped.
+					String name = ((String[]) biomeColours.names)[id];
+					boolean matches = false;
+					if (name != null) {
+						int dim = biomeColours.seed;
+						// A seed value of -1 selects Nether names, 1 selects End names, and
+						// anything else selects overworld ids that pass Engine.overworld,
+						// excluding Nether, End and "the_void".
+						if (dim == -1) {
+							matches = netherPattern.matcher(name).find();
+						} else if (dim == 1) {
+							matches = endPattern.matcher(name).find();
+						} else {
+							if (Engine.overworld(biomeColours.biomeVersion, id) && !netherPattern.matcher(name).find() && !endPattern.matcher(name).find() &&
+									!runtime.Intrinsics.areEqual(name, "the_void")) {
+								matches = true;
+							}
+						}
+					}
+					if (matches)
+						ids.add(Integer.valueOf(id));
+				}
+				return Collections2.sortedWith(ids, new SortKeyComparator(biomeColours, 1));
+			}
+		}
+	}
+}

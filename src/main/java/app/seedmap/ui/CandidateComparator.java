@@ -1,0 +1,56 @@
+package app.seedmap.ui;
+
+import diy.nexushub.seedmap.MainActivity;
+import kotlin.Pair;
+
+import java.util.Comparator;
+import java.util.List;
+
+// Comparators selected by actionId
+public final class CandidateComparator implements Comparator {
+    public final int actionId;
+
+    public CandidateComparator(int actionId) {
+        this.actionId = actionId;
+    }
+
+    public CandidateComparator(MainActivity activity, int actionId) {
+        this.actionId = actionId;
+    }
+
+    @Override
+    public int compare(Object obj, Object obj2) {
+        switch (this.actionId) {
+            case 0:
+                return f1.e_2.d(MainActivity.needsExtraPermission(((MapPoint) obj).id), MainActivity.needsExtraPermission(((MapPoint) obj2).id));
+            case 1:
+                return f1.e_2.d(MainActivity.needsExtraPermission(((MapPoint) obj).id), MainActivity.needsExtraPermission(((MapPoint) obj2).id));
+            case 2:
+                // Cases 2 and 3 read the fourth element, so every array needs at least 4 entries.
+                // SearchRunnable uses 2 while scanning tiles and 3 for point type 25.
+                return f1.e_2.d(((int[]) obj)[3], ((int[]) obj2)[3]);
+            case 3:
+                return f1.e_2.d(((int[]) obj)[3], ((int[]) obj2)[3]);
+            case 4: {
+                // marks whose point level is below 16 sort after the others
+                Mark mark = (Mark) obj;
+                List points = PointRegistry.points;
+                MapPoint point = PointRegistry.byId(mark.poi);
+                // A mark whose point is not found counts as level 16, so it is not treated as
+                // below.
+                Integer below = (point != null ? point.level : 16.0) < 16.0 ? 1 : 0;
+                MapPoint point2 = PointRegistry.byId(((Mark) obj2).poi);
+                return f1.e_2.d(below, (point2 != null ? point2.level : 16.0) < 16.0 ? 1 : 0);
+            }
+            case 5:
+                // Both Pair second values must be Double, or the casts throw.
+                return f1.e_2.d((Double) ((Pair) obj).getSecond(), (Double) ((Pair) obj2).getSecond());
+            case 6:
+                // descending by tile key
+                return f1.e_2.d(((StructureEntry) obj2).tileKey.key, ((StructureEntry) obj).tileKey.key);
+            // Every actionId above 6, and any negative one, lands here.
+            default:
+                return f1.e_2.d(((StructureEntry) obj).lastAccessMs, ((StructureEntry) obj2).lastAccessMs);
+        }
+    }
+}

@@ -1,0 +1,137 @@
+package app.seedmap.ui;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public abstract class Entitlements {
+    public static volatile boolean accountPremium;
+    public static final LinkedHashSet listeners;
+    public static final Handler mainHandler;
+    public static final Set premiumProducts;
+    public static volatile boolean playPurchased;
+    public static SharedPreferences prefs;
+
+    /**
+     * The flag is set only when some entry is exactly "premium". A null array or no match clears
+     * it, and the result is always persisted.
+     */
+    public static void updatePremiumFromJson(JSONArray arr) {
+        boolean found = false;
+        W1.a_2 range = com.google.android.gms.internal.play_billing.n0_2.v(0, arr != null ? arr.length() : 0);
+        W1.b_2 it = (W1.b_2) range.iterator();
+        while (true) {
+            if (!it.l) {
+                break;
+            }
+            int i = it.nextInt();
+            // arr is non-null here because a null array makes the range empty and the loop body
+            // never runs.
+            S1.d_2.b(arr);
+            if (S1.d_2.a(arr.optString(i), "premium")) {
+                found = true;
+                break;
+            }
+        }
+        accountPremium = found;
+        saveState();
+    }
+
+    public static void queryPurchases(Activity activity, R1.l_2 cb) {
+        final MainActionRunner action = new MainActionRunner(8, cb, activity);
+        e0.b_2 client = BillingManager.billingClient;
+        // Without a billing client nothing runs and the callback is never invoked.
+        if (client == null) {
+            return;
+        }
+        // Runs at once when connected, otherwise only after the connection completes.
+        if (client.o()) action.execute();
+        else client.d(new U0.i_2(1, action));
+    }
+
+    public static void saveState() {
+        SharedPreferences sharedPreferences = prefs;
+        if (sharedPreferences != null) {
+            // apply() writes asynchronously. Listeners are then notified on the main thread. prefs
+            // must be assigned before any call, or this throws.
+            sharedPreferences.edit().putBoolean("play", playPurchased).putBoolean("account", accountPremium).apply();
+            mainHandler.post(new CleanupTask(2));
+            return;
+        }
+        S1.d_2.g("prefs");
+        throw null;
+    }
+
+    public static void retryPendingClaim() {
+        SharedPreferences sharedPreferences = prefs;
+        if (sharedPreferences != null) {
+            String pending = sharedPreferences.getString("pending_claim", null);
+            if (pending == null) {
+                return;
+            }
+            SharedPreferences sharedPreferences2 = prefs;
+            if (sharedPreferences2 != null) {
+                // A missing key becomes an empty string.
+                String tx = sharedPreferences2.getString("pending_claim_key", "");
+                if (tx == null) {
+                    tx = "";
+                }
+                UserProfile userProfile = NexusAuth.currentUser;
+                if (NexusAuth.currentUser == null) {
+                    return;
+                }
+                JSONObject body;
+                try {
+                    // Malformed stored JSON is skipped silently. Nothing here removes it, so it is
+                    // read again on every retry.
+                    body = new JSONObject(pending);
+                } catch (Exception e) {
+                    return;
+                }
+                ResultHandler handler = new ResultHandler(1, tx);
+                d1.a_2.S(new BackgroundTask("/api/mb?action=app-play-claim", body, handler, 1));
+                return;
+            }
+            S1.d_2.g("prefs");
+            throw null;
+        }
+        S1.d_2.g("prefs");
+        throw null;
+    }
+
+    public static boolean hasAccess() {
+        // Access comes from a Play purchase, the account flag, or a "vip" tier.
+        if (playPurchased || accountPremium) return true;
+        UserProfile userProfile = NexusAuth.currentUser;
+        UserProfile userProfile2 = NexusAuth.currentUser;
+        if (S1.d_2.a(userProfile2 != null ? userProfile2.tier : null, "vip")) return true;
+        return false;
+    }
+
+    public static void refreshEntitlements() {
+        UserProfile userProfile = NexusAuth.currentUser;
+        if (NexusAuth.currentUser == null) {
+            // Signing out clears only the account flag. playPurchased is kept.
+            accountPremium = false;
+            saveState();
+            return;
+        }
+        AsyncJob task = new AsyncJob(1, new EntitlementFolder(0));
+        d1.a_2.S(task);
+        retryPendingClaim();
+    }
+
+    static {
+        // Product IDs that count as premium purchases.
+        premiumProducts = d1.a_2.O(new String[]{"seedmapper_pro", "seedscanner_premium"});
+        mainHandler = new Handler(Looper.getMainLooper());
+        listeners = new LinkedHashSet<>();
+    }
+}

@@ -1,0 +1,66 @@
+package app.seedmap.ui;
+
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.layout.ParcelJsonHelper;
+import app.ui.IconTextButton;
+
+import diy.nexushub.seedmap.MainActivity;
+
+/**
+ * Validates the login form and starts the login on a background task.
+ */
+public final class LoginAction implements R1.a_2 {
+    public final MainActivity activity;
+    public final TextView errorText;
+    public final EditText passwordField;
+    public final SharedPreferences prefs;
+    public final IconTextButton loginButton;
+    public final S1.g_2 settings;
+    public final EditText usernameField;
+
+    public LoginAction(EditText editText, EditText editText2, TextView textView, MainActivity mainActivity, IconTextButton iconTextButton, S1.g_2 loginState, SharedPreferences sharedPreferences) {
+        this.usernameField = editText;
+        this.passwordField = editText2;
+        this.errorText = textView;
+        this.activity = mainActivity;
+        this.loginButton = iconTextButton;
+        this.settings = loginState;
+        this.prefs = sharedPreferences;
+    }
+
+    @Override
+    public final Object b() {
+        Bitmap bitmap = MainActivity.sharedBitmap;
+        // Only the login name goes through Z1.c_2.o0 before the empty check; the password is used
+        // exactly as typed.
+        String login = Z1.c_2.o0(this.usernameField.getText().toString()).toString();
+        String password = this.passwordField.getText().toString();
+        // If either field is empty, the error is shown and no request starts.
+        if (login.length() == 0 || password.length() == 0) {
+            this.errorText.setText(this.activity.getString(2131624170));
+            // 0 is View.VISIBLE; the 8 below is View.GONE.
+            this.errorText.setVisibility(0);
+        } else {
+            // The button is disabled and dimmed to 60% before the request starts, so it can't send
+            // a second request while this one runs.
+            this.activity.isLoggingIn = true;
+            this.loginButton.setEnabled(false);
+            this.loginButton.setAlpha(0.6F);
+            this.errorText.setVisibility(8);
+            this.activity.hideKeyboard();
+            // Remember the login name when the user asked for it
+            if (this.settings.j) {
+                // Only the login name is stored here, never the password.
+                this.prefs.edit().putString("saved_login", login).apply();
+            }
+            AccountApiCompanion companion = AccountApi.Companion;
+            LoginResultHandler resultHandler = new LoginResultHandler(this.activity, this.loginButton, this.errorText, 2);
+            ParcelJsonHelper.runInBackground(new LoginTask(login, password, resultHandler, 0));
+        }
+        return E1.h_2.c;
+    }
+}

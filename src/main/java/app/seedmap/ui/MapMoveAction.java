@@ -1,0 +1,50 @@
+package app.seedmap.ui;
+
+import android.graphics.Bitmap;
+
+import diy.nexushub.seedmap.MainActivity;
+
+/**
+ * Switches to the map page, animates to the centre of the block, and loads marks around it.
+ */
+public final class MapMoveAction implements R1.a_2 {
+    public final MainActivity activity;
+    public final int x;
+    public final int z;
+    public final Poi entry;
+    public final int scale;
+
+    public MapMoveAction(
+            MainActivity activity,
+            int x,
+            int z,
+            Poi entry,
+            int i) {
+        this.activity = activity;
+        this.x = x;
+        this.z = z;
+        this.entry = entry;
+        this.scale = i;
+    }
+
+    @Override
+    public final Object b() {
+        MainActivity activity = this.activity;
+        int x = this.x, z = this.z;
+        Poi entry = this.entry;
+        int scale = this.scale;
+        Bitmap cachedBitmap = MainActivity.cachedBitmap;
+        activity.showPage(MapSettings.MAP);
+        MapView map = activity.map;
+        // Throws if the map view was never set.
+        if (map == null) {
+            S1.d_2.g("map");
+            throw null;
+        }
+        // Adding 0.5 centres on the block; for example, x = 10 goes to 10.5. Math.min keeps the
+        // current zoom when it is already 1.0 or lower.
+        map.animateTo(x + 0.5, z + 0.5, Math.min(map.zoom, 1.0), 420L);
+        activity.startLoad(x, z, new MapMark(entry.id, x, z, scale));
+        return E1.h_2.c;
+    }
+}

@@ -1,0 +1,87 @@
+package app.seedmap.ui;
+
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.widget.Toast;
+
+import diy.nexushub.seedmap.MainActivity;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import app.ui.IconTextButton;
+import app.ui.ThemeHelper;
+
+/// Handles the outcome of a reveal request: restores the reveal button,
+/// then acts on the result.
+public final class RevealCallback implements R1.l_2 {
+    public final MainActivity activity;
+    public final Seed revealKey;
+    public final MapMark coords;
+    public final E1.c_2 tag;
+
+    public RevealCallback(MainActivity mainActivity, Seed revealKey, MapMark coords, E1.c_2 tag) {
+        this.activity = mainActivity;
+        this.revealKey = revealKey;
+        this.coords = coords;
+        this.tag = tag;
+    }
+
+    /**
+     * The reveal button is restored before the result is examined, so it resets on every outcome,
+     * including the throwing default.
+     */
+    @Override
+    public final Object f(Object obj) {
+        ActionResult actionResult = (ActionResult) obj;
+        Bitmap bitmap = MainActivity.cachedBitmap;
+        MainActivity mainActivity = this.activity;
+        mainActivity.isOffline = false;
+        IconTextButton revealButton = mainActivity.layoutCache;
+        revealButton.setContent(mainActivity.getFormattedString(2131624310), 2131165321, false);
+        switch (actionResult.ordinal()) {
+            case 0:
+                Seed seed = this.revealKey;
+                MapMark coords = this.coords;
+                // Each revealed mark is stored as "poi:x:z" in a set keyed by seed and bedrock.
+                // For poi 3 at x 100, z -50, the entry is "3:100:-50".
+                String key = coords.poi + ":" + coords.x + ":" + coords.z;
+                SettingsStore database = mainActivity.getDatabase();
+                SharedPreferences.Editor editor = database.prefs.edit();
+                String prefKey = "revealed:" + seed.seed + ":" + seed.bedrock;
+                Set<String> prevSet = database.getRevealed(seed);
+                // A new set is written rather than the one read back. Prior insertion order is
+                // kept, and a key that is already present is not duplicated.
+                Set<String> updated = new LinkedHashSet<>(F1.r_2.I(prevSet.size() + 1));
+                updated.addAll(prevSet);
+                updated.add(key);
+
+                editor.putStringSet(prefKey, updated).apply();
+                // The UI is updated only if the same mark is still current and the selection still
+                // matches this request's tag.
+                if (mainActivity.authSession == this.coords && S1.d_2.a(mainActivity.selection, this.tag)) {
+                    mainActivity.setRevealed(false);
+                    short[] shorts = ThemeHelper.sharedShorts;
+                    ThemeHelper.playClickSound(mainActivity);
+                }
+                break;
+            case 1:
+                Toast.makeText(mainActivity, mainActivity.getFormattedString(2131624309), 1).show();
+                break;
+            case 2:
+                Handler handler = AdManager.mainHandler;
+                MainUiCallback task = new MainUiCallback(3, mainActivity);
+                // This is a daemon thread, so the work never keeps the process alive.
+                Thread worker = new Thread(new DelayedRunner(task, 0));
+                worker.setDaemon(true);
+                worker.start();
+                break;
+            default:
+                // Any other result is unexpected and throws.
+                throw new E1.b_2();
+        }
+        return E1.h_2.c;
+    }
+
+}

@@ -1,0 +1,44 @@
+package app.seedmap.ui;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import diy.nexushub.seedmap.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Choosing the selected index does nothing. Otherwise the index is stored first, so the tab update
+ * and the listener already see the new value.
+ */
+public final class SelectionTask implements R1.a_2 {
+    public final int index;
+    public final S1.j_2 state;
+    public final ActionCallback listener;
+    public final FrameLayout container;
+    public final List items;
+    public final ArrayList selected;
+    public final View view;
+    public SelectionTask(int index, S1.j_2 state, ActionCallback listener, FrameLayout container, List items, ArrayList selected, View view) {
+        this.index = index;
+        this.state = state;
+        this.listener = listener;
+        this.container = container;
+        this.items = items;
+        this.selected = selected;
+        this.view = view;
+    }
+
+    @Override
+    public final Object b() {
+        Bitmap bitmap = MainActivity.cachedBitmap;
+        if (index != state.j) {
+            state.j = index;
+            MainActivity.updateTabSelection(container, items, selected, view, state, true);
+            listener.invoke(index);
+        }
+        return E1.h_2.c;
+    }
+}

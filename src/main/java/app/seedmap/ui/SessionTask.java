@@ -1,0 +1,131 @@
+package app.seedmap.ui;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.CancellationSignal;
+import android.os.Handler;
+
+import diy.nexushub.seedmap.MainActivity;
+
+import java.util.concurrent.Executor;
+
+import org.json.JSONObject;
+
+/**
+ * Session work chosen by opcode: 0 refreshes the user, 1 drops it locally, 2 logs out; 3 and the
+ * default only read fields.
+ */
+public final class SessionTask implements R1.a_2 {
+    public final int opcode;
+    public SessionTask(int opcode) {
+        this.opcode = opcode;
+    }
+
+    @Override
+    public final Object b() {
+        switch (opcode) {
+            case 0:
+                UserProfile user = AuthSession.currentUser;
+                // Skipped while a refresh is already running, and checked again after the request
+                // so a late response does not replace the user while refreshing; a failure posts
+                // AuthNotifyTask(0).
+                if (!AuthSession.refreshing) {
+                    try {
+                        JSONObject requestJson = AuthSession.requestJson("/api/mb?action=me", null);
+                        UserProfile parseUser = AuthSession.parseUser(requestJson.optJSONObject("user"));
+                        if (!AuthSession.refreshing) {
+                            AuthSession.setCurrentUser(parseUser);
+                        }
+                    } catch (Exception user1) {
+                        AuthSession.mainHandler.post(new AuthNotifyTask(0));
+                    }
+                }
+
+                break;
+            case 1:
+                UserProfile user2 = AuthSession.currentUser;
+                AuthSession.setCurrentUser(null);
+                break;
+            case 2:
+                UserProfile user3 = AuthSession.currentUser;
+
+                try {
+                    // Without a csrfToken a "me" request is tried first; its failure is ignored so
+                    // logout is still attempted.
+                    if (AuthSession.csrfToken == null) {
+                        try {
+                            AuthSession.requestJson("/api/mb?action=me", null);
+                        } catch (Throwable user4) {
+                        }
+                    }
+
+                    AuthSession.requestJson("/api/mb?action=logout", new JSONObject());
+                } catch (Exception user4) {
+                }
+
+                // Listeners are told and local state is cleared whether or not the server logout
+                // worked.
+                AuthSession.mainHandler.post(new AuthNotifyTask(1));
+                Context ctx = AuthSession.appContext;
+                if (ctx != null) {
+                    // Clear stored credentials through the best available provider.
+                    try {
+                        q.a_2 request = new q.a_2();
+                        CancellationSignal cancel = new CancellationSignal();
+                        Executor exec;
+
+                        // Below API 28, callbacks go through a Handler on the main looper.
+                        if (Build.VERSION.SDK_INT >= 28) exec = j.c_2.a(ctx);
+                        else {
+                            Handler newHandler = new Handler(ctx.getMainLooper());
+                            exec = new W0.n_2(newHandler, 1);
+                        }
+
+                        S1.d_2.d(exec, "getMainExecutor(...)");
+                        B0.a_2 handler = new B0.a_2(4);
+                        R.f_2 providerFactory = new R.f_2(ctx);
+                        q.d_2 realProvider = null;
+
+                        int sdk = Build.VERSION.SDK_INT;
+                        // On API 34 and up the platform provider is used if it is available on the
+                        // device, else the factory's; with no provider the handler gets a
+                        // clear-credential error instead.
+                        if (sdk >= 34) {
+                            q.f_2 platformProvider = new q.f_2(ctx);
+                            realProvider = platformProvider;
+                            if (!platformProvider.isAvailableOnDevice()) realProvider = null;
+                            if (realProvider == null) {
+                                realProvider = providerFactory.c();
+                            }
+                        } else if (sdk <= 33) {
+                            realProvider = providerFactory.c();
+                        }
+
+                        if (realProvider == null) {
+                            handler.d(new r.a_2("androidx.credentials.TYPE_CLEAR_CREDENTIAL_PROVIDER_CONFIGURATION_EXCEPTION", "clearCredentialStateAsync no provider dependencies found - please ensure the desired provider dependencies are added"));
+                        } else {
+                            realProvider.onClearCredential(request, cancel, exec, handler);
+                        }
+
+                    } catch (Throwable cr) {
+                    }
+                }
+                // Any error while clearing credentials is swallowed above, so the token and user
+                // are still cleared here.
+                AuthSession.csrfToken = null;
+                AuthSession.setCurrentUser(null);
+                break;
+            case 3:
+                Bitmap bitmap = MainActivity.cachedBitmap;
+                break;
+            case 4:
+                Entitlements.saveState();
+                break;
+            default:
+                Handler handler1 = BillingManager.mainHandler;
+        }
+
+        return E1.h_2.c;
+    }
+}

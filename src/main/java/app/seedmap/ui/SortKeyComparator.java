@@ -1,0 +1,48 @@
+package app.seedmap.ui;
+
+import java.util.Comparator;
+import java.util.Objects;
+
+// Compares indices by the sort keys of the matching names in QueryParams
+public final class SortKeyComparator implements Comparator {
+    public final int actionId;
+    public final QueryParams view;
+
+    /**
+     * Both actionId variants compare the same way: each object is an index into
+     * supportedPermissions.
+     */
+    public SortKeyComparator(QueryParams view, int actionId) {
+        this.actionId = actionId;
+        this.view = view;
+    }
+
+    @Override
+    public int compare(Object obj, Object obj2) {
+        switch (this.actionId) {
+            case 0: {
+                int index = ((Number) obj).intValue();
+                QueryParams params = this.view;
+                String name = ((String[]) params.supportedPermissions)[index];
+                // A null name throws NullPointerException, and an index outside the array throws
+                // ArrayIndexOutOfBoundsException. Keys are recomputed for every comparison.
+                Objects.requireNonNull(name);
+                String key = f1.e_2.j(name);
+                int index2 = ((Number) obj2).intValue();
+                String name2 = ((String[]) params.supportedPermissions)[index2];
+                Objects.requireNonNull(name2);
+                return f1.e_2.d(key, f1.e_2.j(name2));
+            }
+            default: {
+                int index = ((Number) obj).intValue();
+                String[] names = (String[]) this.view.supportedPermissions;
+                String name = names[index];
+                Objects.requireNonNull(name);
+                String key = f1.e_2.j(name);
+                String name2 = names[((Number) obj2).intValue()];
+                Objects.requireNonNull(name2);
+                return f1.e_2.d(key, f1.e_2.j(name2));
+            }
+        }
+    }
+}
