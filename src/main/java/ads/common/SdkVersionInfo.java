@@ -3,7 +3,6 @@ package ads.common;
 import app.parcel.AbstractSafeParcelable;
 import app.parcel.ColorMode;
 import app.parcel.ParcelableCreatorFactory;
-import app.text.MarkFormat;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -35,7 +34,7 @@ public final class SdkVersionInfo extends AbstractSafeParcelable {
     public SdkVersionInfo(int majorVersion, int minor, int buildVersion, boolean debugEnabled, boolean testEnabled) {
         // For example, (12451000, 12451000, debug = true) gives "afma-sdk-a-v12451000.12451000.0";
         // with debug false it ends in ".1".
-        this(MarkFormat.concat("afma-sdk-a-v", majorVersion, ".", minor, ".")
+        this(new StringBuilder("afma-sdk-a-v" + majorVersion + "." + minor + ".")
                 .append(debugEnabled ? "0" : "1").toString(), majorVersion, minor, debugEnabled, testEnabled);
     }
 

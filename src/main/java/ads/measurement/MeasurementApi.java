@@ -1,7 +1,7 @@
 package ads.measurement;
 
 import app.layout.ParcelJsonHelper;
-import app.coroutines.ContinuationHolder;
+import kotlinx.coroutines.CancellableContinuationImpl;
 import ads.util.ResultCallbackAdapter;
 
 import kotlin.Unit;
@@ -31,7 +31,7 @@ public final class MeasurementApi {
     }
 
     public Object deleteRegistrations(final DeletionRequest2 deletionRequest, final Continuation<? super Unit> continuation) {
-        final ContinuationHolder safeContinuation = new ContinuationHolder(ParcelJsonHelper.intercepted(continuation));
+        final CancellableContinuationImpl safeContinuation = new CancellableContinuationImpl(ParcelJsonHelper.intercepted(continuation), 1);
         // Cancellation is wired up before the platform call, so the continuation can be cancelled
         // while waiting.
         safeContinuation.initCancellability();
@@ -40,8 +40,8 @@ public final class MeasurementApi {
     }
 
     public Object getMeasurementApiStatus(final Continuation<? super Integer> continuation) {
-        final ContinuationHolder continuationHolder = new ContinuationHolder(ParcelJsonHelper.intercepted(continuation));
-        final ContinuationHolder safeContinuation = continuationHolder;
+        final CancellableContinuationImpl continuationHolder = new CancellableContinuationImpl(ParcelJsonHelper.intercepted(continuation), 1);
+        final CancellableContinuationImpl safeContinuation = continuationHolder;
         safeContinuation.initCancellability();
         // Returns COROUTINE_SUSPENDED, or the status Integer if the callback has already run.
         this.measurementManager.getMeasurementApiStatus(new MeasurementCallback(), new ResultCallbackAdapter(safeContinuation));
@@ -50,8 +50,8 @@ public final class MeasurementApi {
     }
 
     public Object registerSource(final Uri uri, final InputEvent inputEvent, final Continuation<? super Unit> continuation) {
-        final ContinuationHolder safeContinuation = new ContinuationHolder(ParcelJsonHelper.intercepted(continuation));
-        final ContinuationHolder continuationHolder = safeContinuation;
+        final CancellableContinuationImpl safeContinuation = new CancellableContinuationImpl(ParcelJsonHelper.intercepted(continuation), 1);
+        final CancellableContinuationImpl continuationHolder = safeContinuation;
         continuationHolder.initCancellability();
         this.measurementManager.registerSource(uri, inputEvent, new MeasurementCallback(), new ResultCallbackAdapter(continuationHolder));
         Object result = continuationHolder.getResult();
@@ -64,8 +64,8 @@ public final class MeasurementApi {
     }
 
     public Object registerTrigger(final Uri uri, final Continuation<? super Unit> continuation) {
-        final ContinuationHolder safeContinuation = new ContinuationHolder(ParcelJsonHelper.intercepted(continuation));
-        final ContinuationHolder continuationHolder = safeContinuation;
+        final CancellableContinuationImpl safeContinuation = new CancellableContinuationImpl(ParcelJsonHelper.intercepted(continuation), 1);
+        final CancellableContinuationImpl continuationHolder = safeContinuation;
         continuationHolder.initCancellability();
         this.measurementManager.registerTrigger(uri, new MeasurementCallback(), new ResultCallbackAdapter(continuationHolder));
         Object result = continuationHolder.getResult();
@@ -76,14 +76,14 @@ public final class MeasurementApi {
     }
 
     public Object registerWebSource(final ResponseHandler responseHandler, final Continuation<? super Unit> continuation) {
-        final ContinuationHolder safeContinuation = new ContinuationHolder(ParcelJsonHelper.intercepted(continuation));
+        final CancellableContinuationImpl safeContinuation = new CancellableContinuationImpl(ParcelJsonHelper.intercepted(continuation), 1);
         safeContinuation.initCancellability();
         MeasurementRequests.prepareWebSourceRequest();
         throw null;
     }
 
     public Object registerWebTrigger(final WebTriggerRegistration webTriggerRegistrationRequest, final Continuation<? super Unit> continuation) {
-        final ContinuationHolder safeContinuation = new ContinuationHolder(ParcelJsonHelper.intercepted(continuation));
+        final CancellableContinuationImpl safeContinuation = new CancellableContinuationImpl(ParcelJsonHelper.intercepted(continuation), 1);
         safeContinuation.initCancellability();
         MeasurementRequests.prepareWebTriggerRequest();
         throw null;

@@ -31,7 +31,6 @@ import ads.common.DaemonThread
 import ads.common.Log2
 import app.ui.SoundClickListener
 import app.ui.ThemeHelper
-import app.dispatched.WebTriggerRegistration
 import com.google.android.gms.internal.ads.xr
 import com.google.android.gms.internal.play_billing.O0
 import com.google.android.gms.internal.play_billing.y1_2
@@ -51,25 +50,14 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import app.parcel.ParcelException
-import app.collections.EmptySet
-import app.collections.MapUtils
-import app.coroutines.Continuation
-import app.coroutines.CoroutineContext
-import app.coroutines.ContinuationElement
-import app.coroutines.ContinuationKey
-import app.coroutines.DispatcherHolder
-import app.intrinsics.DirectContinuation
-import app.intrinsics.DispatchedContinuation
-import app.continuations.CoroutineImpl
-import app.continuations.Interceptor
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
+import kotlin.coroutines.intrinsics.intercepted
 import app.webview.ClassLoaderHelper
-import app.functions.Action
-import app.functions.BiCallback
 import app.api.Client
 import app.api.ConnectionCallbacks
 import app.api.ConnectionFailedListener
 import app.connection.Callbacks
-import app.dispatchers.InterceptorNode
 import app.result.StatusSource
 import app.futures.CompareContext
 import app.futures.CompareValue
@@ -145,7 +133,7 @@ abstract class ParcelJsonHelper {
         var sharedContext: Context? = null
 
         @JvmStatic
-        fun startDaemonThread(a: Action): DaemonThread {
+        fun startDaemonThread(a: () -> Any?): DaemonThread {
             val thread = DaemonThread(1, a)
             // The daemon flag must be set before start(). The thread then does not keep the
             // process alive.
@@ -267,7 +255,7 @@ abstract class ParcelJsonHelper {
         }
 
         @JvmStatic
-        fun setClickAction(view: View, action: Action) {
+        fun setClickAction(view: View, action: () -> Any?) {
             view.setOnClickListener(SoundClickListener(view, action))
         }
 
@@ -437,13 +425,13 @@ abstract class ParcelJsonHelper {
             // Empty input gives the shared EmptySet and one element gives an immutable singleton.
             // Only larger inputs get a mutable LinkedHashSet.
             if (elements.isEmpty()) {
-                return EmptySet.instance
+                return emptySet()
             }
             if (elements.size == 1) {
                 return Collections.singleton(elements[0])
             }
             // Insertion order is kept, and later duplicates are dropped.
-            val set = LinkedHashSet<Any?>(MapUtils.mapCapacity(elements.size))
+            val set = LinkedHashSet<Any?>()
             for (element in elements) {
                 set.add(element)
             }
@@ -505,29 +493,7 @@ abstract class ParcelJsonHelper {
          */
         @JvmStatic
         fun intercepted(continuation: Continuation<Any?>): Continuation<Any?> {
-            val impl: CoroutineImpl? = continuation as? CoroutineImpl
-            if (impl != null) {
-                // The intercepted continuation is created once and stored on impl. Later calls
-                // return the same object. Continuations that are not CoroutineImpl are returned
-                // unchanged.
-                val cached = impl.interceptedContinuation
-                if (cached == null) {
-                    // storedContext must be set by this point, or this call throws.
-                    val context: CoroutineContext = impl.storedContext!!
-                    val element: ContinuationElement? = context.get(ContinuationKey.instance) as ContinuationElement?
-                    val result: Continuation<Any?> = if (element != null) {
-                        WebTriggerRegistration(element as InterceptorNode, impl)
-                    } else {
-                        impl
-                    }
-
-                    impl.interceptedContinuation = result
-                    return result
-                }
-                return cached
-            }
-
-            return continuation
+            return continuation.intercepted()
         }
 
         @JvmStatic
@@ -1200,18 +1166,10 @@ abstract class ParcelJsonHelper {
          * reports to [completion].
          */
         @JvmStatic
-        fun createInterceptedContinuation(value: Continuation<Any?>, completion: Continuation<Any?>, continuation: BiCallback): Continuation<Any?> {
+        fun createInterceptedContinuation(value: Continuation<Any?>, completion: Continuation<Any?>, continuation: (Any?, Any?) -> Any?): Continuation<Any?> {
             // An Interceptor builds its own continuation. Otherwise an unconfined context runs
             // directly, and any other context goes through a dispatcher.
-            return if (continuation is Interceptor) {
-                continuation.createIntercepted(value, completion)
-            } else {
-                val ctx = completion.context
-                if (ctx === DispatcherHolder.unconfined) DirectContinuation(completion, value, continuation)
-                else {
-                    DispatchedContinuation(completion, ctx, continuation, value)
-                }
-            }
+            return (continuation as suspend Any?.() -> Any?).createCoroutineUnintercepted(value, completion) as Continuation<Any?>
         }
     }
 }

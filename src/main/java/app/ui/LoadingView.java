@@ -2,10 +2,9 @@ package app.ui;
 
 import app.layout.ParcelJsonHelper;
 import app.seedmap.ui.DeviceApiHelper;
-import app.text.MarkFormat;
-import app.util.SeedCodec;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -46,7 +45,7 @@ public final class LoadingView extends LinearLayout {
         image = new ImageView(context);
         // The given character in the caller's text becomes '.' before this view appends its own
         // "..." suffix.
-        labelText = SeedCodec.replaceEllipsis(text, (char) 8230, '.');
+        labelText = StringsKt.replace(text, (char) 8230, '.', false);
 
         setOrientation(1);
         setGravity(1);
@@ -86,7 +85,7 @@ public final class LoadingView extends LinearLayout {
         iconContainer.addView(imageView2, iconParams);
         addView(container, new LinearLayout.LayoutParams(ParcelJsonHelper.dpToPxInt(context, 230), ParcelJsonHelper.dpToPxInt(context, 196)));
 
-        label = ParcelJsonHelper.createTextView(context, MarkFormat.withSuffix(labelText, "..."), 15.0f, -1, 600);
+        label = ParcelJsonHelper.createTextView(context, labelText + "...", 15.0f, -1, 600);
         label.setGravity(17);
         LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-2, -2);
         labelParams.topMargin = ParcelJsonHelper.dpToPxInt(context, 6);
@@ -142,7 +141,7 @@ public final class LoadingView extends LinearLayout {
     public final void setLabel(String t) {
         Intrinsics.checkNotNullParameter(t, "t");
         // Same normalization as the constructor, and the shown text always ends in "...".
-        labelText = SeedCodec.replaceEllipsis(t, (char) 8230, '.');
+        labelText = StringsKt.replace(t, (char) 8230, '.', false);
         String displayText = labelText + "...";
         label.setText(displayText);
     }

@@ -1,7 +1,6 @@
 package app.ui;
 
-import app.util.Action;
-
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
@@ -16,10 +15,10 @@ import java.util.Random;
  * Plays a click sound, then always runs completion, even when no sound could be played.
  */
 public final class SoundClickListener implements View.OnClickListener {
-    public final Action completion;
+    public final Function0 completion;
     public final View view;
 
-    public SoundClickListener(View view, Action completion) {
+    public SoundClickListener(View view, Function0 completion) {
         this.view = view;
         this.completion = completion;
     }
@@ -93,6 +92,6 @@ public final class SoundClickListener implements View.OnClickListener {
             } catch (Throwable ignored) {
             }
         }
-        completion.run();
+        completion.invoke();
     }
 }

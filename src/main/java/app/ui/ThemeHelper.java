@@ -8,7 +8,7 @@ import android.media.SoundPool;
 import diy.nexushub.seedmap.MainActivity;
 import diy.nexushub.seedmap.R;
 
-import collections.ListFactory;
+import kotlin.collections.CollectionsKt;
 
 import theme.ColorMode;
 
@@ -119,7 +119,7 @@ public final class ThemeHelper {
         pool.setOnLoadCompleteListener(new SoundLoadListener());
 
         Context appCtx = context.getApplicationContext();
-        for (int resId : ListFactory.listOf(
+        for (int resId : CollectionsKt.listOf(
                 new Integer[] {
                         R.raw.ui_click,
                         R.raw.ui_open,

@@ -15,6 +15,8 @@ import diy.nexushub.seedmap.MainActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 import java.util.Set;
 
@@ -33,7 +35,7 @@ public final class ActionTask implements Function0 {
 	public final Object third;
 	public final MainActivity activity;
 
-	public ActionTask(S1.g_2 state, SharedPreferences preferences, FrameLayout button, MainActivity activity) {
+	public ActionTask(Ref.BooleanRef state, SharedPreferences preferences, FrameLayout button, MainActivity activity) {
 		kind = 3;
 		this.first = state;
 		this.second = preferences;
@@ -113,7 +115,7 @@ public final class ActionTask implements Function0 {
 				TextView statusView = (TextView)second;
 				MainActivity self = activity;
 				IconTextButton redeemButton = (IconTextButton)third;
-				CharSequence value = Z1.c_2.o0(input.getText().toString()).toString();
+				CharSequence value = StringsKt.trim(input.getText().toString()).toString();
 				Integer[] validLengths = new Integer[] { 12, 16 };
 				Set<Integer> validLengthSet = ParcelJsonHelper.setOf(validLengths);
 				// Hyphens are not counted. "ABCD-EFGH-IJKL" counts as 12 and is accepted;
@@ -177,16 +179,16 @@ public final class ActionTask implements Function0 {
 				return Unit.INSTANCE;
 			}
 			default: {
-				S1.g_2 state = (S1.g_2)first;
+				Ref.BooleanRef state = (Ref.BooleanRef)first;
 				SharedPreferences preferences = (SharedPreferences)second;
 				FrameLayout button = (FrameLayout)third;
 				MainActivity self = activity;
 				// Turning remember-login off also deletes the saved login in the same edit.
-				state.j = !state.j;
+				state.element = !state.element;
 				MainActivity.updateToggleIcon(button, state, self);
 				SharedPreferences.Editor editor = preferences.edit();
-				editor.putBoolean("remember_login", state.j);
-				if (!state.j)
+				editor.putBoolean("remember_login", state.element);
+				if (!state.element)
 					editor.remove("saved_login");
 				editor.apply();
 				return Unit.INSTANCE;

@@ -6,10 +6,10 @@ import com.google.android.gms.internal.ads.nd;
 
 import java.util.ArrayList;
 
-import app.collections.CollectionCopies;
+import kotlin.collections.CollectionsKt;
 import app.errors.LoadError;
-import app.functions.IntCallback;
-import app.internal.Checks;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import app.loading.LoadCallback;
 
 // Hands the load result to every waiting callback.
@@ -22,9 +22,9 @@ public final class AdLoadCallback extends LoadCallback {
         ArrayList pending = AdManager.pendingCallbacks;
         // The waiting callbacks are copied and the list cleared before any of them runs. A
         // callback that queues a new request lands in the fresh list and is not run in this pass.
-        Iterable waiting = CollectionCopies.toList(pending);
+        Iterable waiting = CollectionsKt.toList(pending);
         pending.clear();
-        for (IntCallback cb : (Iterable<IntCallback>) waiting) {
+        for (Function1 cb : (Iterable<Function1>) waiting) {
             // Each waiter gets null on failure.
             cb.invoke(null);
         }
@@ -33,14 +33,14 @@ public final class AdLoadCallback extends LoadCallback {
     @Override
     public final void onAdLoaded(Object ad) {
         nd loaded = (nd) ad;
-        Checks.checkNotNullParameter(loaded, "loaded");
+        Intrinsics.checkNotNullParameter(loaded, "loaded");
         AdManager.loadStarted = false;
         // Cached before the callbacks run, so they see the loaded ad in AdManager.interstitialAd.
         AdManager.interstitialAd = loaded;
         ArrayList pending = AdManager.pendingCallbacks;
-        Iterable waiting = CollectionCopies.toList(pending);
+        Iterable waiting = CollectionsKt.toList(pending);
         pending.clear();
-        for (IntCallback cb : (Iterable<IntCallback>) waiting) {
+        for (Function1 cb : (Iterable<Function1>) waiting) {
             cb.invoke(loaded);
         }
     }

@@ -12,6 +12,10 @@ import diy.nexushub.seedmap.MainActivity;
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
+
 /**
  * Static state is shared across activities; these flags keep initialisation and loading from being
  * started twice.
@@ -51,23 +55,23 @@ public abstract class AdManager {
         p1.c_2 consentClient = consentInformation.b;
         a0.n_2 updateTask = new a0.n_2(consentClient, activity, requestParams, callback, failureCallback, 4, false);
         ((Executor) consentClient.l).execute(updateTask);
-        executor.b();
+        executor.invoke();
     }
 
-    public static void showAd(MainActivity launcher, R1.a_2 onMatch, R1.l_2 onClose) {
+    public static void showAd(MainActivity launcher, Function0 onMatch, Function1 onClose) {
         // With no ad loaded, onMatch runs first, before the ad is waited for.
         if (interstitialAd == null) {
-            onMatch.b();
+            onMatch.invoke();
         }
         final AdLoadHandler showHandler = new AdLoadHandler(launcher, onClose, 0);
         nd ad = interstitialAd;
         // A loaded ad is shown at once and no wait or timer is queued.
         if (ad != null) {
-            showHandler.f(ad);
+            showHandler.invoke(ad);
             return;
         }
 
-        S1.g_2 timedOut = new S1.g_2();
+        Ref.BooleanRef timedOut = new Ref.BooleanRef();
         AdLoadHandler callback = new AdLoadHandler(timedOut, showHandler, 1);
         // Without an ad the show is queued in pendingCallbacks until a load finishes.
         pendingCallbacks.add(callback);

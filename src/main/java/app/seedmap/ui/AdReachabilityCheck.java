@@ -6,9 +6,9 @@ import diy.nexushub.seedmap.R;
 
 import java.net.InetAddress;
 
-import app.base.Failure;
-import app.functions.IntCallback;
-import app.internal.Checks;
+import kotlin.Result;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import app.layout.ParcelJsonHelper;
 
 /**
@@ -16,12 +16,12 @@ import app.layout.ParcelJsonHelper;
  */
 public final class AdReachabilityCheck implements java.lang.Runnable {
     public final int mode;
-    public final IntCallback callback;
+    public final Function1 callback;
 
     // 0: checks whether the ad host resolves only to local addresses and posts the result
     // 1, 2: passes null to the callback, if any
     // otherwise: passes the consent-failed message to the callback, if any
-    public AdReachabilityCheck(IntCallback callback, int mode) {
+    public AdReachabilityCheck(Function1 callback, int mode) {
         this.mode = mode;
         this.callback = callback;
     }
@@ -45,7 +45,7 @@ public final class AdReachabilityCheck implements java.lang.Runnable {
         try {
             // This is a blocking DNS lookup, so mode 0 must not run on the main thread.
             InetAddress[] allByName = InetAddress.getAllByName("googleads.g.doubleclick.net");
-            Checks.checkNotNullExpressionValue(allByName, "getAllByName(...)");
+            Intrinsics.checkNotNullExpressionValue(allByName, "getAllByName(...)");
             // blocked only when every resolved address is loopback or the wildcard address
             boolean allLocal = true;
             int i = 0;
@@ -64,37 +64,37 @@ public final class AdReachabilityCheck implements java.lang.Runnable {
             }
             obj = Boolean.valueOf(allLocal);
         } catch (Throwable th) {
-            obj = new Failure(th);
+            obj = new Result.Failure(th);
         }
         // Any lookup failure, such as no network, counts as not blocked.
-        boolean blocked = ((Boolean) (obj instanceof Failure ? Boolean.FALSE : obj)).booleanValue();
+        boolean blocked = ((Boolean) (obj instanceof Result.Failure ? Boolean.FALSE : obj)).booleanValue();
         // The result goes through AdManager.mainHandler instead of being passed to the callback on
         // this thread.
         AdManager.mainHandler.post(new BoolCallbackRunnable(callback, blocked));
     }
 
     private void deliverNull() {
-        IntCallback dialog = callback;
+        Function1 dialog = callback;
         if (dialog != null) dialog.invoke(null);
     }
 
     private void resumeWithNull() {
-        IntCallback dialog = callback;
+        Function1 dialog = callback;
         if (dialog != null) dialog.invoke(null);
     }
 
     private void deliverConsentFailed() {
-        IntCallback cb = callback;
+        Function1 cb = callback;
         if (cb != null) {
             Context context = ParcelJsonHelper.sharedContext;
             // The shared context must be set before this runs with a callback; without a callback
             // it is never read.
             if (context == null) {
-                Checks.throwUninitializedPropertyAccessException("ctx");
+                Intrinsics.throwUninitializedPropertyAccessException("ctx");
                 throw null;
             }
             String string = context.getString(R.string.ad_startup_consent_failed);
-            Checks.checkNotNullExpressionValue(string, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             cb.invoke(string);
         }
     }

@@ -64,7 +64,7 @@ public final class AnimationEndListener extends AnimatorListenerAdapter {
                 if (viewGroup != null) {
                     viewGroup.removeView(linearLayout);
                 }
-                ((ButtonEnable) obj).execute();
+                ((ButtonEnable) obj).invoke();
                 break;
         }
     }

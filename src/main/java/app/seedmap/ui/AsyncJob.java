@@ -9,15 +9,17 @@ import android.widget.LinearLayout;
 import diy.nexushub.seedmap.Engine;
 import diy.nexushub.seedmap.MainActivity;
 
-import core.Pair;
-import core.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import collections.Collections2;
+import kotlin.collections.CollectionsKt;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
-import ranges.IntSpan;
-import ranges.IntSpanIterator;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 import util.AppUtils;
 
@@ -29,7 +31,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class AsyncJob implements Action {
+public final class AsyncJob implements Function0 {
 	public final int kind;
 	public final Object arg;
 
@@ -39,7 +41,7 @@ public final class AsyncJob implements Action {
 	}
 
 	@Override
-	public final Object call() {
+	public final Object invoke() {
 		switch (this.kind) {
 			case 0: {
 				SharedPreferences sharedPreferences = (SharedPreferences) this.arg;
@@ -50,17 +52,17 @@ public final class AsyncJob implements Action {
 					// previously stored value stays.
 					JSONObject response = AuthClient.requestJson("/api/example-works/social.php?action=providers", null);
 					JSONArray providers = response.optJSONArray("providers");
-					IntSpan range = com.google.android.gms.internal.play_billing.n0_2.v(0,
+					Iterable range = RangesKt.until(0,
 							providers != null ? providers.length() : 0);
 					if (!(range instanceof Collection) || !((Collection) range).isEmpty()) {
-						IntSpanIterator iterator = (IntSpanIterator) range.iterator();
+						IntIterator iterator = (IntIterator) range.iterator();
 						while (true) {
-							if (!iterator.hasMore)
+							if (!iterator.hasNext())
 								break;
 							int index = iterator.nextInt();
-							runtime.Intrinsics.checkNotNull(providers);
+							Intrinsics.checkNotNull(providers);
 							// The first entry equal to "apple" ends the scan.
-							if (runtime.Intrinsics.areEqual(providers.optString(index), "apple")) {
+							if (Intrinsics.areEqual(providers.optString(index), "apple")) {
 								appleOn = true;
 								break;
 							}
@@ -90,11 +92,11 @@ public final class AsyncJob implements Action {
 					if (exceptionMessageOrError == null) {
 						Context context = AppUtils.context;
 						if (context == null) {
-							runtime.Intrinsics.throwUninitializedPropertyAccessException("ctx");
+							Intrinsics.throwUninitializedPropertyAccessException("ctx");
 							throw null;
 						}
 						exceptionMessageOrError = context.getString(2131624111);
-						runtime.Intrinsics.checkNotNullExpressionValue(exceptionMessageOrError, "getString(...)");
+						Intrinsics.checkNotNullExpressionValue(exceptionMessageOrError, "getString(...)");
 					}
 					pair = new Pair(null, exceptionMessageOrError);
 				}
@@ -120,7 +122,7 @@ public final class AsyncJob implements Action {
 			case 3: {
 				LoginAction loginAction = (LoginAction) this.arg;
 				Bitmap bitmap2 = MainActivity.cachedBitmap;
-				loginAction.call();
+				loginAction.invoke();
 				return Unit.INSTANCE;
 			}
 			default: {
@@ -128,16 +130,16 @@ public final class AsyncJob implements Action {
 				// Nether names match as substrings. For End names, "^the_end$" matches only the
 				// exact name, while the other End names match as substrings.
 				Pattern netherPattern = Pattern.compile("nether_wastes|basalt|crimson|warped|soul_sand");
-				runtime.Intrinsics.checkNotNullExpressionValue(netherPattern, "compile(...)");
+				Intrinsics.checkNotNullExpressionValue(netherPattern, "compile(...)");
 				Pattern endPattern = Pattern.compile("^the_end$|small_end|end_midlands|end_highlands|end_barrens");
-				runtime.Intrinsics.checkNotNullExpressionValue(endPattern, "compile(...)");
-				IntSpan range = com.google.android.gms.internal.play_billing.n0_2.v(0, 256);
+				Intrinsics.checkNotNullExpressionValue(endPattern, "compile(...)");
+				IntRange range = RangesKt.until(0, 256);
 				ArrayList ids = new ArrayList();
 				Iterator iterator = range.iterator();
 				// Collect the biome ids that belong to the current dimension
 				while (true) {
-					IntSpanIterator ids2 = (IntSpanIterator) iterator;
-					if (!ids2.hasMore)
+					IntIterator ids2 = (IntIterator) iterator;
+					if (!ids2.hasNext())
 						break;
 					int id = ids2.nextInt();
 					// biomeColours.names must cover every id in the scanned range. Null names are
@@ -155,7 +157,7 @@ public final class AsyncJob implements Action {
 							matches = endPattern.matcher(name).find();
 						} else {
 							if (Engine.overworld(biomeColours.biomeVersion, id) && !netherPattern.matcher(name).find() && !endPattern.matcher(name).find() &&
-									!runtime.Intrinsics.areEqual(name, "the_void")) {
+									!Intrinsics.areEqual(name, "the_void")) {
 								matches = true;
 							}
 						}
@@ -163,7 +165,7 @@ public final class AsyncJob implements Action {
 					if (matches)
 						ids.add(Integer.valueOf(id));
 				}
-				return Collections2.sortedWith(ids, new SortKeyComparator(biomeColours, 1));
+				return CollectionsKt.sortedWith(ids, new SortKeyComparator(biomeColours, 1));
 			}
 		}
 	}

@@ -12,15 +12,16 @@ import android.widget.LinearLayout;
 
 import diy.nexushub.seedmap.MainActivity;
 
-import core.Pair;
-import core.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import collections.ListFactory;
+import kotlin.collections.CollectionsKt;
 
-import functions.Action;
-import functions.BiCallback;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.SeedCodec;
+import kotlin.text.StringsKt;
 
 import util.AppUtils;
 
@@ -32,7 +33,7 @@ import org.json.JSONObject;
  * One Action that dispatches on kind. The meaning of arg1, arg2 and arg3 depends on the case that
  * reads them.
  */
-public final class BackgroundTask implements Action {
+public final class BackgroundTask implements Function0 {
 	public final int kind;
 	public final Object arg2;
 	public final Object arg1;
@@ -55,7 +56,7 @@ public final class BackgroundTask implements Action {
 	}
 
 	@Override
-	public final Object call() {
+	public final Object invoke() {
 		switch (kind) {
 		case 0: {
 			String login = (String) arg1;
@@ -87,12 +88,12 @@ public final class BackgroundTask implements Action {
 				else {
 					Context context = AppUtils.context;
 					if (context == null) {
-						runtime.Intrinsics.throwUninitializedPropertyAccessException("ctx");
+						Intrinsics.throwUninitializedPropertyAccessException("ctx");
 						throw null;
 					}
 					// Fallback text for exceptions that carry no message.
 					error = context.getString(2131624355);
-					runtime.Intrinsics.checkNotNullExpressionValue(error, "getString(...)");
+					Intrinsics.checkNotNullExpressionValue(error, "getString(...)");
 				}
 			}
 			// Always posted to the main thread. A null error means the login succeeded.
@@ -102,7 +103,7 @@ public final class BackgroundTask implements Action {
 		case 1: {
 			String path = (String) arg1;
 			JSONObject body = (JSONObject) arg2;
-			BiCallback cb2 = (BiCallback) arg3;
+			Function2 cb2 = (Function2) arg3;
 			UserProfile currentUser = AuthClient.currentUser;
 			Pair pair;
 			try {
@@ -121,11 +122,11 @@ public final class BackgroundTask implements Action {
 				if (message == null) {
 					Context context = AppUtils.context;
 					if (context == null) {
-						runtime.Intrinsics.throwUninitializedPropertyAccessException("ctx");
+						Intrinsics.throwUninitializedPropertyAccessException("ctx");
 						throw null;
 					}
 					message = context.getString(2131624111);
-					runtime.Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
+					Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
 				}
 				pair = new Pair(null, message);
 			}
@@ -152,7 +153,7 @@ public final class BackgroundTask implements Action {
 				}
 				// Polling stops once the stored verifier is gone or replaced, or a user is already
 				// signed in.
-				if (!runtime.Intrinsics.areEqual(sp.getString("verifier", null), verifier)
+				if (!Intrinsics.areEqual(sp.getString("verifier", null), verifier)
 						|| AuthClient.currentUser != null)
 					break;
 				try {
@@ -239,7 +240,7 @@ public final class BackgroundTask implements Action {
 			String seedName = row.name;
 			// The title uses the seed label when the seed name is blank.
 			String title = activity4.getFormattedString(2131624335,
-					(SeedCodec.isBlank(seedName)
+					(StringsKt.isBlank(seedName)
 							? activity4.getSeedLabel()
 							: seedName));
 			Pair[] choices = new Pair[2];
@@ -247,7 +248,7 @@ public final class BackgroundTask implements Action {
 					654311423);
 			choices[1] = new Pair(activity4.getFormattedString(2131624105),
 					-2349530);
-			List options = ListFactory
+			List options = CollectionsKt
 					.listOf(choices);
 			MainActivity.showActionCard(activity4, title, options, 0L, new ActionCallback(dialogRoot, activity4, row),
 					4);

@@ -5,10 +5,10 @@ import diy.nexushub.seedmap.Engine;
 import java.util.Collections;
 import java.util.regex.Pattern;
 
-import app.base.LazyHolder;
+import kotlin.LazyKt;
 import app.config.ConfigBuilder;
-import app.internal.Checks;
-import app.text.StringOps;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Per-biome names, colours, flat map colours and water flags, indexed by biome id from 0 to 255.
@@ -43,7 +43,7 @@ public final class BiomeColours {
     }
 
     public BiomeColours(long seed, boolean bedrock, GameVersion version, int dimension) {
-        Checks.checkNotNullParameter(version, "version");
+        Intrinsics.checkNotNullParameter(version, "version");
         this.seed = seed;
         this.bedrock = bedrock;
         this.version = version;
@@ -68,7 +68,7 @@ public final class BiomeColours {
             if (lbl != null) {
                 ((String[]) this.names)[i] = lbl;
                 ((int[]) this.colours)[i] = Engine.colour(i);
-                boolean deep = StringOps.contains(lbl, "deep", false);
+                boolean deep = StringsKt.contains(lbl, "deep", false);
                 boolean[] ocean = (boolean[]) this.oceanFlags;
                 Pattern waterPattern = Pattern.compile("ocean|river");
                 // Rivers match too, so they get the water colour.
@@ -86,22 +86,22 @@ public final class BiomeColours {
                     colour = rgb(204, 216, 216);
                 } else if (Pattern.compile("desert|beach").matcher(lbl).find()) {
                     colour = rgb(207, 190, 137);
-                } else if (StringOps.contains(lbl, "badlands", false)) {
+                } else if (StringsKt.contains(lbl, "badlands", false)) {
                     colour = rgb(180, 115, 78);
-                } else if (StringOps.contains(lbl, "mushroom", false)) {
+                } else if (StringsKt.contains(lbl, "mushroom", false)) {
                     colour = rgb(147, 125, 146);
-                } else if (StringOps.contains(lbl, "cherry", false)) {
+                } else if (StringsKt.contains(lbl, "cherry", false)) {
                     colour = rgb(186, 162, 167);
                 } else {
                     colour = Pattern.compile("forest|taiga|jungle").matcher(lbl).find() ? rgb(69, 111, 78)
-                            : StringOps.contains(lbl, "swamp", false) ? rgb(91, 119, 88) : rgb(123, 151, 98);
+                            : StringsKt.contains(lbl, "swamp", false) ? rgb(91, 119, 88) : rgb(123, 151, 98);
                 }
                 flat[i] = colour;
             }
         }
-        // Derived data is held in a LazyHolder instead of being built in the constructor.
+        // Derived data is held in a Lazy instead of being built in the constructor.
         DeferredTask task = new DeferredTask(4, this);
-        this.derived = new LazyHolder(task);
+        this.derived = LazyKt.lazy(task);
     }
 
     public static int rgb(int r, int g, int b) {

@@ -13,7 +13,11 @@ import adsclient.AdsConfig;
 import adsclient.MobileAdsState;
 import ads.common.Executors2;
 import ads.common.Log2;
-import lang.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import app.layout.ParcelJsonHelper;
 
 import com.google.android.gms.internal.ads.H8;
@@ -30,7 +34,7 @@ import java.util.Iterator;
  * One action type for several UI callbacks, picked by id. target and arg are cast to the types
  * each case expects, so a mismatched pairing throws ClassCastException.
  */
-public final class ButtonEnable implements functions.Action {
+public final class ButtonEnable implements Function0 {
     public final int id;
     public final Object target;
     public final Object arg;
@@ -41,10 +45,10 @@ public final class ButtonEnable implements functions.Action {
         this.arg = arg;
     }
 
-    @Override // functions.Action
-    public final Object execute() {
+    @Override // Function0
+    public final Object invoke() {
         int kind = this.id;
-        Unit unit = Unit.instance;
+        Unit unit = Unit.INSTANCE;
         Object argument = this.arg;
         Object owner = this.target;
         switch (kind) {
@@ -152,12 +156,12 @@ public final class ButtonEnable implements functions.Action {
             case 3:
                 MainActivity mainActivity2 = (MainActivity) owner;
                 LinearLayout linearLayout2 = (LinearLayout) argument;
-                lang.Pair pair = mainActivity2.selection;
+                Pair pair = mainActivity2.selection;
                 // Does nothing when no selection is set.
                 if (pair != null) {
                     MapView mapView1 = mainActivity2.map;
                     if (mapView1 == null) {
-                        checks.Intrinsics.throwUninitialized("map");
+                        Intrinsics.throwUninitializedPropertyAccessException("map");
                         throw null;
                     }
                     // Map height in dp, floored at 200, so the zoom 400/height is at most 2. For
@@ -168,39 +172,39 @@ public final class ButtonEnable implements functions.Action {
                     }
                     MapView mapView2 = mainActivity2.map;
                     if (mapView2 == null) {
-                        checks.Intrinsics.throwUninitialized("map");
+                        Intrinsics.throwUninitializedPropertyAccessException("map");
                         throw null;
                     }
-                    lang.Pair selection = mapView2.getSelection();
+                    Pair selection = mapView2.getSelection();
                     MapView mapView3 = mainActivity2.map;
                     if (mapView3 == null) {
-                        checks.Intrinsics.throwUninitialized("map");
+                        Intrinsics.throwUninitializedPropertyAccessException("map");
                         throw null;
                     }
-                    lang.Pair selChunk = mapView3.getSelChunk();
+                    Pair selChunk = mapView3.getSelChunk();
                     // Selection and chunk are read before hideCard and set again after it, so the
                     // map keeps them whatever hideCard does.
                     mainActivity2.hideCard();
                     MapView mapView4 = mainActivity2.map;
                     if (mapView4 == null) {
-                        checks.Intrinsics.throwUninitialized("map");
+                        Intrinsics.throwUninitializedPropertyAccessException("map");
                         throw null;
                     }
                     mapView4.setSelection(selection);
                     MapView mapView5 = mainActivity2.map;
                     if (mapView5 == null) {
-                        checks.Intrinsics.throwUninitialized("map");
+                        Intrinsics.throwUninitializedPropertyAccessException("map");
                         throw null;
                     }
                     mapView5.setSelChunk(selChunk);
                     MapView mapView6 = mainActivity2.map;
                     if (mapView6 == null) {
-                        checks.Intrinsics.throwUninitialized("map");
+                        Intrinsics.throwUninitializedPropertyAccessException("map");
                         throw null;
                     }
                     // Adding 0.5 targets the centre of the selected cell. The animation lasts 700
                     // ms.
-                    mapView6.animateTo(((Number) pair.first).doubleValue() + 0.5d, ((Number) pair.second).doubleValue() + 0.5d, 400.0d / height, 700L);
+                    mapView6.animateTo(((Number) pair.getFirst()).doubleValue() + 0.5d, ((Number) pair.getSecond()).doubleValue() + 0.5d, 400.0d / height, 700L);
                 }
                 return unit;
             case 4:
@@ -224,13 +228,13 @@ public final class ButtonEnable implements functions.Action {
                 if (!mainActivity4.getDatabase().isSlimeEnabled()) {
                     MapView mapView7 = mainActivity4.map;
                     if (mapView7 == null) {
-                        checks.Intrinsics.throwUninitialized("map");
+                        Intrinsics.throwUninitializedPropertyAccessException("map");
                         throw null;
                     }
                     mapView7.setShowSlime(false);
                     MapView mapView8 = mainActivity4.map;
                     if (mapView8 == null) {
-                        checks.Intrinsics.throwUninitialized("map");
+                        Intrinsics.throwUninitializedPropertyAccessException("map");
                         throw null;
                     }
                     mapView8.setSelChunk(null);
@@ -260,7 +264,7 @@ public final class ButtonEnable implements functions.Action {
                 mainActivity6.items = arrayList;
                 return unit;
             default:
-                functions.IntCallback intCallback = (functions.IntCallback) owner;
+                Function1 intCallback = (Function1) owner;
                 Activity activity2 = (Activity) argument;
                 billing.ProductDetails productDetails = HandlerHolder.productDetails;
                 // No product details loaded: the callback gets an error string and no billing flow
@@ -268,12 +272,12 @@ public final class ButtonEnable implements functions.Action {
                 if (productDetails == null) {
                     Context context = ParcelJsonHelper.sharedContext;
                     if (context == null) {
-                        checks.Intrinsics.throwUninitialized("ctx");
+                        Intrinsics.throwUninitializedPropertyAccessException("ctx");
                         throw null;
                     }
                     String string = context.getString(2131624064);
-                    checks.Intrinsics.checkExpression(string, "getString(...)");
-                    intCallback.accept(string);
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+                    intCallback.invoke(string);
                 } else {
                     // Stored before launch so the purchase update can answer it; cleared again
                     // below if the launch fails.
@@ -309,9 +313,9 @@ public final class ButtonEnable implements functions.Action {
                     billingFlowBuilder.extras = new ArrayList();
                     billingFlowBuilder.productParams = com.google.android.gms.internal.play_billing.r_2.k(arrayList2);
                     billing.ThreadConfig threadConfig = HandlerHolder.billingClient;
-                    checks.Intrinsics.checkNotNull(threadConfig);
+                    Intrinsics.checkNotNull(threadConfig);
                     billing.BillingResult result = threadConfig.launchBillingFlow(activity2, billingFlowBuilder);
-                    checks.Intrinsics.checkExpression(result, "launchBillingFlow(...)");
+                    Intrinsics.checkNotNullExpressionValue(result, "launchBillingFlow(...)");
                     // Any code other than 0 (OK) means the flow did not start. The callback is
                     // cleared so no later update reaches it, and the user gets an error message
                     // instead.
@@ -319,12 +323,12 @@ public final class ButtonEnable implements functions.Action {
                         HandlerHolder.pendingCallback = null;
                         Context context2 = ParcelJsonHelper.sharedContext;
                         if (context2 == null) {
-                            checks.Intrinsics.throwUninitialized("ctx");
+                            Intrinsics.throwUninitializedPropertyAccessException("ctx");
                             throw null;
                         }
                         String string2 = context2.getString(2131624062);
-                        checks.Intrinsics.checkExpression(string2, "getString(...)");
-                        intCallback.accept(string2);
+                        Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
+                        intCallback.invoke(string2);
                     }
                 }
                 return unit;

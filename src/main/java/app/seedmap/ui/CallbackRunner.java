@@ -1,16 +1,18 @@
 package app.seedmap.ui;
 
+import kotlin.jvm.functions.Function0;
+
 public final class CallbackRunner implements Runnable {
     public final int classId;
-    public final R1.a_2 callback;
+    public final Function0 callback;
 
-    public CallbackRunner(R1.a_2 callback, int id) {
+    public CallbackRunner(Function0 callback, int id) {
         this.classId = id;
         this.callback = callback;
     }
 
     public final void run() {
-        R1.a_2 action;
+        Function0 action;
         // Both IDs behave the same. A null callback means nothing runs.
         switch (this.classId) {
             case 0:
@@ -22,6 +24,6 @@ public final class CallbackRunner implements Runnable {
                 if (action == null) return;
                 break;
         }
-        action.b();
+        action.invoke();
     }
 }

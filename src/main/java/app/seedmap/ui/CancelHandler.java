@@ -12,6 +12,6 @@ public final class CancelHandler {
      */
     public final void stop() {
         AdManager.loading = false;
-        this.listener.execute();
+        this.listener.invoke();
     }
 }

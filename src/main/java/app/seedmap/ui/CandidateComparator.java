@@ -2,6 +2,7 @@ package app.seedmap.ui;
 
 import diy.nexushub.seedmap.MainActivity;
 import kotlin.Pair;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 import java.util.List;
@@ -22,15 +23,15 @@ public final class CandidateComparator implements Comparator {
     public int compare(Object obj, Object obj2) {
         switch (this.actionId) {
             case 0:
-                return f1.e_2.d(MainActivity.needsExtraPermission(((MapPoint) obj).id), MainActivity.needsExtraPermission(((MapPoint) obj2).id));
+                return ComparisonsKt.compareValues(MainActivity.needsExtraPermission(((MapPoint) obj).id), MainActivity.needsExtraPermission(((MapPoint) obj2).id));
             case 1:
-                return f1.e_2.d(MainActivity.needsExtraPermission(((MapPoint) obj).id), MainActivity.needsExtraPermission(((MapPoint) obj2).id));
+                return ComparisonsKt.compareValues(MainActivity.needsExtraPermission(((MapPoint) obj).id), MainActivity.needsExtraPermission(((MapPoint) obj2).id));
             case 2:
                 // Cases 2 and 3 read the fourth element, so every array needs at least 4 entries.
                 // SearchRunnable uses 2 while scanning tiles and 3 for point type 25.
-                return f1.e_2.d(((int[]) obj)[3], ((int[]) obj2)[3]);
+                return ComparisonsKt.compareValues(((int[]) obj)[3], ((int[]) obj2)[3]);
             case 3:
-                return f1.e_2.d(((int[]) obj)[3], ((int[]) obj2)[3]);
+                return ComparisonsKt.compareValues(((int[]) obj)[3], ((int[]) obj2)[3]);
             case 4: {
                 // marks whose point level is below 16 sort after the others
                 Mark mark = (Mark) obj;
@@ -40,17 +41,17 @@ public final class CandidateComparator implements Comparator {
                 // below.
                 Integer below = (point != null ? point.level : 16.0) < 16.0 ? 1 : 0;
                 MapPoint point2 = PointRegistry.byId(((Mark) obj2).poi);
-                return f1.e_2.d(below, (point2 != null ? point2.level : 16.0) < 16.0 ? 1 : 0);
+                return ComparisonsKt.compareValues(below, (point2 != null ? point2.level : 16.0) < 16.0 ? 1 : 0);
             }
             case 5:
                 // Both Pair second values must be Double, or the casts throw.
-                return f1.e_2.d((Double) ((Pair) obj).getSecond(), (Double) ((Pair) obj2).getSecond());
+                return ComparisonsKt.compareValues((Double) ((Pair) obj).getSecond(), (Double) ((Pair) obj2).getSecond());
             case 6:
                 // descending by tile key
-                return f1.e_2.d(((StructureEntry) obj2).tileKey.key, ((StructureEntry) obj).tileKey.key);
+                return ComparisonsKt.compareValues(((StructureEntry) obj2).tileKey.key, ((StructureEntry) obj).tileKey.key);
             // Every actionId above 6, and any negative one, lands here.
             default:
-                return f1.e_2.d(((StructureEntry) obj).lastAccessMs, ((StructureEntry) obj2).lastAccessMs);
+                return ComparisonsKt.compareValues(((StructureEntry) obj).lastAccessMs, ((StructureEntry) obj2).lastAccessMs);
         }
     }
 }

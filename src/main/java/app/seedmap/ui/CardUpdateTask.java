@@ -9,6 +9,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 // Resolves the card cover and details for a map selection.
 public final class CardUpdateTask implements Runnable {
     public final MainActivity activity;
@@ -44,8 +50,8 @@ public final class CardUpdateTask implements Runnable {
     public final void run() {
         MainActivity activity = this.activity;
         BiomeLegend legend = this.state;
-        if (activity.seedState == legend && S1.d_2.a(activity.selection, new E1.c_2(Integer.valueOf(this.blockX), Integer.valueOf(this.blockZ)))) {
-            String biome = (String) F1.f_2.e0(this.index, (String[]) legend.names);
+        if (activity.seedState == legend && Intrinsics.areEqual(activity.selection, new Pair(Integer.valueOf(this.blockX), Integer.valueOf(this.blockZ)))) {
+            String biome = (String) ArraysKt.getOrNull((String[]) legend.names, this.index);
             // A null name, or an index outside the legend's names, falls back to the "unknown
             // biome" string.
             String biome2 = biome != null ? f1.e_2.j(biome) : null;
@@ -72,7 +78,7 @@ public final class CardUpdateTask implements Runnable {
                 coordEndZ = coordStartZ + 15;
                 MapView mapView = activity.map;
                 if (mapView == null) {
-                    S1.d_2.g("map");
+                    Intrinsics.throwUninitializedPropertyAccessException("map");
                     throw null;
                 }
                 // The point selection is cleared before the chunk is selected, so the map shows
@@ -80,20 +86,20 @@ public final class CardUpdateTask implements Runnable {
                 mapView.setSelection(null);
                 MapView mapView2 = activity.map;
                 if (mapView2 == null) {
-                    S1.d_2.g("map");
+                    Intrinsics.throwUninitializedPropertyAccessException("map");
                     throw null;
                 }
-                mapView2.setSelChunk(new E1.c_2(Integer.valueOf(this.chunkX), Integer.valueOf(this.chunkZ)));
+                mapView2.setSelChunk(new Pair(Integer.valueOf(this.chunkX), Integer.valueOf(this.chunkZ)));
                 activity.currentTitle = activity.getFormattedString(R.string.overlay_chunk_box);
                 TextView textView = activity.headlineText;
                 if (textView == null) {
-                    S1.d_2.g("cardName");
+                    Intrinsics.throwUninitializedPropertyAccessException("cardName");
                     throw null;
                 }
                 textView.setText(activity.currentTitle);
                 TextView textView2 = activity.countText;
                 if (textView2 == null) {
-                    S1.d_2.g("cardMeta");
+                    Intrinsics.throwUninitializedPropertyAccessException("cardMeta");
                     throw null;
                 }
                 textView2.setText(biome2);
@@ -124,11 +130,11 @@ public final class CardUpdateTask implements Runnable {
                 cardHeadline = activity.getFormattedString(R.string.giant_pale_oak);
             } else {
                 if (entry != null && entry.poi == 4 && (n & 2) != 0) {
-                    cardHeadline = h.a_2.c(poi != null ? poi.getSingleName() : null, " \u00b7 ", activity.getFormattedString(R.string.giant_proton));
+                    cardHeadline = (poi != null ? poi.getSingleName() : null) + " \u00b7 " + activity.getFormattedString(R.string.giant_proton);
                 } else {
                     boolean isFirstBranch = (entry != null && entry.poi == 11) || (entry != null && entry.poi == 12);
                     if (isFirstBranch && (n & 4) != 0) {
-                        cardHeadline = h.a_2.c(poi != null ? poi.getSingleName() : null, " \u00b7 ", activity.getFormattedString(R.string.giant_hole));
+                        cardHeadline = (poi != null ? poi.getSingleName() : null) + " \u00b7 " + activity.getFormattedString(R.string.giant_hole);
                     } else if (entry != null && entry.poi == 5) {
                         List pois2 = PoiRegistry.POIS;
                         cardHeadline = PoiRegistry.labelFor(entry.icon);
@@ -142,13 +148,13 @@ public final class CardUpdateTask implements Runnable {
             activity.currentTitle = cardHeadline;
             TextView textView3 = activity.headlineText;
             if (textView3 == null) {
-                S1.d_2.g("cardName");
+                Intrinsics.throwUninitializedPropertyAccessException("cardName");
                 throw null;
             }
             textView3.setText(cardHeadline);
             TextView textView4 = activity.countText;
             if (textView4 == null) {
-                S1.d_2.g("cardMeta");
+                Intrinsics.throwUninitializedPropertyAccessException("cardMeta");
                 throw null;
             }
             // The first part is the biome when there is a POI, otherwise the "selected" string.
@@ -164,7 +170,7 @@ public final class CardUpdateTask implements Runnable {
                 }
                 i++;
             }
-            textView4.setText(F1.g_2.L(arrayList, " \u00b7 ", null, 62));
+            textView4.setText(CollectionsKt.joinToString(arrayList, " \u00b7 ", "", "", -1, "...", null));
             String biomeText = null;
             // For poi 49 the meta line is replaced by a terrain summary looked up with the same
             // packed x/z key.
@@ -174,7 +180,7 @@ public final class CardUpdateTask implements Runnable {
                     int intValue = summary.intValue();
                     TextView textView5 = activity.countText;
                     if (textView5 == null) {
-                        S1.d_2.g("cardMeta");
+                        Intrinsics.throwUninitializedPropertyAccessException("cardMeta");
                         throw null;
                     }
                     // High bits select the terrain kind, low byte carries a count.
@@ -196,7 +202,7 @@ public final class CardUpdateTask implements Runnable {
                 }
             }
             if (this.tag != null) {
-                Z1.j_2.d0(this.tag);
+                StringsKt.toIntOrNull(this.tag);
             }
             activity.setCardCoords(this.blockX, this.blockZ, this.tag);
             // Locked while the mark is a premium type that has not been revealed for this seed.
@@ -224,7 +230,7 @@ public final class CardUpdateTask implements Runnable {
             }
             activity.setRevealed(locked);
             if (poi != null) {
-                S1.d_2.b(entry);
+                Intrinsics.checkNotNull(entry);
                 int iconRes = entry.icon;
                 // An icon of 0 means the mark has no icon of its own. Giant holes then use the
                 // biome icon, and anything else uses the POI's icon.
@@ -235,10 +241,10 @@ public final class CardUpdateTask implements Runnable {
                 MainActivity.applyCover$default(activity, iconRes, poi.colour & 16777215, null, null, 12);
             } else {
                 int[] highlightColours = (int[]) legend.colours;
-                S1.d_2.e(highlightColours, "<this>");
+                Intrinsics.checkNotNullParameter(highlightColours, "<this>");
                 // An index outside the colour table gives a null tint rather than an exception.
                 Integer tint = (index < 0 || index >= highlightColours.length) ? null : Integer.valueOf(highlightColours[index]);
-                String biomeKey = (String) F1.f_2.e0(index, (String[]) legend.names);
+                String biomeKey = (String) ArraysKt.getOrNull((String[]) legend.names, index);
                 MainActivity.applyCover$default(activity, null, tint, biomeKey, null, 8);
             }
             activity.showCard();

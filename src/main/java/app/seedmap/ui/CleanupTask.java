@@ -6,8 +6,8 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmMa
 
 import java.util.Iterator;
 
-import function.Action;
-import util.CollectionHelpers;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 
 /**
  * action picks which cleanup runs. Values other than 0–2 change nothing here.
@@ -25,9 +25,9 @@ public final class CleanupTask implements Runnable {
             case 0:
                 // Invokes every pending account callback. pendingCallbacks itself is not cleared
                 // here.
-                Iterator it = CollectionHelpers.toList(AccountApi.pendingCallbacks).iterator();
+                Iterator it = CollectionsKt.toList(AccountApi.pendingCallbacks).iterator();
                 while (it.hasNext()) {
-                    ((Action) it.next()).invoke();
+                    ((Function0) it.next()).invoke();
                 }
                 return;
             case 1:
@@ -36,9 +36,9 @@ public final class CleanupTask implements Runnable {
                 CookieManager.getInstance().removeAllCookies(new CookieFlushCallback());
                 return;
             case 2:
-                Iterator it2 = CollectionHelpers.toList(Cache.listeners).iterator();
+                Iterator it2 = CollectionsKt.toList(Cache.listeners).iterator();
                 while (it2.hasNext()) {
-                    ((Action) it2.next()).invoke();
+                    ((Function0) it2.next()).invoke();
                 }
                 return;
             default:

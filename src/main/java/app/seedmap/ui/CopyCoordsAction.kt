@@ -3,7 +3,6 @@ package app.seedmap.ui
 import android.content.Context
 import android.widget.Toast
 
-import app.functions.Action
 import diy.nexushub.seedmap.MainActivity
 import diy.nexushub.seedmap.R
 
@@ -15,7 +14,7 @@ internal class CopyCoordsAction(
     private val x: Int,
     private val z: Int,
     private val activity: MainActivity
-) : Action {
+) : () -> Any? {
     override fun invoke() {
         val a = activity
         val s = "$name: X $x, Z $z"

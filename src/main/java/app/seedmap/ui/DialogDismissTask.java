@@ -6,10 +6,13 @@ import android.widget.LinearLayout;
 
 import diy.nexushub.seedmap.MainActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Both modes call dismissPanel with the same arguments, so the mode does not change what happens.
  */
-public final class DialogDismissTask implements R1.a_2 {
+public final class DialogDismissTask implements Function0 {
     public final int mode;
     public final LinearLayout layout;
     public final FrameLayout container;
@@ -22,7 +25,7 @@ public final class DialogDismissTask implements R1.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (mode) {
             case 0:
                 FrameLayout overlay = container;
@@ -38,6 +41,6 @@ public final class DialogDismissTask implements R1.a_2 {
                 break;
         }
 
-        return E1.h_2.c;
+        return Unit.INSTANCE;
     }
 }

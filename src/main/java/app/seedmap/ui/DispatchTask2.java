@@ -25,13 +25,13 @@ public final class DispatchTask2 implements Runnable {
 	public void run() {
 		switch (kind) {
 			case 0:
-				((MainUiCallback)target).accept((Object)null);
+				((MainUiCallback)target).invoke((Object)null);
 				return;
 			case 1: {
 				PendingTask task = (PendingTask)target;
 				// The task is taken off the pending list before it is invoked with null.
 				AdManager.pendingCallbacks.remove(task);
-				task.accept((Object)null);
+				task.invoke((Object)null);
 				return;
 			}
 			case 2:

@@ -2,6 +2,7 @@ package app.seedmap.ui;
 
 import diy.nexushub.seedmap.MainActivity;
 import kotlin.Triple;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -36,6 +37,6 @@ public final class DistanceComparator implements Comparator {
         int tileX2 = ((Number) second.getSecond()).intValue();
         int tileZ2 = ((Number) second.getThird()).intValue();
         double size2 = MainActivity.tileSizeForZoom(point2);
-        return f1.e_2.d(distance, Math.hypot((tileX2 + 0.5) * size2 - d2, (tileZ2 + 0.5) * size2 - d3));
+        return ComparisonsKt.compareValues(distance, Math.hypot((tileX2 + 0.5) * size2 - d2, (tileZ2 + 0.5) * size2 - d3));
     }
 }

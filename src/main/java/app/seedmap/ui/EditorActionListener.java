@@ -45,7 +45,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
             default: {
                 LoginAction call = (LoginAction) this.owner;
                 Bitmap cachedBitmap = MainActivity.cachedBitmap;
-                call.call();
+                call.invoke();
                 return true;
             }
         }

@@ -4,14 +4,22 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
+import kotlin.Unit;
+import kotlin.coroutines.CombinedContext;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One class serves three two-argument functions, chosen by classId.
  */
-public final class EntitlementFolder implements R1.p_2 {
+public final class EntitlementFolder implements Function2 {
     public final int classId;
 
     @Override
-    public final Object e(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         switch (this.classId) {
             case 0:
                 // Entitlements response: updates the account premium flag.
@@ -20,12 +28,12 @@ public final class EntitlementFolder implements R1.p_2 {
                     Set products = Entitlements.premiumProducts;
                     Entitlements.updatePremiumFromJson(jSONObject.optJSONArray("entitlements"));
                 }
-                return E1.h_2.c;
+                return Unit.INSTANCE;
             case 1:
                 String str = (String) obj;
-                I1.f_2 element = (I1.f_2) obj2;
-                S1.d_2.e(str, "acc");
-                S1.d_2.e(element, "element");
+                CoroutineContext.Element element = (CoroutineContext.Element) obj2;
+                Intrinsics.checkNotNullParameter(str, "acc");
+                Intrinsics.checkNotNullParameter(element, "element");
                 // An empty accumulator yields just the element, so the joined text never starts
                 // with ", ".
                 if (str.length() == 0) {
@@ -34,28 +42,28 @@ public final class EntitlementFolder implements R1.p_2 {
                 return str + ", " + element;
             default:
                 // Adds an element to a context, keeping the interceptor element outermost.
-                I1.h_2 context = (I1.h_2) obj;
-                I1.f_2 element2 = (I1.f_2) obj2;
-                S1.d_2.e(context, "acc");
-                S1.d_2.e(element2, "element");
+                CoroutineContext context = (CoroutineContext) obj;
+                CoroutineContext.Element element2 = (CoroutineContext.Element) obj2;
+                Intrinsics.checkNotNullParameter(context, "acc");
+                Intrinsics.checkNotNullParameter(element2, "element");
                 // Any entry already under the new element's key is removed first, so the element
                 // replaces it rather than appearing twice.
-                I1.h_2 minusKey = context.d(element2.getKey());
-                I1.i_2 emptyContext = I1.i_2.j;
+                CoroutineContext minusKey = context.minusKey(element2.getKey());
+                EmptyCoroutineContext emptyContext = EmptyCoroutineContext.INSTANCE;
                 // If nothing else remains, the element alone is the result.
                 if (minusKey == emptyContext) {
                     return element2;
                 }
-                I1.d_2 key = I1.d_2.j;
-                I1.e_2 keyedElement = (I1.e_2) minusKey.b(key);
+                ContinuationInterceptor.Key key = ContinuationInterceptor.Key;
+                ContinuationInterceptor keyedElement = (ContinuationInterceptor) minusKey.get(key);
                 if (keyedElement != null) {
-                    I1.h_2 minusKey2 = minusKey.d(key);
+                    CoroutineContext minusKey2 = minusKey.minusKey(key);
                     if (minusKey2 == emptyContext) {
-                        return new I1.b_2(keyedElement, element2);
+                        return new CombinedContext(element2, keyedElement);
                     }
-                    return new I1.b_2(keyedElement, new I1.b_2(element2, minusKey2));
+                    return new CombinedContext(new CombinedContext(minusKey2, element2), keyedElement);
                 }
-                return new I1.b_2(element2, minusKey);
+                return new CombinedContext(minusKey, element2);
         }
     }
 

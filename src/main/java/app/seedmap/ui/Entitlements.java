@@ -11,6 +11,14 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import kotlin.collections.IntIterator;
+import kotlin.collections.SetsKt;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+
 public abstract class Entitlements {
     public static volatile boolean accountPremium;
     public static final LinkedHashSet listeners;
@@ -25,17 +33,17 @@ public abstract class Entitlements {
      */
     public static void updatePremiumFromJson(JSONArray arr) {
         boolean found = false;
-        W1.a_2 range = com.google.android.gms.internal.play_billing.n0_2.v(0, arr != null ? arr.length() : 0);
-        W1.b_2 it = (W1.b_2) range.iterator();
+        IntRange range = RangesKt.until(0, arr != null ? arr.length() : 0);
+        IntIterator it = (IntIterator) range.iterator();
         while (true) {
-            if (!it.l) {
+            if (!it.hasNext()) {
                 break;
             }
             int i = it.nextInt();
             // arr is non-null here because a null array makes the range empty and the loop body
             // never runs.
-            S1.d_2.b(arr);
-            if (S1.d_2.a(arr.optString(i), "premium")) {
+            Intrinsics.checkNotNull(arr);
+            if (Intrinsics.areEqual(arr.optString(i), "premium")) {
                 found = true;
                 break;
             }
@@ -44,7 +52,7 @@ public abstract class Entitlements {
         saveState();
     }
 
-    public static void queryPurchases(Activity activity, R1.l_2 cb) {
+    public static void queryPurchases(Activity activity, Function1 cb) {
         final MainActionRunner action = new MainActionRunner(8, cb, activity);
         e0.b_2 client = BillingManager.billingClient;
         // Without a billing client nothing runs and the callback is never invoked.
@@ -52,7 +60,7 @@ public abstract class Entitlements {
             return;
         }
         // Runs at once when connected, otherwise only after the connection completes.
-        if (client.o()) action.execute();
+        if (client.o()) action.invoke();
         else client.d(new U0.i_2(1, action));
     }
 
@@ -65,7 +73,7 @@ public abstract class Entitlements {
             mainHandler.post(new CleanupTask(2));
             return;
         }
-        S1.d_2.g("prefs");
+        Intrinsics.throwUninitializedPropertyAccessException("prefs");
         throw null;
     }
 
@@ -96,13 +104,13 @@ public abstract class Entitlements {
                     return;
                 }
                 ResultHandler handler = new ResultHandler(1, tx);
-                d1.a_2.S(new BackgroundTask("/api/mb?action=app-play-claim", body, handler, 1));
+                ThreadsKt.thread(true, true, null, null, -1, new BackgroundTask("/api/mb?action=app-play-claim", body, handler, 1));
                 return;
             }
-            S1.d_2.g("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        S1.d_2.g("prefs");
+        Intrinsics.throwUninitializedPropertyAccessException("prefs");
         throw null;
     }
 
@@ -111,7 +119,7 @@ public abstract class Entitlements {
         if (playPurchased || accountPremium) return true;
         UserProfile userProfile = NexusAuth.currentUser;
         UserProfile userProfile2 = NexusAuth.currentUser;
-        if (S1.d_2.a(userProfile2 != null ? userProfile2.tier : null, "vip")) return true;
+        if (Intrinsics.areEqual(userProfile2 != null ? userProfile2.tier : null, "vip")) return true;
         return false;
     }
 
@@ -124,13 +132,13 @@ public abstract class Entitlements {
             return;
         }
         AsyncJob task = new AsyncJob(1, new EntitlementFolder(0));
-        d1.a_2.S(task);
+        ThreadsKt.thread(true, true, null, null, -1, task);
         retryPendingClaim();
     }
 
     static {
         // Product IDs that count as premium purchases.
-        premiumProducts = d1.a_2.O(new String[]{"seedmapper_pro", "seedscanner_premium"});
+        premiumProducts = SetsKt.setOf(new String[]{"seedmapper_pro", "seedscanner_premium"});
         mainHandler = new Handler(Looper.getMainLooper());
         listeners = new LinkedHashSet<>();
     }

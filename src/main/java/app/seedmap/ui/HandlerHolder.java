@@ -7,16 +7,20 @@ import com.android.billingclient.api.Purchase;
 
 import org.json.JSONObject;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Static billing state shared by every caller. mainHandler runs posted work on the main thread.
  */
 public abstract class HandlerHolder {
     public static billing.ThreadConfig billingClient = null;
-    public static functions.IntCallback pendingCallback = null;
+    public static Function1 pendingCallback = null;
     public static billing.ProductDetails productDetails = null;
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public static functions.IntCallback purchaseCallback = new PurchaseSyncCallback(5);
-    public static functions.Action acknowledgeCallback = new SessionTask(5);
+    public static Function1 purchaseCallback = new PurchaseSyncCallback(5);
+    public static Function0 acknowledgeCallback = new SessionTask(5);
 
     public static void handlePurchase(Purchase purchase) {
         try {
@@ -51,11 +55,11 @@ public abstract class HandlerHolder {
                     consumeParamsBuilder.purchaseToken = token;
                     billingClient.acknowledgePurchase(consumeParamsBuilder, new PurchaseHelper());
                 }
-                functions.IntCallback intCallback = purchaseCallback;
+                Function1 intCallback = purchaseCallback;
                 // Sent whether or not an acknowledge request was made just above.
                 JSONObject body = new JSONObject().put("app", "seedscanner").put("productId", productId).put("purchaseToken", jSONObject.optString("token", jSONObject.optString("purchaseToken")));
-                checks.Intrinsics.checkExpression(body, "put(...)");
-                intCallback.accept(body);
+                Intrinsics.checkNotNullExpressionValue(body, "put(...)");
+                intCallback.invoke(body);
             }
         } catch (Throwable thrown) {
             // Any Throwable, JSONException from put included, leaves this method unchecked.

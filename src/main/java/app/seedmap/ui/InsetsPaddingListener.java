@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import app.layout.ParcelJsonHelper;
 import diy.nexushub.seedmap.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Pads the layout with 20 dp sides, 6 dp top and 24 dp plus the system-bar bottom inset.
  */
@@ -23,8 +25,8 @@ public final class InsetsPaddingListener implements View.OnApplyWindowInsetsList
     @Override
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
         Bitmap bitmap = MainActivity.cachedBitmap;
-        S1.d_2.e(view, "<unused var>");
-        S1.d_2.e(insets, "insets");
+        Intrinsics.checkNotNullParameter(view, "<unused var>");
+        Intrinsics.checkNotNullParameter(insets, "insets");
         // WindowInsets.Type exists only from API 30, so below that the padding is left alone.
         if (Build.VERSION.SDK_INT >= 30) {
             int left = ParcelJsonHelper.dpToPx(activity, 20);

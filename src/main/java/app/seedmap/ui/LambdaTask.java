@@ -28,6 +28,8 @@ import java.util.HashMap;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
+import kotlin.jvm.internal.Ref;
+
 /// Small callbacks and tasks, selected by a task number.
 public final class LambdaTask implements t0.m_2, q0.b_2, u1.d_2 {
     /**
@@ -242,6 +244,6 @@ public final class LambdaTask implements t0.m_2, q0.b_2, u1.d_2 {
 
     @Override
     public void d(wa result) {
-        ((S1.g_2) payload).j = true;
+        ((Ref.BooleanRef) payload).element = true;
     }
 }

@@ -1,6 +1,5 @@
 package app.seedmap.ui;
 
-import app.util.StringBuilders;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -59,7 +58,7 @@ public final class LanguageInfo {
         String str3 = this.name;
         String str4 = this.english;
         // Output looks like "Lang(tag=…, cc=…, name=…, english=…)".
-        StringBuilder m = StringBuilders.build("Lang(tag=", str, ", cc=", str2, ", name=");
+        StringBuilder m = new StringBuilder("Lang(tag=" + str + ", cc=" + str2 + ", name=");
         return m.append(str3).append(", english=").append(str4).append(")").toString();
     }
 }

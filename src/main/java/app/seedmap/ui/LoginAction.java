@@ -10,19 +10,24 @@ import app.ui.IconTextButton;
 
 import diy.nexushub.seedmap.MainActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+
 /**
  * Validates the login form and starts the login on a background task.
  */
-public final class LoginAction implements R1.a_2 {
+public final class LoginAction implements Function0 {
     public final MainActivity activity;
     public final TextView errorText;
     public final EditText passwordField;
     public final SharedPreferences prefs;
     public final IconTextButton loginButton;
-    public final S1.g_2 settings;
+    public final Ref.BooleanRef settings;
     public final EditText usernameField;
 
-    public LoginAction(EditText editText, EditText editText2, TextView textView, MainActivity mainActivity, IconTextButton iconTextButton, S1.g_2 loginState, SharedPreferences sharedPreferences) {
+    public LoginAction(EditText editText, EditText editText2, TextView textView, MainActivity mainActivity, IconTextButton iconTextButton, Ref.BooleanRef loginState, SharedPreferences sharedPreferences) {
         this.usernameField = editText;
         this.passwordField = editText2;
         this.errorText = textView;
@@ -33,11 +38,11 @@ public final class LoginAction implements R1.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         Bitmap bitmap = MainActivity.sharedBitmap;
-        // Only the login name goes through Z1.c_2.o0 before the empty check; the password is used
+        // Only the login name goes through StringsKt.trim before the empty check; the password is used
         // exactly as typed.
-        String login = Z1.c_2.o0(this.usernameField.getText().toString()).toString();
+        String login = StringsKt.trim(this.usernameField.getText().toString()).toString();
         String password = this.passwordField.getText().toString();
         // If either field is empty, the error is shown and no request starts.
         if (login.length() == 0 || password.length() == 0) {
@@ -53,7 +58,7 @@ public final class LoginAction implements R1.a_2 {
             this.errorText.setVisibility(8);
             this.activity.hideKeyboard();
             // Remember the login name when the user asked for it
-            if (this.settings.j) {
+            if (this.settings.element) {
                 // Only the login name is stored here, never the password.
                 this.prefs.edit().putString("saved_login", login).apply();
             }
@@ -61,6 +66,6 @@ public final class LoginAction implements R1.a_2 {
             LoginResultHandler resultHandler = new LoginResultHandler(this.activity, this.loginButton, this.errorText, 2);
             ParcelJsonHelper.runInBackground(new LoginTask(login, password, resultHandler, 0));
         }
-        return E1.h_2.c;
+        return Unit.INSTANCE;
     }
 }

@@ -11,6 +11,8 @@ import diy.nexushub.seedmap.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One Runnable for several MainActivity actions chosen by the action code; any code above 7 takes
  * the default width clamp.
@@ -34,7 +36,7 @@ public final class MainActivityAction implements Runnable {
                     // finished.
                     loading.animate().alpha(0.0f).setDuration(250L).withEndAction(new MainActivityAction(activity, 1)).start();
                 } else {
-                    S1.d_2.g("loading");
+                    Intrinsics.throwUninitializedPropertyAccessException("loading");
                     throw null;
                 }
 
@@ -45,7 +47,7 @@ public final class MainActivityAction implements Runnable {
                     // 8 is View.GONE, so the hidden view takes no space and gets no touches.
                     loading2.setVisibility(8);
                 } else {
-                    S1.d_2.g("loading");
+                    Intrinsics.throwUninitializedPropertyAccessException("loading");
                     throw null;
                 }
                 break;
@@ -53,20 +55,20 @@ public final class MainActivityAction implements Runnable {
                 MainActivity activity1 = this.activity;
                 View start = activity1.start;
                 if (start == null) {
-                    S1.d_2.g("start");
+                    Intrinsics.throwUninitializedPropertyAccessException("start");
                     throw null;
                 }
                 start.setVisibility(8);
                 View start2 = activity1.start;
                 if (start2 == null) {
-                    S1.d_2.g("start");
+                    Intrinsics.throwUninitializedPropertyAccessException("start");
                     throw null;
                 }
                 // Scale goes back to 1 after hiding so a later show starts at full size.
                 start2.setScaleX(1.0f);
                 View start3 = activity1.start;
                 if (start3 == null) {
-                    S1.d_2.g("start");
+                    Intrinsics.throwUninitializedPropertyAccessException("start");
                     throw null;
                 }
                 start3.setScaleY(1.0f);
@@ -74,7 +76,7 @@ public final class MainActivityAction implements Runnable {
             case 3:
                 View start4 = this.activity.start;
                 if (start4 == null) {
-                    S1.d_2.g("start");
+                    Intrinsics.throwUninitializedPropertyAccessException("start");
                     throw null;
                 }
                 start4.setVisibility(8);
@@ -86,7 +88,7 @@ public final class MainActivityAction implements Runnable {
                 if (list != null) {
                     list.setVisibility(8);
                 } else {
-                    S1.d_2.g("versionSheetLayer");
+                    Intrinsics.throwUninitializedPropertyAccessException("versionSheetLayer");
                     throw null;
                 }
                 break;
@@ -99,19 +101,19 @@ public final class MainActivityAction implements Runnable {
                 if (params != null) {
                     View view = activity3.map;
                     if (view == null) {
-                        S1.d_2.g("map");
+                        Intrinsics.throwUninitializedPropertyAccessException("map");
                         throw null;
                     }
                     if (view.getWidth() != 0) {
                         MapView mapView = activity3.map;
                         if (mapView == null) {
-                            S1.d_2.g("map");
+                            Intrinsics.throwUninitializedPropertyAccessException("map");
                             throw null;
                         }
                         double[] bounds = mapView.visibleBounds(0.6d);
                         MapView mapView2 = activity3.map;
                         if (mapView2 == null) {
-                            S1.d_2.g("map");
+                            Intrinsics.throwUninitializedPropertyAccessException("map");
                             throw null;
                         }
                         double zoom = mapView2.zoom;
@@ -167,13 +169,13 @@ public final class MainActivityAction implements Runnable {
                 if (activity5.cardHiding) {
                     View sheet = activity5.cardLayer;
                     if (sheet == null) {
-                        S1.d_2.g("cardLayer");
+                        Intrinsics.throwUninitializedPropertyAccessException("cardLayer");
                         throw null;
                     }
                     sheet.setVisibility(8);
                     View card = activity5.card;
                     if (card == null) {
-                        S1.d_2.g("card");
+                        Intrinsics.throwUninitializedPropertyAccessException("card");
                         throw null;
                     }
                     card.setVisibility(8);
@@ -186,7 +188,7 @@ public final class MainActivityAction implements Runnable {
                 int s = ParcelJsonHelper.dpToPx(activity6, 480);
                 View row = activity6.startCol;
                 if (row == null) {
-                    S1.d_2.g("startCol");
+                    Intrinsics.throwUninitializedPropertyAccessException("startCol");
                     throw null;
                 }
                 // Caps startCol at 480 dp, centred (gravity 17) with wrap-content height; narrower
@@ -197,7 +199,7 @@ public final class MainActivityAction implements Runnable {
                         group.setLayoutParams(new FrameLayout.LayoutParams(s, -2, 17));
                         return;
                     } else {
-                        S1.d_2.g("startCol");
+                        Intrinsics.throwUninitializedPropertyAccessException("startCol");
                         throw null;
                     }
                 }

@@ -15,7 +15,6 @@ import android.widget.FrameLayout
 import android.widget.ScrollView
 import android.widget.Toast
 
-import app.functions.Action
 import app.layout.dpToPxInt
 import app.layout.label
 import app.layout.linearParams
@@ -32,7 +31,7 @@ import diy.nexushub.seedmap.R
 internal class MainMenuAction(
     private val activity: MainActivity,
     private val kind: Int
-) : Action {
+) : () -> Any? {
     override fun invoke() {
         val a = activity
         when (kind) {

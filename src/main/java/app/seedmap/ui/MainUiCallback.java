@@ -5,12 +5,13 @@ import android.widget.Toast;
 
 import diy.nexushub.seedmap.MainActivity;
 
-import lang.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Callback dispatching on id, with target cast per case as each expects.
  */
-public final class MainUiCallback implements functions.IntCallback {
+public final class MainUiCallback implements Function1 {
     public final int id;
     public final Object target;
 
@@ -19,10 +20,10 @@ public final class MainUiCallback implements functions.IntCallback {
         this.target = target;
     }
 
-    @Override // functions.IntCallback
-    public final Object accept(Object value) {
+    @Override // Function1
+    public final Object invoke(Object value) {
         int kind = this.id;
-        Unit unit = Unit.instance;
+        Unit unit = Unit.INSTANCE;
         Object owner = this.target;
         switch (kind) {
             case 0:
@@ -94,7 +95,7 @@ public final class MainUiCallback implements functions.IntCallback {
             default:
                 // Guards a collection's toString against printing itself, which would recurse
                 // without end.
-                return value == ((collections.CollectionHolder) owner) ? "(this Collection)" : String.valueOf(value);
+                return value == ((kotlin.collections.AbstractCollection) owner) ? "(this Collection)" : String.valueOf(value);
         }
     }
 }

@@ -8,17 +8,17 @@ import diy.nexushub.seedmap.R;
 
 import java.util.LinkedHashSet;
 
-import app.base.UnitValue;
-import app.base.ValuePair;
-import app.collections.Filter;
-import app.functions.Action;
-import app.internal.Checks;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import app.layout.ParcelJsonHelper;
 import app.ui.LoadingView;
 import app.ui.ThemeHelper;
 
 // Actions on a point of interest in MainActivity.
-public final class MapActionTask implements Action {
+public final class MapActionTask implements Function0 {
     public final int mode;
     public final MainActivity activity;
     public final Poi group;
@@ -33,7 +33,7 @@ public final class MapActionTask implements Action {
     }
 
     @Override
-    public Object call() {
+    public Object invoke() {
         switch (mode) {
         case 0: return searchAfterAd(activity, group);
         case 1: return toggleDiscovered(activity, group);
@@ -49,15 +49,15 @@ public final class MapActionTask implements Action {
         }
         ActivityActionTask adAction = new ActivityActionTask(activity, 19);
         SessionTask onFtueDone = new SessionTask(3);
-        Action runSearchForPoi = new MapActionTask(activity, vs, 2);
+        Function0 runSearchForPoi = new MapActionTask(activity, vs, 2);
         // busy stops a second ad while one is pending, so a repeat tap is dropped rather than
         // queued. busy is only set here, never cleared.
-        if (Entitlements.hasAccess()) { runSearchForPoi.call(); } else if (!activity.busy) {
+        if (Entitlements.hasAccess()) { runSearchForPoi.invoke(); } else if (!activity.busy) {
             activity.busy = true;
             AdManager.showAd(activity, adAction,
                     new ActionCallback(activity, onFtueDone, runSearchForPoi, 0));
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     private static Object toggleDiscovered(MainActivity activity, Poi g) {
@@ -67,26 +67,26 @@ public final class MapActionTask implements Action {
         activity.getDatabase().setPois(f);
         activity.scheduleRedraw(0L);
         activity.rebuildPoiList();
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     private static Object beginSearch(MainActivity activity, Poi g) {
         activity.pendingSearch = g;
         activity.lastData = activity.seedState;
-        activity.items = Filter.ALL;
+        activity.items = CollectionsKt.emptyList();
         activity.retryCount = 3;
         // An unset map or searchBox throws here, after the search fields above have already been
         // changed.
         MapView mv = activity.map;
         if (mv == null) {
-            Checks.throwUninitializedPropertyAccessException("map");
+            Intrinsics.throwUninitializedPropertyAccessException("map");
             throw null;
         }
         // The search origin is the current map centre, cut to int coordinates.
-        activity.originPoint = new ValuePair(Integer.valueOf((int) mv.getCx()), Integer.valueOf((int) mv.getCz()));
+        activity.originPoint = new Pair(Integer.valueOf((int) mv.getCx()), Integer.valueOf((int) mv.getCz()));
         ViewGroup sb = activity.searchBox;
         if (sb == null) {
-            Checks.throwUninitializedPropertyAccessException("searchBox");
+            Intrinsics.throwUninitializedPropertyAccessException("searchBox");
             throw null;
         }
         // Old content is removed so the loading panel is the only child.
@@ -99,7 +99,7 @@ public final class MapActionTask implements Action {
         sb.addView(holder);
         // Runs last, after the pending point, origin and panel are in place.
         activity.startSearch(true);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
 }

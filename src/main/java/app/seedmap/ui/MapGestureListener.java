@@ -6,9 +6,11 @@ import android.view.MotionEvent;
 
 import diy.nexushub.seedmap.MainActivity;
 
-import core.ScreenMark;
+import kotlin.Triple;
 
-import functions.TapListener;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 import util.AppUtils;
 
@@ -32,7 +34,7 @@ public final class MapGestureListener extends GestureDetector.SimpleOnGestureLis
 	public final boolean onDown(MotionEvent e) {
 		// A touch stops any running fling and zoom animation, so the map halts where the finger
 		// lands.
-		runtime.Intrinsics.checkNotNullParameter(e, "e");
+		Intrinsics.checkNotNullParameter(e, "e");
 		MapView mapView = this.map;
 		mapView.scroller.forceFinished(true);
 		ValueAnimator zoomAnimator = mapView.zoomAnimator;
@@ -43,7 +45,7 @@ public final class MapGestureListener extends GestureDetector.SimpleOnGestureLis
 
 	@Override
 	public final boolean onDoubleTap(MotionEvent e) {
-		runtime.Intrinsics.checkNotNullParameter(e, "e");
+		Intrinsics.checkNotNullParameter(e, "e");
 		float x = e.getX();
 		float y = e.getY();
 		// 0.5 is the factor a two-times pinch-out would pass to zoomAt (1 / 2.0), so double-tap
@@ -54,7 +56,7 @@ public final class MapGestureListener extends GestureDetector.SimpleOnGestureLis
 
 	@Override
 	public final boolean onSingleTapConfirmed(MotionEvent e) {
-		runtime.Intrinsics.checkNotNullParameter(e, "e");
+		Intrinsics.checkNotNullParameter(e, "e");
 		MapView mapView = this.map;
 		// Find the drawn mark closest to the tap
 		Iterator it = mapView.drawnMarks.iterator();
@@ -64,14 +66,14 @@ public final class MapGestureListener extends GestureDetector.SimpleOnGestureLis
 		} else {
 			closest = it.next();
 			if (it.hasNext()) {
-				ScreenMark first = (ScreenMark) closest;
-				double dist = Math.hypot(((Number) first.screenX).floatValue() - e.getX(),
-						((Number) first.screenY).floatValue() - e.getY());
+				Triple first = (Triple) closest;
+				double dist = Math.hypot(((Number) first.getFirst()).floatValue() - e.getX(),
+						((Number) first.getSecond()).floatValue() - e.getY());
 				do {
 					Object next = it.next();
-					ScreenMark candidate = (ScreenMark) next;
-					double distanceFromCenter = Math.hypot(((Number) candidate.screenX).floatValue() - e.getX(),
-							((Number) candidate.screenY).floatValue() - e.getY());
+					Triple candidate = (Triple) next;
+					double distanceFromCenter = Math.hypot(((Number) candidate.getFirst()).floatValue() - e.getX(),
+							((Number) candidate.getSecond()).floatValue() - e.getY());
 					if (Double.compare(dist, distanceFromCenter) > 0) {
 						closest = next;
 						dist = distanceFromCenter;
@@ -79,13 +81,13 @@ public final class MapGestureListener extends GestureDetector.SimpleOnGestureLis
 				} while (it.hasNext());
 			}
 		}
-		ScreenMark nearest = (ScreenMark) closest;
+		Triple nearest = (Triple) closest;
 		MapMark mapMark = null;
 		if (nearest == null) {
 			nearest = null;
 		} else {
-			double distance = Math.hypot(((Number) nearest.screenX).floatValue() - e.getX(),
-					((Number) nearest.screenY).floatValue() - e.getY());
+			double distance = Math.hypot(((Number) nearest.getFirst()).floatValue() - e.getX(),
+					((Number) nearest.getSecond()).floatValue() - e.getY());
 			// The nearest mark only counts if it lies within 22 dp of the tap. Otherwise the tap
 			// picks a world position instead.
 			if (!(distance < AppUtils.dpToPx(this.activity, 22.0f))) {
@@ -93,23 +95,23 @@ public final class MapGestureListener extends GestureDetector.SimpleOnGestureLis
 			}
 		}
 		if (nearest != null) {
-			mapMark = (MapMark) nearest.mark;
+			mapMark = (MapMark) nearest.getThird();
 		}
 		if (mapMark != null) {
-			TapListener onTap = mapView.getOnTap();
+			Function3 onTap = mapView.getOnTap();
 			if (onTap != null) {
 				Integer x = mapMark.x;
 				Integer z = mapMark.z;
-				((PositionPickCallback) onTap).onPicked(x, z, mapMark);
+				((PositionPickCallback) onTap).invoke(x, z, mapMark);
 			}
 		} else {
-			TapListener onTap2 = mapView.getOnTap();
+			Function3 onTap2 = mapView.getOnTap();
 			if (onTap2 != null) {
 				// floor rather than a cast, so negative positions round down. For example, -0.5
 				// becomes -1, not 0.
 				Integer x2 = (int) Math.floor(mapView.screenToWorldX(e.getX()));
 				Integer z2 = (int) Math.floor(mapView.screenToWorldZ(e.getY()));
-				((PositionPickCallback) onTap2).onPicked(x2, z2, null);
+				((PositionPickCallback) onTap2).invoke(x2, z2, null);
 			}
 		}
 		return true;
@@ -117,7 +119,7 @@ public final class MapGestureListener extends GestureDetector.SimpleOnGestureLis
 
 	@Override
 	public final boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy) {
-		runtime.Intrinsics.checkNotNullParameter(e2, "e2");
+		Intrinsics.checkNotNullParameter(e2, "e2");
 		MapView mapView = this.map;
 		if (mapView.scaleDetector.isInProgress())
 			return true;
@@ -133,17 +135,17 @@ public final class MapGestureListener extends GestureDetector.SimpleOnGestureLis
 
 	@Override
 	public final boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
-		runtime.Intrinsics.checkNotNullParameter(e2, "e2");
+		Intrinsics.checkNotNullParameter(e2, "e2");
 		MapView mapView = this.map;
 		if (mapView.scaleDetector.isInProgress())
 			return true;
 		double cx = mapView.getCx();
 		// Pixel deltas are scaled by bppOf before being added to the center. The center is bounded
 		// to ±29,999,000.
-		mapView.centerX = com.google.android.gms.internal.play_billing.n0_2.g((MapView.bppOf(mapView) * dx) + cx,
+		mapView.centerX = RangesKt.coerceIn((MapView.bppOf(mapView) * dx) + cx,
 				-29999000.0d, 29999000.0d);
 		double cz = mapView.getCz();
-		mapView.centerZ = com.google.android.gms.internal.play_billing.n0_2.g((MapView.bppOf(mapView) * dy) + cz,
+		mapView.centerZ = RangesKt.coerceIn((MapView.bppOf(mapView) * dy) + cz,
 				-29999000.0d, 29999000.0d);
 		mapView.clearFade();
 		return true;

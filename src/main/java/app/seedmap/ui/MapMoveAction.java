@@ -4,10 +4,14 @@ import android.graphics.Bitmap;
 
 import diy.nexushub.seedmap.MainActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Switches to the map page, animates to the centre of the block, and loads marks around it.
  */
-public final class MapMoveAction implements R1.a_2 {
+public final class MapMoveAction implements Function0 {
     public final MainActivity activity;
     public final int x;
     public final int z;
@@ -28,7 +32,7 @@ public final class MapMoveAction implements R1.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         MainActivity activity = this.activity;
         int x = this.x, z = this.z;
         Poi entry = this.entry;
@@ -38,13 +42,13 @@ public final class MapMoveAction implements R1.a_2 {
         MapView map = activity.map;
         // Throws if the map view was never set.
         if (map == null) {
-            S1.d_2.g("map");
+            Intrinsics.throwUninitializedPropertyAccessException("map");
             throw null;
         }
         // Adding 0.5 centres on the block; for example, x = 10 goes to 10.5. Math.min keeps the
         // current zoom when it is already 1.0 or lower.
         map.animateTo(x + 0.5, z + 0.5, Math.min(map.zoom, 1.0), 420L);
         activity.startLoad(x, z, new MapMark(entry.id, x, z, scale));
-        return E1.h_2.c;
+        return Unit.INSTANCE;
     }
 }

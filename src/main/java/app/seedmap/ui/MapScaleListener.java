@@ -3,6 +3,8 @@ package app.seedmap.ui;
 import android.animation.ValueAnimator;
 import android.view.ScaleGestureDetector;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class MapScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 	public final MapView map;
 
@@ -13,7 +15,7 @@ public final class MapScaleListener extends ScaleGestureDetector.SimpleOnScaleGe
 
 	@Override
 	public final boolean onScale(ScaleGestureDetector d) {
-		runtime.Intrinsics.checkNotNullParameter(d, "d");
+		Intrinsics.checkNotNullParameter(d, "d");
 		// The scale factor is inverted before being passed to zoomAt. For example, fingers
 		// spreading to 1.25 give 0.8.
 		double factor = 1.0d / d.getScaleFactor();
@@ -25,7 +27,7 @@ public final class MapScaleListener extends ScaleGestureDetector.SimpleOnScaleGe
 
 	@Override
 	public final boolean onScaleBegin(ScaleGestureDetector d) {
-		runtime.Intrinsics.checkNotNullParameter(d, "d");
+		Intrinsics.checkNotNullParameter(d, "d");
 		MapView mapView = this.map;
 		// Stops fling and zoom animation when a pinch starts, as onDown does for a touch.
 		mapView.scroller.forceFinished(true);

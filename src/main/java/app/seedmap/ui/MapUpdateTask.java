@@ -7,16 +7,15 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-import app.base.UnitValue;
-import app.collections.CollectionCopies;
-import app.collections.CollectionUtils;
-import app.functions.Action;
-import app.internal.AnimatorHolder;
-import app.internal.Checks;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 import app.ui.IconTextButton;
 
 // Action lambdas inside MainActivity.
-public final class MapUpdateTask implements Action {
+public final class MapUpdateTask implements Function0 {
     public final int mode;
     public final Object data;
     public final MainActivity activity;
@@ -34,7 +33,7 @@ public final class MapUpdateTask implements Action {
     }
 
     // mode 0: runs the "more" toggle behind an ad unless the user has access
-    public MapUpdateTask(MainActivity activity, AnimatorHolder data, boolean enable) {
+    public MapUpdateTask(MainActivity activity, Ref.ObjectRef data, boolean enable) {
         this.mode = 0;
         this.activity = activity;
         this.data = data;
@@ -42,7 +41,7 @@ public final class MapUpdateTask implements Action {
     }
 
     // mode 1: updates the "more" button's text and icon
-    public MapUpdateTask(AnimatorHolder more, MainActivity activity, boolean loading) {
+    public MapUpdateTask(Ref.ObjectRef more, MainActivity activity, boolean loading) {
         this.mode = 1;
         this.data = more;
         this.activity = activity;
@@ -50,37 +49,37 @@ public final class MapUpdateTask implements Action {
     }
 
     @Override
-    public Object call() {
+    public Object invoke() {
         switch (mode) {
-        case 0: return toggleAfterAd((AnimatorHolder) data, activity, enable);
-        case 1: return updateMoreButton((AnimatorHolder) data, activity, enable);
+        case 0: return toggleAfterAd((Ref.ObjectRef) data, activity, enable);
+        case 1: return updateMoreButton((Ref.ObjectRef) data, activity, enable);
         default: return toggleAllPois((List) data, enable, activity);
         }
     }
 
-    private static Object toggleAfterAd(AnimatorHolder b, MainActivity activity, boolean on) {
+    private static Object toggleAfterAd(Ref.ObjectRef b, MainActivity activity, boolean on) {
         MoreMenuAction gcAction = new MoreMenuAction(b, activity);
-        Action restoreImageAction = new MapUpdateTask(b, activity, on);
-        Action enableImageAction = new MoreMenuAction(activity, b);
+        Function0 restoreImageAction = new MapUpdateTask(b, activity, on);
+        Function0 enableImageAction = new MoreMenuAction(activity, b);
         // With access the action runs at once and no ad is shown.
-        if (Entitlements.hasAccess()) enableImageAction.call();
+        if (Entitlements.hasAccess()) enableImageAction.invoke();
         else if (!activity.busy) {
             activity.busy = true;
             AdManager.showAd(activity, gcAction,
                     new ActionCallback(activity, restoreImageAction, enableImageAction, 0));
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private static Object updateMoreButton(AnimatorHolder b, MainActivity activity, boolean loading) {
-        Object more = b.more;
+    private static Object updateMoreButton(Ref.ObjectRef b, MainActivity activity, boolean loading) {
+        Object more = b.element;
         // Throws if the more button has not been created yet.
         if (more == null) {
-            Checks.throwUninitializedPropertyAccessException("more");
+            Intrinsics.throwUninitializedPropertyAccessException("more");
             throw null;
         }
         ((IconTextButton) more).setContent(activity.getFormattedString(loading ? R.string.settings_more_on : R.string.settings_more_off), loading ? R.drawable.filled_location_on_24dp : R.drawable.filled_location_off_24dp, false);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     private static Object toggleAllPois(List visible, boolean enable, MainActivity activity) {
@@ -94,7 +93,7 @@ public final class MapUpdateTask implements Action {
         }
         // Ids are collected from the filtered points only. For example, visible ids {3, 5, 8} with
         // 5 needing permission give [3, 8].
-        ArrayList destination = new ArrayList<>(CollectionUtils.sizeOrDefault(lst));
+        ArrayList destination = new ArrayList<>();
         int size = lst.size();
         int i = 0;
         while (i < size) {
@@ -104,13 +103,13 @@ public final class MapUpdateTask implements Action {
         }
         // Ids already in or already absent from the set are left as they are, so repeated calls
         // change nothing.
-        if (enable) f.removeAll(CollectionCopies.toSet(destination));
+        if (enable) f.removeAll(CollectionsKt.toSet(destination));
         else f.addAll(destination);
         // The whole set is saved before the list and map are rebuilt.
         activity.getDatabase().setPois(f);
         activity.rebuildPoiList();
         activity.scheduleRedraw(0L);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
 }

@@ -25,18 +25,17 @@ import android.view.animation.PathInterpolator;
 import android.widget.OverScroller;
 
 import app.layout.ParcelJsonHelper;
-import com.google.android.gms.internal.play_billing.n0_2;
 import diy.nexushub.seedmap.MainActivity;
 
-import tuples.Pair;
-import tuples.ScreenMark;
-import collections.Collections2;
-import collections.EmptySet;
-import collections.Filter;
-import collections.Lists;
-import functions.Action;
-import functions.TapListener;
-import refs.DoubleRef;
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Ref;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -127,7 +126,7 @@ public final class MapView extends View {
 
     public Set hiddenMarks;
 
-    public Action onViewChanged;
+    public Function0 onViewChanged;
 
     /**
      * World units per dp; getBpp() divides it by density.
@@ -136,9 +135,9 @@ public final class MapView extends View {
 
     public boolean firstPaintDone;
 
-    public TapListener onTap;
+    public Function3 onTap;
 
-    public Action onFirstPaint;
+    public Function0 onFirstPaint;
 
     public Bitmap fadeBitmap;
 
@@ -199,9 +198,9 @@ public final class MapView extends View {
         paint4.setFakeBoldText(true);
         paint4.setShadowLayer(3.0f * context.getResources().getDisplayMetrics().density, 0.0f, 0.0f, -16777216);
         this.labelPaint = paint4;
-        this.marks = Filter.EMPTY;
+        this.marks = CollectionsKt.emptyList();
         this.slimeChunks = new int[0];
-        EmptySet emptySet = EmptySet.EMPTY;
+        Set emptySet = SetsKt.emptySet();
         this.found = emptySet;
         this.hiddenMarks = emptySet;
         new Paint().setAlpha(90);
@@ -327,12 +326,12 @@ public final class MapView extends View {
             valueAnimator.cancel();
         }
         double startZoom = this.zoom;
-        double targetZoom = n0_2.g(startZoom * target, 0.125d, 64.0d);
+        double targetZoom = RangesKt.coerceIn(startZoom * target, 0.125d, 64.0d);
         ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
         animator.setDuration(260L);
         animator.setInterpolator(new DecelerateInterpolator());
-        DoubleRef current = new DoubleRef();
-        current.value = startZoom;
+        Ref.DoubleRef current = new Ref.DoubleRef();
+        current.element = startZoom;
         animator.addUpdateListener(new ScaleAnimationListener(startZoom, targetZoom, this, current, pivotX, pivotY));
         animator.start();
         this.zoomAnimator = animator;
@@ -347,8 +346,8 @@ public final class MapView extends View {
         if (overScroller.computeScrollOffset()) {
             int currX = overScroller.getCurrX();
             int currY = overScroller.getCurrY();
-            this.centerX = n0_2.g(this.centerX + (currX - this.scrollLastX) * getBpp(), -2.9999E07, 2.9999E07);
-            this.centerZ = n0_2.g(this.centerZ + (currY - this.scrollLastY) * getBpp(), -2.9999E07, 2.9999E07);
+            this.centerX = RangesKt.coerceIn(this.centerX + (currX - this.scrollLastX) * getBpp(), -2.9999E07, 2.9999E07);
+            this.centerZ = RangesKt.coerceIn(this.centerZ + (currY - this.scrollLastY) * getBpp(), -2.9999E07, 2.9999E07);
             this.scrollLastX = currX;
             this.scrollLastY = currY;
             clearFade();
@@ -380,7 +379,7 @@ public final class MapView extends View {
         }
         this.fadeBitmap = null;
         invalidate();
-        Action action = this.onViewChanged;
+        Function0 action = this.onViewChanged;
         if (action != null) {
             action.invoke();
         }
@@ -433,7 +432,7 @@ public final class MapView extends View {
                 fallbackTiles.add(item);
             }
         }
-        for (Object item : Collections2.sortedWith(fallbackTiles, new Comparators(6))) {
+        for (Object item : CollectionsKt.sortedWith(fallbackTiles, new Comparators(6))) {
             Tile tile = (Tile) item;
             TileKey key = tile.key;
             int tileScale = key.scale;
@@ -525,7 +524,7 @@ public final class MapView extends View {
                                     // keeps frames coming until every tile has finished.
                                     if (age < 220L) {
                                         this.chunkFadePaint.setFilterBitmap(smooth);
-                                        this.chunkFadePaint.setAlpha(n0_2.i((int) (255 * age / 220.0f), 255));
+                                        this.chunkFadePaint.setAlpha(RangesKt.coerceAtMost((int) (255 * age / 220.0f), 255));
                                         canvas.drawBitmap(bitmap, null, this.tmpRect, this.chunkFadePaint);
                                         fading = true;
                                     } else {
@@ -601,14 +600,14 @@ public final class MapView extends View {
             }
         }
         if (requests.size() > 1) {
-            Lists.sortWith(requests, new Comparators(5));
+            CollectionsKt.sortWith(requests, new Comparators(5));
         }
         int requestCount = requests.size();
         int requestIndex = 0;
         while (requestIndex < requestCount) {
             Object item = requests.get(requestIndex);
             requestIndex++;
-            wanted.add((TileKey) ((Pair) item).first);
+            wanted.add((TileKey) ((Pair) item).getFirst());
         }
         int generation = store.generation;
         synchronized (store.lock) {
@@ -640,8 +639,8 @@ public final class MapView extends View {
         ConcurrentHashMap tiles = store.tiles;
         if (tiles.size() > max) {
             Collection values = tiles.values();
-            List sorted = Collections2.sortedWith(values, new Comparators(7));
-            for (Object item : Collections2.take(tiles.size() - max, sorted)) {
+            List sorted = CollectionsKt.sortedWith(values, new Comparators(7));
+            for (Object item : CollectionsKt.take(sorted, tiles.size() - max)) {
                 tiles.remove(((Tile) item).key);
             }
         }
@@ -649,7 +648,7 @@ public final class MapView extends View {
         // bitmap. With 12 visible tiles, 6 drawn is enough.
         if (!this.firstPaintDone && visible > 0 && drawn * 2 >= visible) {
             this.firstPaintDone = true;
-            Action action = this.onFirstPaint;
+            Function0 action = this.onFirstPaint;
             if (action != null) {
                 action.invoke();
             }
@@ -675,8 +674,8 @@ public final class MapView extends View {
         }
         Pair selChunk = this.selChunk;
         if (selChunk != null) {
-            int chunkX = ((Number) selChunk.first).intValue();
-            int chunkZ = ((Number) selChunk.second).intValue();
+            int chunkX = ((Number) selChunk.getFirst()).intValue();
+            int chunkZ = ((Number) selChunk.getSecond()).intValue();
             RectF rect = this.tmpRect;
             double x = chunkX * 16.0;
             float screenX = worldToScreenX(x);
@@ -738,7 +737,7 @@ public final class MapView extends View {
             boolean animating = false;
             // Marks are placed in this sorted order, so the earlier mark wins when two would
             // overlap.
-            for (Mark mark : (List<Mark>) Collections2.sortedWith(this.marks, new Comparators(4))) {
+            for (Mark mark : (List<Mark>) CollectionsKt.sortedWith(this.marks, new Comparators(4))) {
                 Set hidden = this.hiddenMarks;
                 int type = mark.type;
                 int markZ = mark.z;
@@ -818,7 +817,7 @@ public final class MapView extends View {
                                 // The fade-in runs over 220 ms from the mark's first draw. At 110
                                 // ms progress is 0.5, the icon is scaled to 0.9 and alpha is 127,
                                 // or 45 for a found mark.
-                                float progress = n0_2.h((markNow - ((Number) startTime).longValue()) / 220.0f, 0.0f, 1.0f);
+                                float progress = RangesKt.coerceIn((markNow - ((Number) startTime).longValue()) / 220.0f, 0.0f, 1.0f);
                                 if (progress < 1.0f) {
                                     animating = true;
                                 }
@@ -859,7 +858,7 @@ public final class MapView extends View {
                                 }
                                 // drawnMarks holds only the marks drawn in this frame, with their
                                 // screen centres.
-                                drawnMarks.add(new ScreenMark(Float.valueOf(screenX), Float.valueOf(screenZ), mark));
+                                drawnMarks.add(new Triple(Float.valueOf(screenX), Float.valueOf(screenZ), mark));
                                 break;
                             }
                             // Skip marks that would overlap one already drawn
@@ -885,8 +884,8 @@ public final class MapView extends View {
         }
         Pair selection = this.selection;
         if (selection != null) {
-            int blockX = ((Number) selection.first).intValue();
-            int blockZ = ((Number) selection.second).intValue();
+            int blockX = ((Number) selection.getFirst()).intValue();
+            int blockZ = ((Number) selection.getSecond()).intValue();
             float screenX = worldToScreenX(blockX + 0.5);
             float screenZ = worldToScreenZ(blockZ + 0.5);
             float radius = ParcelJsonHelper.dpToPx(getContext(), 11.0f);
@@ -916,7 +915,7 @@ public final class MapView extends View {
             if (fadeStart == 0L) {
                 progress = 0.0f;
             } else {
-                progress = n0_2.h((now - fadeStart) / this.fadeDurationMs, 0.0f, 1.0f);
+                progress = RangesKt.coerceIn((now - fadeStart) / this.fadeDurationMs, 0.0f, 1.0f);
             }
             if (progress >= 1.0f) {
                 Bitmap old = this.fadeBitmap;
@@ -987,7 +986,7 @@ public final class MapView extends View {
                         // The %,d format uses the default locale's grouping separator, for example
                         // 12,800.
                         String text = "X ".concat(String.format("%,d",
-                                Arrays.copyOf(new Object[]{Integer.valueOf(n0_2.t(x))}, 1)));
+                                Arrays.copyOf(new Object[]{Integer.valueOf(MathKt.roundToInt(x))}, 1)));
                         float labelX = ParcelJsonHelper.dpToPx(getContext(), 4.0f) + lineX;
                         float bottom = getHeight() - paddingBottom;
                         drawLabel(canvas, text, labelX, bottom - ParcelJsonHelper.dpToPx(getContext(), 10.0f));
@@ -1012,7 +1011,7 @@ public final class MapView extends View {
                     float bottom = getHeight() - paddingBottom;
                     if (lineZ < bottom - ParcelJsonHelper.dpToPx(getContext(), 40.0f)) {
                         String text = "Z ".concat(String.format("%,d",
-                                Arrays.copyOf(new Object[]{Integer.valueOf(n0_2.t(z))}, 1)));
+                                Arrays.copyOf(new Object[]{Integer.valueOf(MathKt.roundToInt(z))}, 1)));
                         float labelX = ParcelJsonHelper.dpToPx(getContext(), 6.0f);
                         drawLabel(canvas, text, labelX, lineZ - ParcelJsonHelper.dpToPx(getContext(), 5.0f));
                     }
@@ -1094,15 +1093,15 @@ public final class MapView extends View {
         return this.found;
     }
 
-    public final TapListener getOnTap() {
+    public final Function3 getOnTap() {
         return this.onTap;
     }
 
-    public final Action getOnViewChanged() {
+    public final Function0 getOnViewChanged() {
         return this.onViewChanged;
     }
 
-    public final Action getOnFirstPaint() {
+    public final Function0 getOnFirstPaint() {
         return this.onFirstPaint;
     }
 
@@ -1167,15 +1166,15 @@ public final class MapView extends View {
         invalidate();
     }
 
-    public final void setOnTap(TapListener tapListener) {
+    public final void setOnTap(Function3 tapListener) {
         this.onTap = tapListener;
     }
 
-    public final void setOnViewChanged(Action action) {
+    public final void setOnViewChanged(Function0 action) {
         this.onViewChanged = action;
     }
 
-    public final void setOnFirstPaint(Action action) {
+    public final void setOnFirstPaint(Function0 action) {
         this.onFirstPaint = action;
     }
 
@@ -1227,9 +1226,9 @@ public final class MapView extends View {
      * This takes an absolute zoom, unlike zoomTo and zoomAt, which take factors.
      */
     public final void jumpTo(double wx, double wz, double bpd) {
-        this.centerX = n0_2.g(wx, -2.9999E07, 2.9999E07);
-        this.centerZ = n0_2.g(wz, -2.9999E07, 2.9999E07);
-        this.zoom = n0_2.g(bpd, 0.125d, 64.0d);
+        this.centerX = RangesKt.coerceIn(wx, -2.9999E07, 2.9999E07);
+        this.centerZ = RangesKt.coerceIn(wz, -2.9999E07, 2.9999E07);
+        this.zoom = RangesKt.coerceIn(bpd, 0.125d, 64.0d);
         clearFade();
     }
 
@@ -1243,8 +1242,8 @@ public final class MapView extends View {
             valueAnimator.cancel();
         }
         this.scroller.forceFinished(true);
-        this.centerX = n0_2.g(this.centerX + (dx * this.zoom), -2.9999E07, 2.9999E07);
-        this.centerZ = n0_2.g(this.centerZ + (dy * this.zoom), -2.9999E07, 2.9999E07);
+        this.centerX = RangesKt.coerceIn(this.centerX + (dx * this.zoom), -2.9999E07, 2.9999E07);
+        this.centerZ = RangesKt.coerceIn(this.centerZ + (dy * this.zoom), -2.9999E07, 2.9999E07);
         clearFade();
     }
 
@@ -1256,9 +1255,9 @@ public final class MapView extends View {
     public final void zoomAt(double newBpd, float sx, float sy) {
         double worldX = screenToWorldX(sx);
         double worldZ = screenToWorldZ(sy);
-        this.zoom = n0_2.g(this.zoom * newBpd, 0.125d, 64.0d);
-        this.centerX = n0_2.g(worldX - ((sx - (getWidth() / 2.0)) * getBpp()), -2.9999E07, 2.9999E07);
-        this.centerZ = n0_2.g(worldZ - ((sy - (getHeight() / 2.0)) * getBpp()), -2.9999E07, 2.9999E07);
+        this.zoom = RangesKt.coerceIn(this.zoom * newBpd, 0.125d, 64.0d);
+        this.centerX = RangesKt.coerceIn(worldX - ((sx - (getWidth() / 2.0)) * getBpp()), -2.9999E07, 2.9999E07);
+        this.centerZ = RangesKt.coerceIn(worldZ - ((sy - (getHeight() / 2.0)) * getBpp()), -2.9999E07, 2.9999E07);
         clearFade();
     }
 }

@@ -6,58 +6,63 @@ import app.ui.IconTextButton;
 import diy.nexushub.seedmap.MainActivity;
 import diy.nexushub.seedmap.R;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
 /**
  * The constructor's argument order picks the mode. Mode 0 only relabels the button. Mode 1 also
  * raises retryCount and restarts the search.
  */
-public final class MoreMenuAction implements R1.a_2 {
+public final class MoreMenuAction implements Function0 {
     public final int mode;
-    public final S1.k_2 callback;
+    public final Ref.ObjectRef callback;
     public final MainActivity activity;
 
-    public MoreMenuAction(S1.k_2 callback, MainActivity activity) {
+    public MoreMenuAction(Ref.ObjectRef callback, MainActivity activity) {
         this.mode = 0;
         this.callback = callback;
         this.activity = activity;
     }
 
-    public MoreMenuAction(MainActivity activity, S1.k_2 flag) {
+    public MoreMenuAction(MainActivity activity, Ref.ObjectRef flag) {
         this.mode = 1;
         this.activity = activity;
         this.callback = flag;
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0: {
-                S1.k_2 callback = this.callback;
+                Ref.ObjectRef callback = this.callback;
                 MainActivity activity = this.activity;
                 Bitmap cachedBitmap = MainActivity.cachedBitmap;
-                Object button = callback.j;
-                // callback.j holds the button. If it is null, the action throws before any label
+                Object button = callback.element;
+                // callback.element holds the button. If it is null, the action throws before any label
                 // changes.
                 if (button == null) {
-                    S1.d_2.g("more");
+                    Intrinsics.throwUninitializedPropertyAccessException("more");
                     throw null;
                 }
                 ((IconTextButton) button).setContent(activity.getFormattedString(R.string.load_more), R.drawable.ic_action_next, true);
-                return E1.h_2.c;
+                return Unit.INSTANCE;
             }
             default: {
                 MainActivity activity = this.activity;
-                S1.k_2 callback = this.callback;
+                Ref.ObjectRef callback = this.callback;
                 // Raised by 3 before startSearch(false) runs, so the new search starts with the
                 // higher count.
                 activity.retryCount += 3;
-                Object button = callback.j;
+                Object button = callback.element;
                 if (button == null) {
-                    S1.d_2.g("more");
+                    Intrinsics.throwUninitializedPropertyAccessException("more");
                     throw null;
                 }
                 ((IconTextButton) button).setContent(activity.getFormattedString(R.string.load_more), R.drawable.ic_action_rewind, true);
                 activity.startSearch(false);
-                return E1.h_2.c;
+                return Unit.INSTANCE;
             }
         }
     }

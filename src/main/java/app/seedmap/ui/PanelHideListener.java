@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 
 import diy.nexushub.seedmap.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * After a height animation ends, puts the seedsClip height back to wrap-content, unless the
  * animation was cancelled or keepHeight is false.
@@ -24,7 +26,7 @@ public final class PanelHideListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationCancel(Animator animation) {
-        S1.d_2.e(animation, "animation");
+        Intrinsics.checkNotNullParameter(animation, "animation");
         // A cancelled Animator still calls onAnimationEnd, so this flag stops the end handler from
         // touching the layout.
         cancelled = true;
@@ -32,7 +34,7 @@ public final class PanelHideListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        S1.d_2.e(animation, "animation");
+        Intrinsics.checkNotNullParameter(animation, "animation");
         if (cancelled || !keepHeight) return;
         // -2 is WRAP_CONTENT, so the view follows later content changes instead of keeping the
         // animated fixed height.
@@ -41,7 +43,7 @@ public final class PanelHideListener extends AnimatorListenerAdapter {
         if (view != null) {
             view.setLayoutParams(params);
         } else {
-            S1.d_2.g("seedsClip");
+            Intrinsics.throwUninitializedPropertyAccessException("seedsClip");
             throw null;
         }
     }

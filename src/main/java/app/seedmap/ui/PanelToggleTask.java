@@ -13,20 +13,25 @@ import diy.nexushub.seedmap.MainActivity;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
+
 /**
  * Toggles a collapsible panel: flips the expanded flag, animates the content height from its
  * current height to its full or zero height, rotates the arrow and fades the items.
  */
-public final class PanelToggleTask implements R1.a_2 {
-    public final S1.g_2 state;
-    public final S1.k_2 animHolder;
+public final class PanelToggleTask implements Function0 {
+    public final Ref.BooleanRef state;
+    public final Ref.ObjectRef animHolder;
     public final LinearLayout content;
     public final LinearLayout header;
     public final ImageView arrow;
     public final PathInterpolator interpolator;
     public final List items;
     public final MainActivity activity;
-    public PanelToggleTask(S1.g_2 state, S1.k_2 animHolder, LinearLayout content, LinearLayout header, ImageView arrow, PathInterpolator interpolator, List items, MainActivity activity) {
+    public PanelToggleTask(Ref.BooleanRef state, Ref.ObjectRef animHolder, LinearLayout content, LinearLayout header, ImageView arrow, PathInterpolator interpolator, List items, MainActivity activity) {
         this.state = state;
         this.animHolder = animHolder;
         this.content = content;
@@ -38,11 +43,11 @@ public final class PanelToggleTask implements R1.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         Bitmap bitmap = MainActivity.cachedBitmap;
-        state.j = !state.j;
-        S1.k_2 holder = animHolder;
-        ValueAnimator old = (ValueAnimator) holder.j;
+        state.element = !state.element;
+        Ref.ObjectRef holder = animHolder;
+        ValueAnimator old = (ValueAnimator) holder.element;
         // Cancel the running height animator first so a quick second tap starts from the current
         // mid-animation height and two animators never drive the same view.
         if (old != null) old.cancel();
@@ -55,20 +60,20 @@ public final class PanelToggleTask implements R1.a_2 {
         // The on-screen height is the start value, so a reversed toggle continues from where the
         // previous animation stopped.
         int fromHeight = cont.getHeight();
-        int toHeight = state.j ? cont.getMeasuredHeight() : 0;
-        arrow.animate().rotation(state.j ? 180f : 0f).setDuration(380L).setInterpolator(interpolator).start();
+        int toHeight = state.element ? cont.getMeasuredHeight() : 0;
+        arrow.animate().rotation(state.element ? 180f : 0f).setDuration(380L).setInterpolator(interpolator).start();
         Iterator it = items.iterator();
         int idx = 0;
         while (it.hasNext()) {
             Object item = it.next();
             int i = idx + 1;
             if (idx < 0) {
-                F1.h_2.F();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             View v = (View) item;
             v.animate().cancel();
-            if (state.j) {
+            if (state.element) {
                 v.setAlpha(0f);
                 v.setTranslationY(ParcelJsonHelper.dpToPxFloat(activity, 12.0f));
                 // Stagger the fade-in, capped after the eighth item.
@@ -84,13 +89,13 @@ public final class PanelToggleTask implements R1.a_2 {
         ValueAnimator anim = ValueAnimator.ofInt(fromHeight, toHeight);
         // Expanding takes longer for taller content: 1200 px gives 380 + 100 = 480 ms, and from
         // 2880 px up it stays at 620 ms.
-        anim.setDuration(state.j ? Math.min(620L, 380 + (toHeight / 12L)) : 280L);
-        anim.setInterpolator(state.j ? interpolator : new PathInterpolator(0.4f, 0f, 0.2f, 1f));
+        anim.setDuration(state.element ? Math.min(620L, 380 + (toHeight / 12L)) : 280L);
+        anim.setInterpolator(state.element ? interpolator : new PathInterpolator(0.4f, 0f, 0.2f, 1f));
         anim.addUpdateListener(new ViewAnimUpdater(cont, 0));
         anim.addListener(new ExpandAnimationListener(state, cont));
         anim.start();
         // Kept so the next toggle can cancel it.
-        holder.j = anim;
-        return E1.h_2.c;
+        holder.element = anim;
+        return Unit.INSTANCE;
     }
 }

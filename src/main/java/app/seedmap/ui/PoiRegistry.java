@@ -3,8 +3,8 @@ package app.seedmap.ui;
 import diy.nexushub.seedmap.Engine;
 
 import app.Globals;
-import util.ArrayHelpers;
-import util.EmptyCollection;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ public abstract class PoiRegistry {
      * share names, colour and icon but differ in dimension, 0 and -1.
      */
     public static final List<Poi> POIS;
-    public static final EmptyCollection EMPTY;
+    public static final List EMPTY;
     public static final List<Integer> BASE_IDS;
     public static final List<Integer> VARIANT_IDS;
     public static final List<Integer> EXTRA_IDS;
@@ -28,7 +28,7 @@ public abstract class PoiRegistry {
     static {
         // The last argument is the defaults mask of Poi. For example, 7904 (0x1EE0) leaves 0x100
         // clear, so the version in since is kept; 8160 sets it, so since is null.
-        POIS = ArrayHelpers.asList(new Poi[]{
+        POIS = ArraysKt.asList(new Poi[]{
                 new Poi(5, 2131624286, 2131624287, -732820, 2131165474, null, 0, 0, 0, 8128),
                 new Poi(25, 2131624282, 2131624283, -3687955, 2131165471, null, 0, 0, 0, 8128),
                 new Poi(13, 2131624238, 2131624239, -11152673, 2131165433, "1.19.2", 0, 0, 0, 7904),
@@ -64,11 +64,11 @@ public abstract class PoiRegistry {
                 new Poi(-3, 2131624280, 2131624281, -34197, 2131165470, null, 0, 0, 0, 8128),
                 new Poi(-2, 2131624279, 2131624367, -5771164, 2131165469, null, 0, 0, 0, 8160)
         });
-        EMPTY = EmptyCollection.INSTANCE;
+        EMPTY = CollectionsKt.emptyList();
         // Id 19 has no entry in POIS, so byId(19) returns null.
-        BASE_IDS = ArrayHelpers.asList(new Integer[]{18, 19, 12, 20});
-        VARIANT_IDS = ArrayHelpers.asList(new Integer[]{40, 41, 42, 43, 44});
-        EXTRA_IDS = ArrayHelpers.asList(new Integer[]{45, 46, 48});
+        BASE_IDS = ArraysKt.asList(new Integer[]{18, 19, 12, 20});
+        VARIANT_IDS = ArraysKt.asList(new Integer[]{40, 41, 42, 43, 44});
+        EXTRA_IDS = ArraysKt.asList(new Integer[]{45, 46, 48});
         MARKED_IDS = Globals.setOf(new Integer[]{25, 13, 9, 24, 49, 44, 48, 40, 14});
     }
 

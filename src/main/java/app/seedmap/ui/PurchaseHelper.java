@@ -8,19 +8,22 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PurchaseHelper {
     /**
      * Acknowledge listener that only checks the result is non-null and otherwise ignores it.
      */
     public static void ignoreResult(billing.BillingResult billingResult) {
-        checks.Intrinsics.checkParameter(billingResult, "it");
+        Intrinsics.checkNotNullParameter(billingResult, "it");
     }
 
     public static void onPurchasesUpdated(billing.BillingResult billingResult, List list) {
-        checks.Intrinsics.checkParameter(billingResult, "r");
+        Intrinsics.checkNotNullParameter(billingResult, "r");
         Handler handler = HandlerHolder.mainHandler;
         // Taken and cleared first, so each launched flow is answered at most once.
-        functions.IntCallback intCallback = HandlerHolder.pendingCallback;
+        Function1 intCallback = HandlerHolder.pendingCallback;
         HandlerHolder.pendingCallback = null;
         int code = billingResult.responseCode;
         if (code == 0) {
@@ -49,8 +52,8 @@ public final class PurchaseHelper {
     }
 
     public static void onQueryPurchases(billing.BillingResult billingResult, List list) {
-        checks.Intrinsics.checkParameter(billingResult, "r");
-        checks.Intrinsics.checkParameter(list, "list");
+        Intrinsics.checkNotNullParameter(billingResult, "r");
+        Intrinsics.checkNotNullParameter(list, "list");
         // On failure nothing is handled and acknowledgeCallback does not run.
         if (billingResult.responseCode != 0) {
             return;
@@ -79,6 +82,6 @@ public final class PurchaseHelper {
         while (it3.hasNext()) {
             HandlerHolder.handlePurchase((Purchase) it3.next());
         }
-        HandlerHolder.acknowledgeCallback.execute();
+        HandlerHolder.acknowledgeCallback.invoke();
     }
 }

@@ -3,12 +3,13 @@ package app.seedmap.ui;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import core.Pair;
-import core.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import functions.BiCallback;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.SeedCodec;
+import kotlin.text.StringsKt;
 
 import util.AppUtils;
 
@@ -16,7 +17,7 @@ import java.util.NoSuchElementException;
 
 import org.json.JSONObject;
 
-public final class ResultHandler implements BiCallback {
+public final class ResultHandler implements Function2 {
 	public final int kind;
 	public final Object payload;
 
@@ -26,7 +27,7 @@ public final class ResultHandler implements BiCallback {
 	}
 
 	@Override
-	public final Object accept(Object obj, Object obj2) {
+	public final Object invoke(Object obj, Object obj2) {
 		switch (this.kind) {
 			case 0: {
 				PromoResultHandler promoResultHandler = (PromoResultHandler) this.payload;
@@ -40,19 +41,19 @@ public final class ResultHandler implements BiCallback {
 					// blank message therefore gets the fallback text.
 					String text = response.optString("message");
 					if (text != null) {
-						if (SeedCodec.isBlank(text)) {
+						if (StringsKt.isBlank(text)) {
 							Context context = AppUtils.context;
 							if (context == null) {
-								runtime.Intrinsics.throwUninitializedPropertyAccessException("ctx");
+								Intrinsics.throwUninitializedPropertyAccessException("ctx");
 								throw null;
 							}
 							text = context.getString(2131624071);
-							runtime.Intrinsics.checkNotNullExpressionValue(text, "getString(...)");
+							Intrinsics.checkNotNullExpressionValue(text, "getString(...)");
 						}
 						message = text;
 					}
 				}
-				promoResultHandler.accept(message, error);
+				promoResultHandler.invoke(message, error);
 				return Unit.INSTANCE;
 			}
 			case 1: {
@@ -62,7 +63,7 @@ public final class ResultHandler implements BiCallback {
 				if (response != null) {
 					SharedPreferences prefs = Entitlements.prefs;
 					if (prefs == null) {
-						runtime.Intrinsics.throwUninitializedPropertyAccessException("prefs");
+						Intrinsics.throwUninitializedPropertyAccessException("prefs");
 						throw null;
 					}
 					// On success the pending claim is cleared and the key is marked as claimed.
@@ -78,8 +79,8 @@ public final class ResultHandler implements BiCallback {
 		char[] delimiters = (char[]) this.payload;
 		CharSequence text = (CharSequence) obj;
 		int startIndex = ((Integer) obj2).intValue();
-		runtime.Intrinsics.checkNotNullParameter(text, "$this$DelimitedRangesSequence");
-		runtime.Intrinsics.checkNotNullParameter(text, "<this>");
+		Intrinsics.checkNotNullParameter(text, "$this$DelimitedRangesSequence");
+		Intrinsics.checkNotNullParameter(text, "<this>");
 		int found = 0;
 		int index = -1;
 		// Fast path: a single delimiter in a String uses indexOf, which matches case-sensitively
@@ -100,7 +101,7 @@ public final class ResultHandler implements BiCallback {
 				startIndex = 0;
 			}
 			int position = startIndex;
-			int lastIndex = SeedCodec.lastIndex(text);
+			int lastIndex = StringsKt.getLastIndex(text);
 			if (position <= lastIndex) {
 				while (true) {
 					char charAt = text.charAt(position);

@@ -13,15 +13,21 @@ import java.util.Set;
 import app.ui.IconTextButton;
 import app.ui.ThemeHelper;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 /// Handles the outcome of a reveal request: restores the reveal button,
 /// then acts on the result.
-public final class RevealCallback implements R1.l_2 {
+public final class RevealCallback implements Function1 {
     public final MainActivity activity;
     public final Seed revealKey;
     public final MapMark coords;
-    public final E1.c_2 tag;
+    public final Pair tag;
 
-    public RevealCallback(MainActivity mainActivity, Seed revealKey, MapMark coords, E1.c_2 tag) {
+    public RevealCallback(MainActivity mainActivity, Seed revealKey, MapMark coords, Pair tag) {
         this.activity = mainActivity;
         this.revealKey = revealKey;
         this.coords = coords;
@@ -33,7 +39,7 @@ public final class RevealCallback implements R1.l_2 {
      * including the throwing default.
      */
     @Override
-    public final Object f(Object obj) {
+    public final Object invoke(Object obj) {
         ActionResult actionResult = (ActionResult) obj;
         Bitmap bitmap = MainActivity.cachedBitmap;
         MainActivity mainActivity = this.activity;
@@ -53,14 +59,14 @@ public final class RevealCallback implements R1.l_2 {
                 Set<String> prevSet = database.getRevealed(seed);
                 // A new set is written rather than the one read back. Prior insertion order is
                 // kept, and a key that is already present is not duplicated.
-                Set<String> updated = new LinkedHashSet<>(F1.r_2.I(prevSet.size() + 1));
+                Set<String> updated = new LinkedHashSet<>();
                 updated.addAll(prevSet);
                 updated.add(key);
 
                 editor.putStringSet(prefKey, updated).apply();
                 // The UI is updated only if the same mark is still current and the selection still
                 // matches this request's tag.
-                if (mainActivity.authSession == this.coords && S1.d_2.a(mainActivity.selection, this.tag)) {
+                if (mainActivity.authSession == this.coords && Intrinsics.areEqual(mainActivity.selection, this.tag)) {
                     mainActivity.setRevealed(false);
                     short[] shorts = ThemeHelper.sharedShorts;
                     ThemeHelper.playClickSound(mainActivity);
@@ -79,9 +85,9 @@ public final class RevealCallback implements R1.l_2 {
                 break;
             default:
                 // Any other result is unexpected and throws.
-                throw new E1.b_2();
+                throw new NoWhenBranchMatchedException();
         }
-        return E1.h_2.c;
+        return Unit.INSTANCE;
     }
 
 }

@@ -54,7 +54,7 @@ public final class SaveEntryAction implements Function0 {
             ButtonState buttonState2 = new ButtonState(l.longValue(), obj, buttonState.version, z);
             SettingsStore database = mainActivity.getDatabase();
             ArrayList<ButtonState> savedSeeds = mainActivity.getDatabase().loadSeeds("saved");
-            ArrayList arrayList = new ArrayList(F1.i_2.G(savedSeeds));
+            ArrayList arrayList = new ArrayList();
             for (ButtonState buttonState3 : savedSeeds) {
                 // The old entry is matched by its original seed and edition and replaced in place,
                 // keeping list order.

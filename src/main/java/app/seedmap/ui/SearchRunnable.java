@@ -9,6 +9,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
+
 // Background search for candidates around an origin; results are posted to the activity's handler
 public final class SearchRunnable implements Runnable {
     // Parent MainActivity
@@ -75,7 +77,7 @@ public final class SearchRunnable implements Runnable {
                 for (int i = 0; i + 1 < offsets.length; i += 2) {
                     MainActivity.addCandidate(hashSet, set, point, arrayList3, originX, originZ, offsets[i], offsets[i + 1], 0);
                 }
-                results = F1.g_2.N(maxResults, F1.g_2.M(arrayList3, new CandidateComparator(3)));
+                results = CollectionsKt.take(CollectionsKt.sortedWith(arrayList3, new CandidateComparator(3)), maxResults);
             } else {
                 // The tile cache is valid for one QueryParams only, so it is emptied when the
                 // params change.
@@ -143,7 +145,7 @@ public final class SearchRunnable implements Runnable {
                         }
                     }
                     if (arrayList3.size() > 1) {
-                        F1.l_2.H(arrayList3, new CandidateComparator(2));
+                        CollectionsKt.sortWith(arrayList3, new CandidateComparator(2));
                     }
                     // Computed as long so the product cannot overflow int. The search stops when
                     // the maxResults-th candidate's fourth value lies within reach, when reach
@@ -151,7 +153,7 @@ public final class SearchRunnable implements Runnable {
                     long reach = (long) radius * tileResolution;
                     if (arrayList3.size() >= maxResults && ((int[]) arrayList3.get(maxResults - 1))[3] <= reach
                             || (reach > maxRadius || SystemClock.uptimeMillis() - startMs > 15000L)) {
-                        results = F1.g_2.N(maxResults, arrayList3);
+                        results = CollectionsKt.take(arrayList3, maxResults);
                         break;
                     }
                     radius++;

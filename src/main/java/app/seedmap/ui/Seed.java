@@ -2,8 +2,6 @@ package app.seedmap.ui;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import util.StringBuilders;
-
 public final class Seed {
 	public final long seed;
 	public final boolean bedrock;
@@ -69,7 +67,7 @@ public final class Seed {
 		builder.append(seed);
 		builder.append(", bedrock=");
 		builder.append(bedrock);
-		StringBuilders.appendAll(builder, ", name=", name, ", version=", version);
+		builder.append(", name=" + name + ", version=" + version);
 		builder.append(")");
 		return builder.toString();
 	}

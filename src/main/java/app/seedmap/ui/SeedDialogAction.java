@@ -27,11 +27,17 @@ import diy.nexushub.seedmap.R;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.ranges.RangesKt;
+
 /**
  * Mode 0 applies a saved seed to the activity and submits it. Any other mode opens a dialog to
  * edit the seed's name, number and thumbnail.
  */
-public final class SeedDialogAction implements R1.a_2 {
+public final class SeedDialogAction implements Function0 {
     public final int mode;
     public final MainActivity activity;
     public final Seed request;
@@ -46,7 +52,7 @@ public final class SeedDialogAction implements R1.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0: {
                 MainActivity activity = this.activity;
@@ -58,20 +64,20 @@ public final class SeedDialogAction implements R1.a_2 {
                 // bannerLoader may be null; in that case only the labels and star are refreshed.
                 VersionApplyAction sink = activity.bannerLoader;
                 if (sink != null) {
-                    sink.execute();
+                    sink.invoke();
                 }
                 activity.updateVersionLabel();
                 activity.updateFavStar();
                 TextView seedInput = activity.seedInput;
                 if (seedInput == null) {
-                    S1.d_2.g("seedInput");
+                    Intrinsics.throwUninitializedPropertyAccessException("seedInput");
                     throw null;
                 }
                 // Written before submitSeed() is called. A null field throws before anything is
                 // submitted.
                 seedInput.setText(String.valueOf(request.seed));
                 activity.submitSeed();
-                return E1.h_2.c;
+                return Unit.INSTANCE;
             }
             default: {
                 MainActivity activity = this.activity;
@@ -127,10 +133,10 @@ public final class SeedDialogAction implements R1.a_2 {
                 thumbLabelLp.gravity = Gravity.START;
                 root.addView(thumbLabel, thumbLabelLp);
 
-                S1.j_2 picked = new S1.j_2();
-                // picked.j starts from the seed's stored thumbnail index, combined with the last
+                Ref.IntRef picked = new Ref.IntRef();
+                // picked.element starts from the seed's stored thumbnail index, combined with the last
                 // slot index, thumbs.length - 1.
-                picked.j = com.google.android.gms.internal.play_billing.n0_2.i(activity.getDatabase().thumbnailIndex(request), thumbs.length - 1);
+                picked.element = RangesKt.coerceAtMost(activity.getDatabase().thumbnailIndex(request), thumbs.length - 1);
                 ViewGroup thumbRow = ParcelJsonHelper.createHorizontalLayout(activity, Gravity.CENTER_VERTICAL);
                 final ArrayList frames = new ArrayList<>();
                 int idx = 0;
@@ -193,7 +199,7 @@ public final class SeedDialogAction implements R1.a_2 {
                             ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
                 dlg.show();
-                return E1.h_2.c;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -5,6 +5,10 @@ import android.text.TextWatcher;
 
 import java.util.ArrayList;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SlidingWindowKt;
+import kotlin.text.StringsKt;
+
 /**
  * Input filter that auto-formats seed as "XXXX-XXXX-XXXX-XXXX".
  * Only allows A-Z, 0-9; lowercase auto-converted to uppercase.
@@ -34,8 +38,8 @@ public final class SeedFormatWatcher implements TextWatcher {
                 cleaned.append(c);
             }
         }
-        String hex = Z1.c_2.n0(cleaned.toString(), 16);
-        e2.b_2.c(4, 4);
+        String hex = StringsKt.take(cleaned.toString(), 16);
+        SlidingWindowKt.checkWindowSizeStep(4, 4);
         int length = hex.length();
         // Chunks hold 4 characters, and the last one may be shorter: "ABCD12345" gives "ABCD",
         // "1234", "5", with capacity 9/4+1 = 3.
@@ -45,7 +49,7 @@ public final class SeedFormatWatcher implements TextWatcher {
             end = start + 4;
             chunks.add(hex.subSequence(start, end >= 0 && end <= length ? end : length).toString());
         }
-        String formatted = F1.g_2.L(chunks, "-", null, 62);
+        String formatted = CollectionsKt.joinToString(chunks, "-", "", "", -1, "...", null);
 
         // Replacing only on change keeps the rewrite from repeating on its own result.
         if (!formatted.equals(s.toString())) {

@@ -12,7 +12,10 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class SeedStore {
 	public final SharedPreferences prefs;
@@ -21,7 +24,7 @@ public final class SeedStore {
 	 * seed 42, Java, biome 0 gives "cam:42:false".
 	 */
 	public static final String cameraKey(Seed seed, int biome) {
-            String suffix = (biome != 0) ? androidx.fragment.app.J_2.b(":", biome) : "";
+            String suffix = (biome != 0) ? ":" + biome : "";
             return ("cam:" + seed.seed + ":" + seed.bedrock) + suffix;
         }
         
@@ -41,7 +44,7 @@ public final class SeedStore {
             }
 
             char[] delimiter = new char[] {','};
-            Iterable parts = Z1.c_2.l0(value, delimiter);
+            Iterable parts = StringsKt.split(value, delimiter, false, 0);
             ArrayList values = new ArrayList();
 
             Iterator it = parts.iterator();
@@ -50,7 +53,7 @@ public final class SeedStore {
                 Intrinsics.checkNotNullParameter(part, "<this>");
                 Double parsed = null;
                 try {
-                    if (Z1.i_2.c0(part))
+                    if (StringsKt.toDoubleOrNull(part) != null)
                         parsed = Double.parseDouble(part);
                 } catch (NumberFormatException ignored) {
                     parsed = null;
@@ -101,9 +104,9 @@ public final class SeedStore {
                     String name = "found:" + seed.seed + ":" + seed.bedrock;
                     Set value = prefs.getStringSet(name, null);
                     if (value != null) {
-                        return F1.g_2.R(value);
+                        return CollectionsKt.toSet(value);
                     }
-                    return F1.q_2.j;
+                    return SetsKt.emptySet();
 	}
 
 	public final boolean isSlimeEnabled() {
@@ -111,7 +114,7 @@ public final class SeedStore {
             String value = prefs.getString("pois", "");
             String ids = value != null ? value : "";
             char delimiter = ',';
-            List parts = Z1.c_2.l0(ids, new char[]{delimiter});
+            List parts = StringsKt.split(ids, new char[]{delimiter}, false, 0);
 
             // Without an explicit setting, slime chunks follow whether the slime POI (-2) is selected.
             return prefs.getBoolean("slime", parts.contains("-2"));
@@ -134,7 +137,7 @@ public final class SeedStore {
                     boolean bedrock = item.optBoolean("bedrock", true);
                     String rawSeed = item.optString("seed");
                     Intrinsics.checkNotNullExpressionValue(rawSeed, "optString(...)");
-                    Long parsedSeed = Z1.j_2.e0(rawSeed);
+                    Long parsedSeed = StringsKt.toLongOrNull(rawSeed);
                     long seedValue = parsedSeed != null ? parsedSeed.longValue() : 0L;
 
                     String name = item.optString("name");
@@ -174,7 +177,7 @@ public final class SeedStore {
             ArrayList updated = new ArrayList(filtered);
             updated.add(0, seed);
             int limit = 5;
-            List limited = F1.g_2.N(limit, updated);
+            List limited = CollectionsKt.take(updated, limit);
             saveSeeds("recent", limited);
 	}
 
@@ -183,9 +186,9 @@ public final class SeedStore {
                     String name = "revealed:" + seed.seed + ":" + seed.bedrock;
                     Set value = prefs.getStringSet(name, null);
                     if (value != null) {
-                        return F1.g_2.R(value);
+                        return CollectionsKt.toSet(value);
                     }
-                    return F1.q_2.j;
+                    return SetsKt.emptySet();
 	}
 
 	public final void saveSeeds(String key, List seedList) {
@@ -215,7 +218,7 @@ public final class SeedStore {
 	public final void savePois(LinkedHashSet ids) {
 	    Intrinsics.checkNotNullParameter(ids, "ids");
             // The ids are joined with ",", the delimiter isSlimeEnabled splits on.
-            prefs.edit().putString("pois", F1.g_2.L(ids, ",", null, 62)).apply();
+            prefs.edit().putString("pois", CollectionsKt.joinToString(ids, ",", "", "", -1, "...", null)).apply();
 	}
 
 	public final void saveCover(Seed seed, int biome) {

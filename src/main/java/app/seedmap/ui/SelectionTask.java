@@ -9,19 +9,23 @@ import diy.nexushub.seedmap.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
+
 /**
  * Choosing the selected index does nothing. Otherwise the index is stored first, so the tab update
  * and the listener already see the new value.
  */
-public final class SelectionTask implements R1.a_2 {
+public final class SelectionTask implements Function0 {
     public final int index;
-    public final S1.j_2 state;
+    public final Ref.IntRef state;
     public final ActionCallback listener;
     public final FrameLayout container;
     public final List items;
     public final ArrayList selected;
     public final View view;
-    public SelectionTask(int index, S1.j_2 state, ActionCallback listener, FrameLayout container, List items, ArrayList selected, View view) {
+    public SelectionTask(int index, Ref.IntRef state, ActionCallback listener, FrameLayout container, List items, ArrayList selected, View view) {
         this.index = index;
         this.state = state;
         this.listener = listener;
@@ -32,13 +36,13 @@ public final class SelectionTask implements R1.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         Bitmap bitmap = MainActivity.cachedBitmap;
-        if (index != state.j) {
-            state.j = index;
+        if (index != state.element) {
+            state.element = index;
             MainActivity.updateTabSelection(container, items, selected, view, state, true);
             listener.invoke(index);
         }
-        return E1.h_2.c;
+        return Unit.INSTANCE;
     }
 }

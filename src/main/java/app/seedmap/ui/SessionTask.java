@@ -12,18 +12,22 @@ import java.util.concurrent.Executor;
 
 import org.json.JSONObject;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Session work chosen by opcode: 0 refreshes the user, 1 drops it locally, 2 logs out; 3 and the
  * default only read fields.
  */
-public final class SessionTask implements R1.a_2 {
+public final class SessionTask implements Function0 {
     public final int opcode;
     public SessionTask(int opcode) {
         this.opcode = opcode;
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (opcode) {
             case 0:
                 UserProfile user = AuthSession.currentUser;
@@ -82,7 +86,7 @@ public final class SessionTask implements R1.a_2 {
                             exec = new W0.n_2(newHandler, 1);
                         }
 
-                        S1.d_2.d(exec, "getMainExecutor(...)");
+                        Intrinsics.checkNotNullExpressionValue(exec, "getMainExecutor(...)");
                         B0.a_2 handler = new B0.a_2(4);
                         R.f_2 providerFactory = new R.f_2(ctx);
                         q.d_2 realProvider = null;
@@ -126,6 +130,6 @@ public final class SessionTask implements R1.a_2 {
                 Handler handler1 = BillingManager.mainHandler;
         }
 
-        return E1.h_2.c;
+        return Unit.INSTANCE;
     }
 }

@@ -2,10 +2,13 @@ package app.seedmap.ui;
 
 import diy.nexushub.seedmap.MainActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Writes the flag to isLoading and rebuilds the profile so the screen reflects the new value.
  */
-public final class SetFlagAction implements R1.a_2 {
+public final class SetFlagAction implements Function0 {
     public final MainActivity activity;
     public final boolean flag;
 
@@ -15,11 +18,11 @@ public final class SetFlagAction implements R1.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         boolean value = this.flag;
         MainActivity activity = this.activity;
         activity.isLoading = value;
         activity.rebuildProfile();
-        return E1.h_2.c;
+        return Unit.INSTANCE;
     }
 }

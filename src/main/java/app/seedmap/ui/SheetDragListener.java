@@ -9,6 +9,7 @@ import android.view.animation.DecelerateInterpolator;
 import app.layout.ParcelJsonHelper;
 import diy.nexushub.seedmap.MainActivity;
 import kotlin.jvm.internal.Ref;
+import kotlin.ranges.RangesKt;
 
 // Drag listener for sliding the version sheet
 public final class SheetDragListener implements View.OnTouchListener {
@@ -51,7 +52,7 @@ public final class SheetDragListener implements View.OnTouchListener {
                 // px down on a 600 px sheet gives 0.25.
                 float fraction = delta / (sheetHeight < 1 ? 1 : sheetHeight);
                 MainActivity view4 = this.view;
-                view4.versionScrim.setAlpha(1.0f - com.google.android.gms.internal.play_billing.n0_2.h(fraction, 0.0f, 1.0f));
+                view4.versionScrim.setAlpha(1.0f - RangesKt.coerceIn(fraction, 0.0f, 1.0f));
                 return true;
             }
             case MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {

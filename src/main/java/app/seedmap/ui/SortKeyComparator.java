@@ -3,6 +3,8 @@ package app.seedmap.ui;
 import java.util.Comparator;
 import java.util.Objects;
 
+import kotlin.comparisons.ComparisonsKt;
+
 // Compares indices by the sort keys of the matching names in QueryParams
 public final class SortKeyComparator implements Comparator {
     public final int actionId;
@@ -31,7 +33,7 @@ public final class SortKeyComparator implements Comparator {
                 int index2 = ((Number) obj2).intValue();
                 String name2 = ((String[]) params.supportedPermissions)[index2];
                 Objects.requireNonNull(name2);
-                return f1.e_2.d(key, f1.e_2.j(name2));
+                return ComparisonsKt.compareValues(key, f1.e_2.j(name2));
             }
             default: {
                 int index = ((Number) obj).intValue();
@@ -41,7 +43,7 @@ public final class SortKeyComparator implements Comparator {
                 String key = f1.e_2.j(name);
                 String name2 = names[((Number) obj2).intValue()];
                 Objects.requireNonNull(name2);
-                return f1.e_2.d(key, f1.e_2.j(name2));
+                return ComparisonsKt.compareValues(key, f1.e_2.j(name2));
             }
         }
     }

@@ -3,7 +3,9 @@ package app.seedmap.ui;
 import android.os.SystemClock;
 
 import diy.nexushub.seedmap.MainActivity;
-import F1.l_2;
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -81,17 +83,17 @@ public final class StructureComputeTask implements Runnable {
                 ArrayList area = MainActivity.chunksInArea(bounds, st);
                 Iterator it2 = area.iterator();
                 while (it2.hasNext()) {
-                    E1.c_2 pos = (E1.c_2) it2.next();
-                    int chunkX = ((Number) pos.j).intValue(), chunkZ = ((Number) pos.k).intValue();
+                    Pair pos = (Pair) it2.next();
+                    int chunkX = ((Number) pos.getFirst()).intValue(), chunkZ = ((Number) pos.getSecond()).intValue();
                     if (!activity.chunkData.containsKey(MainActivity.chunkKey(st.id, chunkX, chunkZ))) {
-                        queue.add(new E1.g_2(st, Integer.valueOf(chunkX), Integer.valueOf(chunkZ)));
+                        queue.add(new Triple(st, Integer.valueOf(chunkX), Integer.valueOf(chunkZ)));
                     }
                 }
             }
         }
         // Orders the queue with DistanceComparator around (cx, cz). A single entry needs no sort.
         if (queue.size() > 1) {
-            l_2.H(queue, new DistanceComparator(activity, cx, cz));
+            CollectionsKt.sortWith(queue, new DistanceComparator(activity, cx, cz));
         }
         // Draws the cached markers at once. The final flag is true here only when nothing was
         // queued.
@@ -99,9 +101,9 @@ public final class StructureComputeTask implements Runnable {
         long last = SystemClock.uptimeMillis();
         Iterator it = queue.iterator();
         while (it.hasNext()) {
-            E1.g_2 mark = (E1.g_2) it.next();
-            Poi st = (Poi) mark.j;
-            int cx2 = ((Number) mark.k).intValue(), cz2 = ((Number) mark.l).intValue();
+            Triple mark = (Triple) it.next();
+            Poi st = (Poi) mark.getFirst();
+            int cx2 = ((Number) mark.getSecond()).intValue(), cz2 = ((Number) mark.getThird()).intValue();
             // Checked for each chunk, so a seed change or a newer loadToken stops the work partway
             // through the queue.
             if (activity.seedState != target || activity.loadToken != generation) {

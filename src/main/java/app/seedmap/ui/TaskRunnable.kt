@@ -11,7 +11,6 @@ import android.widget.LinearLayout
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 
 import app.errors.CredentialException
-import app.functions.BiCallback
 import app.handlers.ErrorHandler
 import app.layout.dpToPxInt
 import diy.nexushub.seedmap.MainActivity
@@ -23,10 +22,10 @@ import diy.nexushub.seedmap.MainActivity
 internal class TaskRunnable(private val kind: Int, private val target: Any, private val arg: Any?) : Runnable {
     override fun run() {
         when (kind) {
-            0 -> (target as EntitlementFolder).fold((arg as Pair<*, *>).first, (arg as Pair<*, *>).second)
-            1 -> (target as BiCallback).invoke((arg as Pair<*, *>).first, (arg as Pair<*, *>).second)
+            0 -> (target as EntitlementFolder).invoke((arg as Pair<*, *>).first, (arg as Pair<*, *>).second)
+            1 -> (target as (Any?, Any?) -> Any?).invoke((arg as Pair<*, *>).first, (arg as Pair<*, *>).second)
             2 -> (target as ActionCallback).invoke(arg as String)
-            3 -> (target as MainUiCallback).accept(arg as String)
+            3 -> (target as MainUiCallback).invoke(arg as String)
             4 -> {
                 val a = target as LinearLayout
                 val activity = arg as MainActivity

@@ -9,6 +9,8 @@ import android.widget.FrameLayout;
 import app.theme.ColorMode;
 import diy.nexushub.seedmap.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Mode 0 switches the theme and recreates the activity. Mode 1 dismisses the popup only while view
  * is still the overlay card.
@@ -41,7 +43,7 @@ public final class ThemeApplyTask implements Runnable {
                 Bitmap unused = MainActivity.cachedBitmap;
                 try {
                     View root = activity.getWindow().getDecorView();
-                    S1.d_2.d(root, "getDecorView(...)");
+                    Intrinsics.checkNotNullExpressionValue(root, "getDecorView(...)");
                     // Throws when the decor view has zero width or height. The catch lets the
                     // theme switch continue without a snapshot.
                     Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -53,7 +55,7 @@ public final class ThemeApplyTask implements Runnable {
                 }
                 View view2 = activity.start;
                 if (view2 == null) {
-                    S1.d_2.g("start");
+                    Intrinsics.throwUninitializedPropertyAccessException("start");
                     throw null;
                 }
                 // 0 is View.VISIBLE, so the seed is carried over only when start is not visible.

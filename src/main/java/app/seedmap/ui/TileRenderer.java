@@ -3,7 +3,10 @@ package app.seedmap.ui;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 
-import com.google.android.gms.internal.play_billing.n0_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 import diy.nexushub.seedmap.Engine;
 
@@ -34,7 +37,7 @@ public final class TileRenderer {
         this.queue = new ArrayList();
         this.pending = new HashSet();
         this.running = true;
-        this.highlight = F1.q_2.j;
+        this.highlight = SetsKt.emptySet();
 
         // The worker count is cores minus two, kept within 2..6. Eight cores give 6, four cores
         // give 2, and a single core still gets 2.
@@ -43,7 +46,7 @@ public final class TileRenderer {
         ArrayList threads = new ArrayList(workers);
 
         for (int i = 0; i < workers; i++) {
-            Thread thread = new Thread(new DispatchTask2(6, this), androidx.fragment.app.J_2.b("tiles-", i));
+            Thread thread = new Thread(new DispatchTask2(6, this), "tiles-" + i);
             thread.setDaemon(true);
             // Priority 4 is just below normal, so the UI thread stays ahead of tile work.
             thread.setPriority(4);
@@ -121,7 +124,7 @@ public final class TileRenderer {
         }
 
         if (end) {
-            S1.d_2.b(heights);
+            Intrinsics.checkNotNull(heights);
             if (!enabled) {
                 /// Flat End palette: void, then the area within 400 blocks of the
                 /// origin versus the rest, each with its own colour next to void.
@@ -159,7 +162,7 @@ public final class TileRenderer {
                             b = 16.0f;
                             g = 10.0f;
                         } else {
-                            float relief = n0_2.h(((heights[i + 2] - heights[i]) / key.scale
+                            float relief = RangesKt.coerceIn(((heights[i + 2] - heights[i]) / key.scale
                                     + (heights[i + size + 1] - heights[i - size + 1]) / key.scale) * 0.035f + 1, 0.62f, 1.18f);
                             if (heights[i + 2] < 1f || heights[i] < 1f
                                     || heights[i + size + 1] < 1f || heights[i - size + 1] < 1f) {
@@ -184,9 +187,9 @@ public final class TileRenderer {
                             }
                         }
                         px[tz * 128 + tx] = 0xFF000000
-                                | n0_2.i((int) r, 255) << 16
-                                | n0_2.i((int) g, 255) << 8
-                                | n0_2.i((int) b, 255);
+                                | RangesKt.coerceAtMost((int) r, 255) << 16
+                                | RangesKt.coerceAtMost((int) g, 255) << 8
+                                | RangesKt.coerceAtMost((int) b, 255);
                     }
                 }
             }
@@ -222,7 +225,7 @@ public final class TileRenderer {
                                 + (heights[i + size + 1] - heights[i - size + 1]) / scaleZ;
                         // The slope sums the east-west and north-south differences divided by
                         // scale, then is scaled by 0.70 and centred on 1, so flat ground gives 1.
-                        float base = n0_2.h(slope * 0.70f + 1, 0.55f, 1.45f);
+                        float base = RangesKt.coerceIn(slope * 0.70f + 1, 0.55f, 1.45f);
 
                         float bh = base;
                         if (!((boolean[]) this.palette.oceanFlags)[id]) {
@@ -247,9 +250,9 @@ public final class TileRenderer {
                     }
 
                     px[tz * 128 + tx] = 0xFF000000
-                            | n0_2.i((int) r, 255) << 16
-                            | n0_2.i((int) g, 255) << 8
-                            | n0_2.i((int) b, 255);
+                            | RangesKt.coerceAtMost((int) r, 255) << 16
+                            | RangesKt.coerceAtMost((int) g, 255) << 8
+                            | RangesKt.coerceAtMost((int) b, 255);
                 }
             }
 
@@ -284,7 +287,7 @@ public final class TileRenderer {
             return;
         }
         this.highlightEnabled = enabled;
-        this.highlight = F1.g_2.R(highlight);
+        this.highlight = CollectionsKt.toSet(highlight);
         this.highlightVersion++;
     }
 }

@@ -47,7 +47,7 @@ public final class ToggleSetAction implements Function0 {
                 if (((Set) activity.currentFilter).contains(id)) {
                     Object current = activity.currentFilter;
                     Integer value = id;
-                    set = new LinkedHashSet<>(F1.r_2.I(((Set) current).size()));
+                    set = new LinkedHashSet<>();
                     Iterator iterator = ((Iterable) current).iterator();
                     boolean removed = false;
                     while (iterator.hasNext()) {
@@ -68,7 +68,7 @@ public final class ToggleSetAction implements Function0 {
                 } else {
                     Object current = activity.currentFilter;
                     Integer value = id;
-                    set = new LinkedHashSet<>(F1.r_2.I(((Set) current).size() + 1));
+                    set = new LinkedHashSet<>();
                     set.addAll((Collection) current);
                     // The added id goes last in iteration order.
                     set.add(value);

@@ -1,5 +1,7 @@
 package app.seedmap.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value holder whose equality covers all three fields.
  */
@@ -22,7 +24,7 @@ public final class UserProfile {
             return false;
         }
         UserProfile userProfile = (UserProfile) obj;
-        if (!S1.d_2.a(this.name, userProfile.name) || !S1.d_2.a(this.avatarUrl, userProfile.avatarUrl) || !S1.d_2.a(this.tier, userProfile.tier)) {
+        if (!Intrinsics.areEqual(this.name, userProfile.name) || !Intrinsics.areEqual(this.avatarUrl, userProfile.avatarUrl) || !Intrinsics.areEqual(this.tier, userProfile.tier)) {
             return false;
         }
         return true;
@@ -37,6 +39,6 @@ public final class UserProfile {
     }
 
     public final String toString() {
-        return A.a_2.m(A.a_2.n("User(name=", this.name, ", avatarUrl=", this.avatarUrl, ", tier="), this.tier, ")");
+        return "User(name=" + this.name + ", avatarUrl=" + this.avatarUrl + ", tier=" + this.tier + ")";
     }
 }

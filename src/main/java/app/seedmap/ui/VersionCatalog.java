@@ -5,19 +5,16 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-import app.collections.CollectionUtils;
-import app.collections.ListFactory;
-import app.collections.ListUtils;
-import app.internal.Checks;
-import app.text.IntParsing;
-import app.text.StringOps;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 // Supported game versions, newest first, and the version labels offered per group.
 public abstract class VersionCatalog {
     /**
      * Newest first matters: findVersion falls back to the first entry of the list.
      */
-    public static final List javaVersions = ListFactory.listOf(new GameVersion[]{
+    public static final List javaVersions = CollectionsKt.listOf(new GameVersion[]{
             new GameVersion("j-1.21.4", "1.21 WD", "1.21.4 and newer", "The Garden Awakens", "Pale gardens"),
             new GameVersion("j-1.21.2", "1.21.3", "1.21.2 \u2013 1.21.3", "Bundles of Bravery", "New world spawn rules"),
             new GameVersion("j-1.21", "1.21.1", "1.21 \u2013 1.21.1", "Tricky Trials", "Trial chambers"),
@@ -25,7 +22,7 @@ public abstract class VersionCatalog {
             new GameVersion("j-1.19.3", "1.19.4", "1.19.3 \u2013 1.19.4", "The Wild Update", "Deep dark, mangroves"),
             new GameVersion("j-1.19", "1.19.2", "1.19 \u2013 1.19.2", "The Wild Update", "Ancient cities"),
             new GameVersion("j-1.18", "1.18.2", "1.18 \u2013 1.18.2", "Caves & Cliffs II", "New mountains and caves")});
-    public static final List bedrockVersions = ListFactory.listOf(new GameVersion[]{
+    public static final List bedrockVersions = CollectionsKt.listOf(new GameVersion[]{
             new GameVersion("b-1.21.50", "1.21 WD", "1.21.50 and newer", "The Garden Awakens", "Pale gardens"),
             new GameVersion("b-1.21", "1.21.3", "1.21.0 \u2013 1.21.44", "Tricky Trials", "Bundles of Bravery included"),
             new GameVersion("b-1.20", "1.20.6", "1.20.0 \u2013 1.20.81", "Trails & Tales", "Cherry groves"),
@@ -36,29 +33,29 @@ public abstract class VersionCatalog {
      * findEquivalentVersion throws for it. Labels with a major above 1, such as "26.1", map to
      * "j-1.21.4".
      */
-    public static final List javaVersionGroups = ListFactory.listOf(new VersionGroup[]{
-            new VersionGroup("26.x", ListFactory.listOf(new String[]{"26.3", "26.2", "26.1"})),
-            new VersionGroup("1.21 \u00b7 Tricky Trials", ListFactory.listOf(new String[]{"1.21.11", "1.21.10", "1.21.9", "1.21.8", "1.21.7", "1.21.6", "1.21.5", "1.21.4", "1.21.3", "1.21.2", "1.21.1", "1.21"})),
-            new VersionGroup("1.20 \u00b7 Trails & Tales", ListFactory.listOf(new String[]{"1.20.6", "1.20.5", "1.20.4", "1.20.3", "1.20.2", "1.20.1", "1.20"})),
-            new VersionGroup("1.19 \u00b7 The Wild Update", ListFactory.listOf(new String[]{"1.19.4", "1.19.3", "1.19.2", "1.19.1", "1.19"})),
-            new VersionGroup("1.18 \u00b7 Caves & Cliffs II", ListFactory.listOf(new String[]{"1.18.2", "1.18.1", "1.18"}))});
-    public static final List bedrockVersionGroups = ListFactory.listOf(new VersionGroup[]{
-            new VersionGroup("1.26", ListFactory.listOf(new String[]{"1.26.60", "1.26.50", "1.26.40", "1.26.30", "1.26.20", "1.26.10", "1.26.0"})),
-            new VersionGroup("1.21 \u00b7 Tricky Trials", ListFactory.listOf(new String[]{"1.21.130", "1.21.120", "1.21.110", "1.21.100", "1.21.90", "1.21.80", "1.21.70", "1.21.60", "1.21.50", "1.21.40", "1.21.30", "1.21.20", "1.21.0"})),
-            new VersionGroup("1.20 \u00b7 Trails & Tales", ListFactory.listOf(new String[]{"1.20.80", "1.20.70", "1.20.60", "1.20.50", "1.20.40", "1.20.30", "1.20.10", "1.20.0"})),
-            new VersionGroup("1.19 \u00b7 The Wild Update", ListFactory.listOf(new String[]{"1.19.80", "1.19.70", "1.19.60", "1.19.50", "1.19.40", "1.19.30", "1.19.20", "1.19.0"})),
-            new VersionGroup("1.18 \u00b7 Caves & Cliffs II", ListFactory.listOf(new String[]{"1.18.30", "1.18.10", "1.18.0"}))});
+    public static final List javaVersionGroups = CollectionsKt.listOf(new VersionGroup[]{
+            new VersionGroup("26.x", CollectionsKt.listOf(new String[]{"26.3", "26.2", "26.1"})),
+            new VersionGroup("1.21 \u00b7 Tricky Trials", CollectionsKt.listOf(new String[]{"1.21.11", "1.21.10", "1.21.9", "1.21.8", "1.21.7", "1.21.6", "1.21.5", "1.21.4", "1.21.3", "1.21.2", "1.21.1", "1.21"})),
+            new VersionGroup("1.20 \u00b7 Trails & Tales", CollectionsKt.listOf(new String[]{"1.20.6", "1.20.5", "1.20.4", "1.20.3", "1.20.2", "1.20.1", "1.20"})),
+            new VersionGroup("1.19 \u00b7 The Wild Update", CollectionsKt.listOf(new String[]{"1.19.4", "1.19.3", "1.19.2", "1.19.1", "1.19"})),
+            new VersionGroup("1.18 \u00b7 Caves & Cliffs II", CollectionsKt.listOf(new String[]{"1.18.2", "1.18.1", "1.18"}))});
+    public static final List bedrockVersionGroups = CollectionsKt.listOf(new VersionGroup[]{
+            new VersionGroup("1.26", CollectionsKt.listOf(new String[]{"1.26.60", "1.26.50", "1.26.40", "1.26.30", "1.26.20", "1.26.10", "1.26.0"})),
+            new VersionGroup("1.21 \u00b7 Tricky Trials", CollectionsKt.listOf(new String[]{"1.21.130", "1.21.120", "1.21.110", "1.21.100", "1.21.90", "1.21.80", "1.21.70", "1.21.60", "1.21.50", "1.21.40", "1.21.30", "1.21.20", "1.21.0"})),
+            new VersionGroup("1.20 \u00b7 Trails & Tales", CollectionsKt.listOf(new String[]{"1.20.80", "1.20.70", "1.20.60", "1.20.50", "1.20.40", "1.20.30", "1.20.10", "1.20.0"})),
+            new VersionGroup("1.19 \u00b7 The Wild Update", CollectionsKt.listOf(new String[]{"1.19.80", "1.19.70", "1.19.60", "1.19.50", "1.19.40", "1.19.30", "1.19.20", "1.19.0"})),
+            new VersionGroup("1.18 \u00b7 Caves & Cliffs II", CollectionsKt.listOf(new String[]{"1.18.30", "1.18.10", "1.18.0"}))});
 
     // Maps a version label such as "1.20.4" to the catalog entry covering it.
     public static GameVersion parseVersion(String label, boolean bedrock) {
         // Missing minor and patch segments count as 0.
         Object zero = 0;
-        Checks.checkNotNullParameter(label, "label");
-        Iterable parts = StringOps.split(label, new char[]{'.'});
-        ArrayList segments = new ArrayList<>(CollectionUtils.sizeOrDefault(parts));
+        Intrinsics.checkNotNullParameter(label, "label");
+        Iterable parts = StringsKt.split(label, new char[]{'.'}, false, 0);
+        ArrayList segments = new ArrayList<>();
         for (String part : (Iterable<String>) parts) {
             // A segment that is not a number counts as 0, so "1.20.x" reads as 1.20.0.
-            Integer value = IntParsing.toIntOrNull(part);
+            Integer value = StringsKt.toIntOrNull(part);
             segments.add(Integer.valueOf(value != null ? value.intValue() : 0));
         }
         // With no segments at all, the major defaults to 1.
@@ -76,7 +73,7 @@ public abstract class VersionCatalog {
                         targetKey = "b-1.21";
                     }
                 } else {
-                    targetKey = androidx.fragment.app.J_2.b("b-1.", min);
+                    targetKey = "b-1." + min;
                 }
             }
         } else {
@@ -95,7 +92,7 @@ public abstract class VersionCatalog {
                     // earlier one.
                     targetKey = patch >= 3 ? "j-1.19.3" : "j-1.19";
                 } else {
-                    targetKey = androidx.fragment.app.J_2.b("j-1.", min);
+                    targetKey = "j-1." + min;
                 }
             }
         }
@@ -129,12 +126,12 @@ public abstract class VersionCatalog {
 
     // Returns the preferred label if it belongs to v, else the first listed label that does.
     public static String findEquivalentVersion(GameVersion v, boolean isBedrock, String preferred) {
-        Checks.checkNotNullParameter(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         String str = v.key;
         Iterable groups = isBedrock ? bedrockVersionGroups : javaVersionGroups;
         ArrayList labels = new ArrayList<>();
         for (VersionGroup g : (Iterable<VersionGroup>) groups) {
-            ListUtils.addAllTo(g.versions, labels);
+            CollectionsKt.addAll(labels, g.versions);
         }
         if (preferred != null) {
             // A preferred label is kept only if it is listed for this edition and maps back to v.

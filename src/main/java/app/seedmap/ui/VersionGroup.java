@@ -2,6 +2,8 @@ package app.seedmap.ui;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class VersionGroup {
     public final String title;
     public final List versions;
@@ -18,8 +20,8 @@ public final class VersionGroup {
         if (this != obj) {
             if (obj instanceof VersionGroup) {
                 VersionGroup other = (VersionGroup) obj;
-                if (S1.d_2.a(this.title, other.title)) {
-                    if (S1.d_2.a(this.versions, other.versions)) {
+                if (Intrinsics.areEqual(this.title, other.title)) {
+                    if (Intrinsics.areEqual(this.versions, other.versions)) {
                         return true;
                     }
                 }

@@ -1,5 +1,7 @@
 package app.seedmap.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value type whose equality and hash cover all five fields.
  */
@@ -27,11 +29,11 @@ public final class VersionInfo {
         if (this == other) return true;
         if (!(other instanceof VersionInfo)) return false;
         VersionInfo entry = (VersionInfo) other;
-        if (!S1.d_2.a(this.key, entry.key)) return false;
-        if (!S1.d_2.a(this.engine, entry.engine)) return false;
-        if (!S1.d_2.a(this.range, entry.range)) return false;
-        if (!S1.d_2.a(this.update, entry.update)) return false;
-        return S1.d_2.a(this.note, entry.note);
+        if (!Intrinsics.areEqual(this.key, entry.key)) return false;
+        if (!Intrinsics.areEqual(this.engine, entry.engine)) return false;
+        if (!Intrinsics.areEqual(this.range, entry.range)) return false;
+        if (!Intrinsics.areEqual(this.update, entry.update)) return false;
+        return Intrinsics.areEqual(this.note, entry.note);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package app.seedmap.ui;
 
-import core.Pair;
+import kotlin.Pair;
 
-import collections.MapUtils;
+import kotlin.collections.MapsKt;
 
 import util.AppUtils;
 
@@ -27,8 +27,8 @@ public abstract class VersionTables {
 		Character ch3 = 't';
 		entries[2] = new Pair(num3, ch3);
 		// LinkedHashMap keeps the entries in insertion order: 1→'d', 2→'j', 23→'t'.
-		LinkedHashMap map = new LinkedHashMap(MapUtils.mapCapacity(3));
-		MapUtils.putAll(entries, map);
+		LinkedHashMap map = new LinkedHashMap();
+		MapsKt.putAll(map, entries);
 		keyCodes = map;
 		// ConcurrentHashMap, so the shared cache can be read and written from several threads.
 		cache = new ConcurrentHashMap();

@@ -3,8 +3,9 @@ package app.seedmap.ui
 import android.view.View
 import android.widget.FrameLayout
 import diy.nexushub.seedmap.MainActivity
+import kotlin.jvm.internal.Ref.IntRef
 
-class WidthLayoutRunnable(private val view: View, private val w: Int, private val container: FrameLayout, private val items: List<View>, private val herd: ArrayList<View>, private val currentActive: S1.j_2) : Runnable {
+class WidthLayoutRunnable(private val view: View, private val w: Int, private val container: FrameLayout, private val items: List<View>, private val herd: ArrayList<View>, private val currentActive: IntRef) : Runnable {
     override fun run() {
         val mw = MainActivity.cachedBitmap
         val lp = view.layoutParams as FrameLayout.LayoutParams

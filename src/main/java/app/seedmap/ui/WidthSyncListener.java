@@ -9,13 +9,15 @@ import diy.nexushub.seedmap.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.jvm.internal.Ref;
+
 public final class WidthSyncListener implements View.OnLayoutChangeListener {
     public final FrameLayout container;
     public final List items;
     public final View view;
     public final ArrayList sizes;
-    public final S1.j_2 callback;
-    public WidthSyncListener(FrameLayout container, List items, View view, ArrayList sizes, S1.j_2 callback) {
+    public final Ref.IntRef callback;
+    public WidthSyncListener(FrameLayout container, List items, View view, ArrayList sizes, Ref.IntRef callback) {
         this.container = container;
         this.items = items;
         this.view = view;

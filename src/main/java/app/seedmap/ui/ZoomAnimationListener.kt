@@ -15,6 +15,6 @@ internal class ZoomAnimationListener(
         val t = (animation.animatedValue as Float).toDouble()
         // Position is interpolated linearly but scale geometrically: scale 1 to 4 passes 2 at t =
         // 0.5.
-        map.jumpTo(startX + (endX - startX) * t, startZ + (endZ - startZ) * t, kotlin.math.exp(Math.log(com.google.android.gms.internal.play_billing.n0_2.g(endScale, 0.125, 64.toDouble()) / startScale) * t) * startScale)
+        map.jumpTo(startX + (endX - startX) * t, startZ + (endZ - startZ) * t, kotlin.math.exp(Math.log(endScale.coerceIn(0.125, 64.toDouble()) / startScale) * t) * startScale)
     }
 }
