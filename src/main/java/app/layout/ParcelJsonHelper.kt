@@ -298,6 +298,10 @@ abstract class ParcelJsonHelper {
             return dpToPx(context, dp.toFloat()).toInt()
         }
 
+        /** [dpToPx] for whole pixels, under the name most callers use. */
+        @JvmStatic
+        fun dpToPxInt(context: Context, dp: Int): Int = dpToPx(context, dp)
+
         @JvmStatic
         fun createHorizontalLayout(context: Context, gravity: Int): LinearLayout {
             return LinearLayout(context).apply {
@@ -1173,3 +1177,24 @@ abstract class ParcelJsonHelper {
         }
     }
 }
+
+/** Whole pixels for [dp], as [ParcelJsonHelper.dpToPx]. */
+fun dpToPxInt(context: Context, dp: Int): Int = ParcelJsonHelper.dpToPx(context, dp)
+
+/** A styled text view, as [ParcelJsonHelper.createTextView]. */
+fun label(context: Context, text: CharSequence, textSize: Float, color: Int, fontWeight: Int): TextView =
+    ParcelJsonHelper.createTextView(context, text, textSize, color, fontWeight)
+
+/** A vertical linear layout, as [ParcelJsonHelper.createVerticalLayout]. */
+fun verticalLayout(context: Context, gravity: Int): LinearLayout = ParcelJsonHelper.createVerticalLayout(context, gravity)
+
+/** Linear layout params with margins in dp, as [ParcelJsonHelper.newMarginLayoutParams]. */
+fun Context.linearParams(
+    width: Int = LinearLayout.LayoutParams.MATCH_PARENT,
+    height: Int = LinearLayout.LayoutParams.WRAP_CONTENT,
+    top: Int = 0,
+    bottom: Int = 0,
+    start: Int = 0,
+    end: Int = 0,
+    weight: Float = 0f
+): LinearLayout.LayoutParams = ParcelJsonHelper.newMarginLayoutParams(this, width, height, top, bottom, start, end, weight)

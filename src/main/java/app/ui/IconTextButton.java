@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.layout.ParcelJsonHelper;
 
-import com.google.android.gms.internal.play_billing.n0_2;
+import com.google.android.gms.internal.play_billing.PressEffect;
 
 public final class IconTextButton extends LinearLayout {
     public final ImageView icon;
@@ -27,7 +27,7 @@ public final class IconTextButton extends LinearLayout {
             icon = null;
         }
 
-        label = ParcelJsonHelper.createLabel(context, labelText, textSizeSp, -1, 700);
+        label = ParcelJsonHelper.createTextView(context, labelText, textSizeSp, -1, 700);
         setOrientation(LinearLayout.HORIZONTAL);
         setGravity(Gravity.CENTER);
         setMinimumHeight(ParcelJsonHelper.dpToPxInt(context, heightDp));
@@ -47,7 +47,7 @@ public final class IconTextButton extends LinearLayout {
                     0,
                     0,
                     8,
-                    92));
+                    0f));
         }
 
         addView(label);
@@ -55,7 +55,7 @@ public final class IconTextButton extends LinearLayout {
         setFocusable(true);
         // Applies the default look before the first layout.
         setStyle(false);
-        n0_2.q(this);
+        PressEffect.attach(this);
     }
 
     public final ButtonStyle getStyle() {

@@ -59,7 +59,7 @@ public final class LoadingView extends LinearLayout {
         // methods skip start and stop.
         AnimatedImageDrawable startedDrawable = null;
         try {
-            ImageDecoder.Source sourceFromAltResource = DeviceApiHelper.sourceFromAltResource(context.getResources());
+            ImageDecoder.Source sourceFromAltResource = DeviceApiHelper.createPlaceholderSource(context.getResources());
             Drawable decodeDrawable = ImageDecoder.decodeDrawable(sourceFromAltResource);
             Intrinsics.checkNotNullExpressionValue(decodeDrawable, "decodeDrawable(...)");
             image.setImageDrawable(decodeDrawable);
@@ -67,7 +67,7 @@ public final class LoadingView extends LinearLayout {
             if (animatedImageDrawable != null) {
                 // This only sets it to loop forever; playback starts in onAttachedToWindow, not
                 // here.
-                DeviceApiHelper.setInfiniteRepeat(animatedImageDrawable);
+                DeviceApiHelper.setRepeatCount(animatedImageDrawable);
                 startedDrawable = animatedImageDrawable;
             }
         } catch (Exception e) {

@@ -10,7 +10,7 @@ import diy.nexushub.seedmap.R;
 
 import kotlin.collections.CollectionsKt;
 
-import theme.ColorMode;
+import app.color.ColorMode;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -68,19 +68,19 @@ public final class ThemeHelper {
 
     public static FrameDrawable createPanelDrawable(Context context) {
         int spacing = getMediumSpacing(context);
-        if (ColorMode.dark) {
+        if (ColorMode.isDark) {
             return new FrameDrawable(spacing, -16053493, -7631989, -16777216, 1);
         }
         return new FrameDrawable(spacing, -7631989, -1, -13158601, 1);
     }
 
     public static ButtonStyle defaultStyle() {
-        return ColorMode.dark ? ButtonStyle.DARK : ButtonStyle.STONE;
+        return ColorMode.isDark ? ButtonStyle.DARK : ButtonStyle.STONE;
     }
 
     public static FrameDrawable createDialogDrawable(MainActivity ctx) {
         int spacing = getMediumSpacing(ctx);
-        if (ColorMode.dark) {
+        if (ColorMode.isDark) {
             return new FrameDrawable(spacing, -12039862, -9671314, -14277081, 1);
         }
         return new FrameDrawable(spacing, -7631989, -1, -13158601, 1);
@@ -93,7 +93,7 @@ public final class ThemeHelper {
 
     public static FrameDrawable createHeaderDrawable(Context context) {
         int spacing = getMediumSpacing(context);
-        boolean dark = ColorMode.dark;
+        boolean dark = ColorMode.isDark;
         int fillColor = dark ? -13553101 : -3750202;
         int lightColor = dark ? -9802900 : -1;
         int shadowColor = dark ? -15395562 : -11184811;

@@ -29,7 +29,7 @@ public final class ActionCallback implements Function1 {
      * Always builds variant 1. count is the layout that slides out, and state is handed to the
      * LayoutRunnable that runs when the slide ends.
      */
-    public ActionCallback(LinearLayout count, MainActivity target, ButtonState state) {
+    public ActionCallback(LinearLayout count, MainActivity target, Seed state) {
         this.actionId = 1;
         this.button = count;
         this.target = target;
@@ -66,14 +66,14 @@ public final class ActionCallback implements Function1 {
                 // toast, and 2 starts a daemon background thread. Any other ordinal throws.
                 if (ordinal == 0) {
                     action2.invoke();
-                    short[] samples = ThemeHelper.samples;
+                    short[] samples = ThemeHelper.sharedShorts;
                     ThemeHelper.playClickSound(activity);
                 } else if (ordinal == 1) {
                     Toast.makeText(activity, activity.getFormattedString(2131624120), Toast.LENGTH_LONG).show();
                 } else if (ordinal == 2) {
-                    Handler handler = UiThread.handler;
+                    Handler handler = AdManager.mainHandler;
                     MainUiCallback callback = new MainUiCallback(1, activity);
-                    Thread thread = new Thread(new InvokeRunnable(callback, 0));
+                    Thread thread = new Thread(new AdReachabilityCheck(callback, 0));
                     thread.setDaemon(true);
                     thread.start();
                 } else {
@@ -83,7 +83,7 @@ public final class ActionCallback implements Function1 {
             }
             case 1: {
                 LinearLayout linearLayout = (LinearLayout) this.button;
-                ButtonState buttonState = (ButtonState) this.label;
+                Seed buttonState = (Seed) this.label;
                 int intValue = (Integer) obj;
                 MainActivity activity = this.target;
                 Bitmap bitmap = MainActivity.cachedBitmap;
@@ -105,7 +105,7 @@ public final class ActionCallback implements Function1 {
                 MainActivity activity = this.target;
                 // isPaused is cleared and the button re-enabled whatever the result. A non-null
                 // string is shown in the text view; null rebuilds the profile instead.
-                activity.isPaused = false;
+                activity.isLoggingIn = false;
                 b.setEnabled(true);
                 b.setAlpha(1.0f);
                 if (str != null) {
@@ -122,7 +122,7 @@ public final class ActionCallback implements Function1 {
                 int intValue = (Integer) obj;
                 MainActivity activity = this.target;
                 Bitmap bitmap = MainActivity.cachedBitmap;
-                AppSettings settings = activity.getDatabase();
+                SettingsStore settings = activity.getDatabase();
                 boolean filterBiomes = intValue == 1;
                 // The choice is saved before animating, as true only for value 1. apply writes
                 // asynchronously.

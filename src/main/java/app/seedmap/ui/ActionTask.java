@@ -75,39 +75,39 @@ public final class ActionTask implements Function0 {
 				try {
 					// With no CSRF token yet, the profile is requested once first. A failure of
 					// that request is ignored, and the exchange is attempted anyway.
-					if (NexusAuth.csrfToken == null) {
+					if (AuthClient.csrfToken == null) {
 						try {
-							NexusAuth.requestJson("/api/mb?action=me", null);
+							AuthClient.requestJson("/api/mb?action=me", null);
 						} catch (Throwable ignored) {
 						}
 					}
-					JSONObject response = NexusAuth.requestJson("/api/mb?action=app-auth-exchange",
+					JSONObject response = AuthClient.requestJson("/api/mb?action=app-auth-exchange",
 						new JSONObject().put("code", code).put("verifier", verifier));
 					// The stored verifier is removed only after the exchange request has returned
 					// without throwing.
 					activity.getSharedPreferences("ss_auth", 0).edit().remove("verifier").apply();
-					UserProfile exchanged = NexusAuth.parseUser(response.optJSONObject("user"));
+					UserProfile exchanged = AuthClient.parseUser(response.optJSONObject("user"));
 					// If the exchange response has no usable user, the profile endpoint is asked
 					// instead.
 					if (exchanged == null) {
-						JSONObject body = NexusAuth.requestJson("/api/mb?action=me", null);
-						exchanged = NexusAuth.parseUser(body.optJSONObject("user"));
+						JSONObject body = AuthClient.requestJson("/api/mb?action=me", null);
+						exchanged = AuthClient.parseUser(body.optJSONObject("user"));
 					}
-					NexusAuth.setCurrentUser(exchanged);
-					if (NexusAuth.currentUser == null)
-						currentError = ParcelJsonHelper.context.getString(2131624360);
+					AuthClient.setCurrentUser(exchanged);
+					if (AuthClient.currentUser == null)
+						currentError = ParcelJsonHelper.sharedContext.getString(2131624360);
 				} catch (Exception e) {
 					// An exception is reported only while no user is signed in. Otherwise it is
 					// swallowed and the callback receives a null error.
-					if (NexusAuth.currentUser == null) {
+					if (AuthClient.currentUser == null) {
 						currentError = e.getMessage();
 						if (currentError == null)
-							currentError = ParcelJsonHelper.context.getString(2131624355);
+							currentError = ParcelJsonHelper.sharedContext.getString(2131624355);
 					}
 				}
 				// The callback always runs on the main handler. A null error means sign-in
 				// succeeded.
-				NexusAuth.mainHandler.post(new TaskRunnable(3, accept, currentError));
+				AuthClient.mainHandler.post(new TaskRunnable(3, accept, currentError));
 				return Unit.INSTANCE;
 			}
 			case 1: {
@@ -117,7 +117,7 @@ public final class ActionTask implements Function0 {
 				IconTextButton redeemButton = (IconTextButton)third;
 				CharSequence value = StringsKt.trim(input.getText().toString()).toString();
 				Integer[] validLengths = new Integer[] { 12, 16 };
-				Set<Integer> validLengthSet = ParcelJsonHelper.setOf(validLengths);
+				Set<Integer> validLengthSet = (Set) ParcelJsonHelper.setOf(validLengths);
 				// Hyphens are not counted. "ABCD-EFGH-IJKL" counts as 12 and is accepted;
 				// "ABCD-EFGH" counts as 8 and is rejected.
 				int length = 0;
@@ -128,13 +128,13 @@ public final class ActionTask implements Function0 {
 					statusView.setText(self.getString(2131624302));
 					statusView.setTextColor(-495247);
 					statusView.setVisibility(0);
-				} else if (NexusAuth.currentUser == null) {
+				} else if (AuthClient.currentUser == null) {
 					statusView.setText(self.getString(2131624303));
 					statusView.setTextColor(-680437);
 					statusView.setVisibility(0);
-					self.showPage(Screen.SETTINGS);
+					self.showPage(Page.SETTINGS);
 					self.rebuildProfile();
-					NexusAuth.reloadUser();
+					AuthClient.reloadUser();
 				} else {
 					// The button stays disabled until PromoResultHandler re-enables it when the
 					// request ends.
@@ -161,11 +161,11 @@ public final class ActionTask implements Function0 {
 				Object previous = first;
 				MainActivity self = activity;
 				dialog.dismiss();
-				String language = option.code;
+				String language = option.tag;
 				// commit() writes synchronously, so the new language is stored before recreate()
 				// rebuilds the activity.
 				if (!language.equals(previous)) {
-					((SharedPreferences)self.prefsProvider.a()).edit().putString("lang", language).commit();
+					((SharedPreferences)self.prefsProvider.getValue()).edit().putString("lang", language).commit();
 					// The current seed is only carried over when the start screen is hidden.
 					Seed pendingSeed = null;
 					if (self.start.getVisibility() != 0)

@@ -124,7 +124,7 @@ class ActivityActionTask(
             19 -> Toast.makeText(activity, activity.getFormattedString(R.string.msg_layout_coming_soon), 0).show()
             20 -> activity.animateVersionSheet(false)
             21 -> activity.animateVersionSheet(false)
-            22 -> AccountAuth.startOAuthLogin(activity, "signup")
+            22 -> AuthClient.startOAuthLogin(activity, "signup")
             23 -> activity.openUrl("https://accounts.example/login/?next=/")
             24 -> activity.map.postInvalidate()
             25 -> activity.let { act ->
@@ -136,7 +136,7 @@ class ActivityActionTask(
                 // nothing was saved, and it is passed on as is.
                 val key = if (act.bedrock) "verLabel_b" else "verLabel_j"
                 val stored = act.database.prefs.getString(key, null)
-                val selectedVer = VersionUtils.findEquivalentVersion(currentVer, isBedrock, stored)
+                val selectedVer = VersionCatalog.findEquivalentVersion(currentVer, isBedrock, stored)
 
                 val overlay = FrameLayout(act).apply {
                     setBackgroundColor(-1509949440) // 0xA6000000
@@ -163,7 +163,7 @@ class ActivityActionTask(
                     isClickable = true
                 }
 
-                ParcelJsonHelper.setClickAction(overlay, SheetDismissAction(sheet, overlay, dialog, 0))
+                ParcelJsonHelper.setClickAction(overlay, DialogDismissTask(sheet, overlay, dialog, 0))
 
                 // Header
                 val header = FrameLayout(act).apply {
@@ -183,24 +183,24 @@ class ActivityActionTask(
                 }
                 headerContent.addView(
                     grabber,
-                    ParcelJsonHelper.newMarginLayoutParams(act, ParcelJsonHelper.dpToPxInt(act, 40), ParcelJsonHelper.dpToPxInt(act, 5), 0, 0, 0, 0, 0b0111_1100),
+                    ParcelJsonHelper.newMarginLayoutParams(act, ParcelJsonHelper.dpToPxInt(act, 40), ParcelJsonHelper.dpToPxInt(act, 5)),
                 )
 
                 val titleLabel = ParcelJsonHelper.createTextView(act, act.getFormattedString(R.string.seed_details), 21f, ColorMode.textPrimary(), 700).apply {
                     gravity = Gravity.CENTER
-                    layoutParams = ParcelJsonHelper.newMarginLayoutParams(act, 0, 0, 16, 0, 0, 0, 0b0111_1011)
+                    layoutParams = ParcelJsonHelper.newMarginLayoutParams(act, marginTop = 16)
                 }
                 headerContent.addView(titleLabel)
 
                 val subtitleLabel = ParcelJsonHelper.createTextView(act, act.getFormattedString(if (act.bedrock) R.string.available_bedrock_versions else R.string.available_java_versions), 13.5f, ColorMode.textSecondary(), 400).apply {
                     gravity = Gravity.CENTER
-                    layoutParams = ParcelJsonHelper.newMarginLayoutParams(act, 0, 0, 4, 0, 0, 0, 0b0111_1011)
+                    layoutParams = ParcelJsonHelper.newMarginLayoutParams(act, marginTop = 4)
                 }
                 headerContent.addView(subtitleLabel)
 
                 header.addView(headerContent, FrameLayout.LayoutParams(-1, -2))
 
-                val closeButton = act.createFabButton(SheetDismissAction(sheet, overlay, dialog, 1))
+                val closeButton = act.createFabButton(DialogDismissTask(sheet, overlay, dialog, 1))
                 header.addView(closeButton, FrameLayout.LayoutParams(ParcelJsonHelper.dpToPxInt(act, 36), ParcelJsonHelper.dpToPxInt(act, 36), Gravity.TOP or Gravity.END).apply {
                     topMargin = ParcelJsonHelper.dpToPxInt(act, 14)
                 })
@@ -216,7 +216,7 @@ class ActivityActionTask(
                     )
                 }
 
-                val groups = if (act.bedrock) VersionUtils.bedrockVersionGroups else VersionUtils.javaVersionGroups
+                val groups = (if (act.bedrock) VersionCatalog.bedrockVersionGroups else VersionCatalog.javaVersionGroups) as List<VersionGroup>
 
                 // The first two groups are always expanded. Later groups start collapsed unless
                 // they contain selectedVer.
@@ -227,15 +227,15 @@ class ActivityActionTask(
                         val gLabel = ParcelJsonHelper.createTextView(act, group.title.uppercase(), 11f, (if (ColorMode.isDark) 0xFFA8A8A8 else 0xFF5F5F5F).toInt(), 700).apply {
                             letterSpacing = 0.12f
                         }
-                        groupHeader.addView(gLabel, ParcelJsonHelper.newMarginLayoutParams(act, -2, 0, 0, 0, 0, 0, 0b0111_1110))
+                        groupHeader.addView(gLabel, ParcelJsonHelper.newMarginLayoutParams(act, -2))
 
                         val line = View(act).apply {
                             setBackgroundColor((if (ColorMode.isDark) 0xFF1E1E1F else 0xFF8B8B8B).toInt())
                         }
-                        groupHeader.addView(line, ParcelJsonHelper.newMarginLayoutParams(act, 0, ParcelJsonHelper.dpToPxInt(act, 1), 0, 0, 12, 0, 0b0010_1100))
+                        groupHeader.addView(line, ParcelJsonHelper.newMarginLayoutParams(act, 0, ParcelJsonHelper.dpToPxInt(act, 1), marginStart = 12, weight = 1f))
 
                         // The first group sits 14 below the header; each later group is spaced 22.
-                        content.addView(groupHeader, ParcelJsonHelper.newMarginLayoutParams(act, 0, 0, if (index == 0) 14 else 22, 0, 0, 0, 0b0111_1011))
+                        content.addView(groupHeader, ParcelJsonHelper.newMarginLayoutParams(act, marginTop = if (index == 0) 14 else 22))
 
                         content.addView(MainActivity.buildOptionGrid(act, selectedVer, sheet, overlay, dialog, group))
                     } else {
@@ -263,22 +263,22 @@ class ActivityActionTask(
                         }
 
                         val toggleLabel = ParcelJsonHelper.createTextView(act, group.title, 14f, ThemeHelper.defaultStyle().textColor, 600)
-                        toggleRow.addView(toggleLabel, ParcelJsonHelper.newMarginLayoutParams(act, 0, 0, 0, 0, 0, 0, 0b0011_1110))
+                        toggleRow.addView(toggleLabel, ParcelJsonHelper.newMarginLayoutParams(act, 0, weight = 1f))
 
                         if (containsSelection) {
                             val selectedVerLabel = ParcelJsonHelper.createTextView(act, selectedVer, 12.5f, ThemeHelper.defaultStyle().textColor, 600)
-                            toggleRow.addView(selectedVerLabel, ParcelJsonHelper.newMarginLayoutParams(act, -2, 0, 0, 0, 0, 8, 0b0101_1110))
+                            toggleRow.addView(selectedVerLabel, ParcelJsonHelper.newMarginLayoutParams(act, -2, marginEnd = 8))
                         }
 
-                        toggleRow.addView(chevron, ParcelJsonHelper.newMarginLayoutParams(act, ParcelJsonHelper.dpToPxInt(act, 16), ParcelJsonHelper.dpToPxInt(act, 16), 0, 0, 0, 0, 0b0111_1100))
+                        toggleRow.addView(chevron, ParcelJsonHelper.newMarginLayoutParams(act, ParcelJsonHelper.dpToPxInt(act, 16), ParcelJsonHelper.dpToPxInt(act, 16)))
                         com.google.android.gms.internal.play_billing.PressEffect.attach(toggleRow)
                         // The toggle gets both the grid and the chevron so it can switch them
                         // together.
-                        ParcelJsonHelper.setClickAction(toggleRow, MainActionRunner(2, optionGrid, chevron))
+                        ParcelJsonHelper.setClickAction(toggleRow, ButtonEnable(2, optionGrid, chevron))
 
                         // The first collapsible group (index 2) keeps the 22 section gap. Later
                         // toggles sit 8 apart.
-                        content.addView(toggleRow, ParcelJsonHelper.newMarginLayoutParams(act, 0, 0, if (index == 2) 22 else 8, 0, 0, 0, 0b0111_1011))
+                        content.addView(toggleRow, ParcelJsonHelper.newMarginLayoutParams(act, marginTop = if (index == 2) 22 else 8))
                         content.addView(optionGrid)
                     }
                 }
@@ -289,7 +289,7 @@ class ActivityActionTask(
                     addView(content)
                 }
 
-                sheet.addView(scrollView, ParcelJsonHelper.newMarginLayoutParams(act, 0, 0, 0, 0, 0, 0, 0b0111_1111))
+                sheet.addView(scrollView, ParcelJsonHelper.newMarginLayoutParams(act))
 
                 // The list height is capped at 72% of the screen. For example, a 2400 px tall
                 // display gives 1728 px. The cap is applied by the layout listener once the sheet
@@ -302,7 +302,7 @@ class ActivityActionTask(
                 dialog.setContentView(overlay)
                 dialog.setOnKeyListener(BackKeyListener(sheet, overlay, dialog))
                 dialog.window?.apply {
-                    if (Build.VERSION.SDK_INT >= 30) disableDecorFitSystemWindows(this)
+                    if (Build.VERSION.SDK_INT >= 30) setDecorFitsSystemWindows(false)
                     // A transparent, full-size window with no window animation leaves the entrance
                     // entirely to the hand-made animations below.
                     setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -363,9 +363,9 @@ class ActivityActionTask(
                         } else {
                             val seedValue: Long = parsed
                             val newSeed = Seed(
-                                seed = seedValue,
-                                version = activity.startVersion.key,
-                                bedrock = activity.bedrock,
+                                seedValue,
+                                activity.startVersion.key,
+                                activity.bedrock,
                             )
                             // The cover is picked from outside those already used by
                             // defaultZoomLevel and the existing saved seeds.

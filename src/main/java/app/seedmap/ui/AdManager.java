@@ -45,7 +45,7 @@ public abstract class AdManager {
         if (ready || loading) return;
         loading = true;
         p1.N_2 consentInformation = (p1.N_2) ((p1.I_2) p1.c_2.c(activity).p).a_6();
-        MainActionRunner executor = new MainActionRunner(0, consentInformation, activity);
+        ButtonEnable executor = new ButtonEnable(0, consentInformation, activity);
         p1.b_2 requestParams = new p1.b_2(6);
         ConsentInfoListener callback = new ConsentInfoListener(0, activity, executor);
         JdCallbackHandler failureCallback = new JdCallbackHandler(0, executor);

@@ -21,7 +21,7 @@ import kotlin.collections.IntIterator;
 import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
 
-import util.AppUtils;
+import app.layout.ParcelJsonHelper;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -90,7 +90,7 @@ public final class AsyncJob implements Function0 {
 				} catch (Exception e) {
 					String exceptionMessageOrError = e.getMessage();
 					if (exceptionMessageOrError == null) {
-						Context context = AppUtils.context;
+						Context context = ParcelJsonHelper.sharedContext;
 						if (context == null) {
 							Intrinsics.throwUninitializedPropertyAccessException("ctx");
 							throw null;
@@ -116,7 +116,7 @@ public final class AsyncJob implements Function0 {
 				AuthClient.currentUser = null;
 				AuthClient.avatarBitmap = null;
 				AuthClient.mainHandler.post(new CleanupTask(0));
-				AppUtils.startDaemonThread(new SessionTask(2));
+				ParcelJsonHelper.startDaemonThread(new SessionTask(2));
 				return Unit.INSTANCE;
 			}
 			case 3: {
@@ -147,7 +147,7 @@ public final class AsyncJob implements Function0 {
 					String name = ((String[]) biomeColours.names)[id];
 					boolean matches = false;
 					if (name != null) {
-						int dim = biomeColours.seed;
+						int dim = biomeColours.dimension;
 						// A seed value of -1 selects Nether names, 1 selects End names, and
 						// anything else selects overworld ids that pass Engine.overworld,
 						// excluding Nether, End and "the_void".
@@ -156,7 +156,7 @@ public final class AsyncJob implements Function0 {
 						} else if (dim == 1) {
 							matches = endPattern.matcher(name).find();
 						} else {
-							if (Engine.overworld(biomeColours.biomeVersion, id) && !netherPattern.matcher(name).find() && !endPattern.matcher(name).find() &&
+							if (Engine.overworld(biomeColours.engineVersion, id) && !netherPattern.matcher(name).find() && !endPattern.matcher(name).find() &&
 									!Intrinsics.areEqual(name, "the_void")) {
 								matches = true;
 							}

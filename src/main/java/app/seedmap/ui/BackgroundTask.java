@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.text.StringsKt;
 
-import util.AppUtils;
+import app.layout.ParcelJsonHelper;
 
 import java.util.List;
 
@@ -86,7 +86,7 @@ public final class BackgroundTask implements Function0 {
 				if (message != null)
 					error = message;
 				else {
-					Context context = AppUtils.context;
+					Context context = ParcelJsonHelper.sharedContext;
 					if (context == null) {
 						Intrinsics.throwUninitializedPropertyAccessException("ctx");
 						throw null;
@@ -120,7 +120,7 @@ public final class BackgroundTask implements Function0 {
 			} catch (Exception e) {
 				String message = e.getMessage();
 				if (message == null) {
-					Context context = AppUtils.context;
+					Context context = ParcelJsonHelper.sharedContext;
 					if (context == null) {
 						Intrinsics.throwUninitializedPropertyAccessException("ctx");
 						throw null;
@@ -212,7 +212,7 @@ public final class BackgroundTask implements Function0 {
 				// The panel is made visible only after being set transparent and 8 dp higher, so
 				// it slides and fades into place.
 				panel2.setAlpha(0.0f);
-				panel2.setTranslationY(-AppUtils.dpToPx(activity2, 8.0f));
+				panel2.setTranslationY(-ParcelJsonHelper.dpToPx(activity2, 8.0f));
 				panel2.setVisibility(View.VISIBLE);
 				panel2.animate().alpha(1.0f).translationY(0.0f).setDuration(280L)
 						.setInterpolator(new DecelerateInterpolator((float) 2.0f)).start();

@@ -100,7 +100,7 @@ public final class BiomeColours {
             }
         }
         // Derived data is held in a Lazy instead of being built in the constructor.
-        DeferredTask task = new DeferredTask(4, this);
+        AsyncJob task = new AsyncJob(4, this);
         this.derived = LazyKt.lazy(task);
     }
 

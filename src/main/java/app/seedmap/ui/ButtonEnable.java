@@ -217,7 +217,7 @@ public final class ButtonEnable implements Function0 {
                 MainActivity mainActivity4 = (MainActivity) owner;
                 FrameLayout frameLayout = (FrameLayout) argument;
                 Bitmap bitmap4 = MainActivity.cachedBitmap;
-                MapSettings mapSettings2 = mainActivity4.getDatabase();
+                SettingsStore mapSettings2 = mainActivity4.getDatabase();
                 // The new value is the inverse of the current one. apply() updates in-memory
                 // preferences at once and writes to disk later.
                 boolean slimeEnabled = !mainActivity4.getDatabase().isSlimeEnabled();

@@ -23,9 +23,9 @@ public final class CandidateComparator implements Comparator {
     public int compare(Object obj, Object obj2) {
         switch (this.actionId) {
             case 0:
-                return ComparisonsKt.compareValues(MainActivity.needsExtraPermission(((MapPoint) obj).id), MainActivity.needsExtraPermission(((MapPoint) obj2).id));
+                return ComparisonsKt.compareValues(MainActivity.needsExtraPermission(((Poi) obj).id), MainActivity.needsExtraPermission(((Poi) obj2).id));
             case 1:
-                return ComparisonsKt.compareValues(MainActivity.needsExtraPermission(((MapPoint) obj).id), MainActivity.needsExtraPermission(((MapPoint) obj2).id));
+                return ComparisonsKt.compareValues(MainActivity.needsExtraPermission(((Poi) obj).id), MainActivity.needsExtraPermission(((Poi) obj2).id));
             case 2:
                 // Cases 2 and 3 read the fourth element, so every array needs at least 4 entries.
                 // SearchRunnable uses 2 while scanning tiles and 3 for point type 25.
@@ -35,23 +35,23 @@ public final class CandidateComparator implements Comparator {
             case 4: {
                 // marks whose point level is below 16 sort after the others
                 Mark mark = (Mark) obj;
-                List points = PointRegistry.points;
-                MapPoint point = PointRegistry.byId(mark.poi);
+                List points = PoiRegistry.POIS;
+                Poi point = PoiRegistry.byId(mark.poi);
                 // A mark whose point is not found counts as level 16, so it is not treated as
                 // below.
-                Integer below = (point != null ? point.level : 16.0) < 16.0 ? 1 : 0;
-                MapPoint point2 = PointRegistry.byId(((Mark) obj2).poi);
-                return ComparisonsKt.compareValues(below, (point2 != null ? point2.level : 16.0) < 16.0 ? 1 : 0);
+                Integer below = (point != null ? point.maxBpd : 16.0) < 16.0 ? 1 : 0;
+                Poi point2 = PoiRegistry.byId(((Mark) obj2).poi);
+                return ComparisonsKt.compareValues(below, (point2 != null ? point2.maxBpd : 16.0) < 16.0 ? 1 : 0);
             }
             case 5:
                 // Both Pair second values must be Double, or the casts throw.
                 return ComparisonsKt.compareValues((Double) ((Pair) obj).getSecond(), (Double) ((Pair) obj2).getSecond());
             case 6:
                 // descending by tile key
-                return ComparisonsKt.compareValues(((StructureEntry) obj2).tileKey.key, ((StructureEntry) obj).tileKey.key);
+                return ComparisonsKt.compareValues(((Tile) obj2).key.scale, ((Tile) obj).key.scale);
             // Every actionId above 6, and any negative one, lands here.
             default:
-                return ComparisonsKt.compareValues(((StructureEntry) obj).lastAccessMs, ((StructureEntry) obj2).lastAccessMs);
+                return ComparisonsKt.compareValues(((Tile) obj).lastUsedFrame, ((Tile) obj2).lastUsedFrame);
         }
     }
 }

@@ -22,14 +22,14 @@ public final class CardUpdateTask implements Runnable {
     public final int blockZ;
     public final int chunkX;
     public final int chunkZ;
-    public final MapMark entry;
+    public final Mark entry;
     public final int index;
     public final boolean isHighlighted;
     public final boolean isPinned;
-    public final BiomeLegend state;
+    public final BiomeColours state;
     public final String tag;
 
-    public CardUpdateTask(MainActivity activity, BiomeLegend state, int blockX, int blockZ, int index, MapMark entry, boolean isHighlighted, boolean isPinned, int chunkX, int chunkZ, String tag) {
+    public CardUpdateTask(MainActivity activity, BiomeColours state, int blockX, int blockZ, int index, Mark entry, boolean isHighlighted, boolean isPinned, int chunkX, int chunkZ, String tag) {
         this.activity = activity;
         this.state = state;
         this.blockX = blockX;
@@ -49,7 +49,7 @@ public final class CardUpdateTask implements Runnable {
      */
     public final void run() {
         MainActivity activity = this.activity;
-        BiomeLegend legend = this.state;
+        BiomeColours legend = this.state;
         if (activity.seedState == legend && Intrinsics.areEqual(activity.selection, new Pair(Integer.valueOf(this.blockX), Integer.valueOf(this.blockZ)))) {
             String biome = (String) ArraysKt.getOrNull((String[]) legend.names, this.index);
             // A null name, or an index outside the legend's names, falls back to the "unknown
@@ -58,11 +58,11 @@ public final class CardUpdateTask implements Runnable {
             if (biome2 == null) {
                 biome2 = activity.getFormattedString(R.string.biome_unknown);
             }
-            MapMark entry = this.entry;
+            Mark entry = this.entry;
             Poi poi = null;
             if (entry != null) {
                 List pois = PoiRegistry.POIS;
-                poi = PoiRegistry.findById(entry.poi);
+                poi = PoiRegistry.byId(entry.poi);
             }
             activity.updateFoundButton();
             // The plain chunk-box card is shown only when the chunk is both highlighted and pinned
@@ -106,7 +106,7 @@ public final class CardUpdateTask implements Runnable {
                 activity.setCardCoords(coordStartX, coordStartZ, "-64\u202639");
                 activity.setRevealed(false);
                 activity.selectedLabel = activity.getFormattedString(R.string.chunk_range, coordStartX, coordEndX, coordStartZ, coordEndZ);
-                MainActivity.applyCover$default(activity, R.drawable.map_dim, 8377936, null, null, 12);
+                activity.applyCover(R.drawable.map_dim, 8377936, null);
                 activity.showCard();
                 // Returns early, so the giant-variant, lock and POI-cover steps below never run
                 // for a chunk card.
@@ -137,7 +137,7 @@ public final class CardUpdateTask implements Runnable {
                         cardHeadline = (poi != null ? poi.getSingleName() : null) + " \u00b7 " + activity.getFormattedString(R.string.giant_hole);
                     } else if (entry != null && entry.poi == 5) {
                         List pois2 = PoiRegistry.POIS;
-                        cardHeadline = PoiRegistry.labelFor(entry.icon);
+                        cardHeadline = PoiRegistry.iconLabel(entry.icon);
                     } else if (poi != null) {
                         cardHeadline = poi.getSingleName();
                     } else {
@@ -202,16 +202,16 @@ public final class CardUpdateTask implements Runnable {
                 }
             }
             if (this.tag != null) {
-                StringsKt.toIntOrNull(this.tag);
+                activity.cardYValue = StringsKt.toIntOrNull(this.tag);
             }
             activity.setCardCoords(this.blockX, this.blockZ, this.tag);
             // Locked while the mark is a premium type that has not been revealed for this seed.
             boolean locked = true;
             if (entry != null) {
                 int poiType = entry.poi;
-                if (PoiRegistry.highlightIds.contains(poiType) && !Entitlements.hasAccess()) {
-                    MapDatabase database = activity.getDatabase();
-                    SeedEntry seed = activity.currentSeed;
+                if (PoiRegistry.MARKED_IDS.contains(poiType) && !Entitlements.hasAccess()) {
+                    SettingsStore database = activity.getDatabase();
+                    Seed seed = activity.currentSeed;
                     if (seed == null) {
                         // Without a current seed the method stops here, leaving the text updated
                         // but the lock, cover and card visibility unchanged.
@@ -238,14 +238,14 @@ public final class CardUpdateTask implements Runnable {
                     iconRes = (entry.poi == 11 || entry.poi == 12) && (n & 4) != 0 ? R.drawable.ic_biome : poi.icon;
                 }
                 // The mask keeps the low 24 colour bits and drops the alpha byte.
-                MainActivity.applyCover$default(activity, iconRes, poi.colour & 16777215, null, null, 12);
+                activity.applyCover(iconRes, poi.colour & 16777215, null);
             } else {
                 int[] highlightColours = (int[]) legend.colours;
                 Intrinsics.checkNotNullParameter(highlightColours, "<this>");
                 // An index outside the colour table gives a null tint rather than an exception.
                 Integer tint = (index < 0 || index >= highlightColours.length) ? null : Integer.valueOf(highlightColours[index]);
                 String biomeKey = (String) ArraysKt.getOrNull((String[]) legend.names, index);
-                MainActivity.applyCover$default(activity, null, tint, biomeKey, null, 8);
+                activity.applyCover(null, tint, biomeKey);
             }
             activity.showCard();
         }

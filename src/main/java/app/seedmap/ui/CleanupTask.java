@@ -25,7 +25,7 @@ public final class CleanupTask implements Runnable {
             case 0:
                 // Invokes every pending account callback. pendingCallbacks itself is not cleared
                 // here.
-                Iterator it = CollectionsKt.toList(AccountApi.pendingCallbacks).iterator();
+                Iterator it = CollectionsKt.toList(AuthClient.listeners).iterator();
                 while (it.hasNext()) {
                     ((Function0) it.next()).invoke();
                 }
@@ -36,7 +36,7 @@ public final class CleanupTask implements Runnable {
                 CookieManager.getInstance().removeAllCookies(new CookieFlushCallback());
                 return;
             case 2:
-                Iterator it2 = CollectionsKt.toList(Cache.listeners).iterator();
+                Iterator it2 = CollectionsKt.toList(Entitlements.listeners).iterator();
                 while (it2.hasNext()) {
                     ((Function0) it2.next()).invoke();
                 }

@@ -3,7 +3,7 @@ package app.seedmap.ui;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
 
-import util.AppUtils;
+import app.layout.ParcelJsonHelper;
 
 public final class CookieFlushCallback implements ValueCallback {
 	public CookieFlushCallback() {
@@ -14,6 +14,6 @@ public final class CookieFlushCallback implements ValueCallback {
 		// Cookies are written to storage before refreshing is cleared and the session task starts.
 		CookieManager.getInstance().flush();
 		AuthClient.refreshing = false;
-		AppUtils.startDaemonThread(new SessionTask(1));
+		ParcelJsonHelper.startDaemonThread(new SessionTask(1));
 	}
 }

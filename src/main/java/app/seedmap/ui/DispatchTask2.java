@@ -28,7 +28,7 @@ public final class DispatchTask2 implements Runnable {
 				((MainUiCallback)target).invoke((Object)null);
 				return;
 			case 1: {
-				PendingTask task = (PendingTask)target;
+				AdLoadHandler task = (AdLoadHandler)target;
 				// The task is taken off the pending list before it is invoked with null.
 				AdManager.pendingCallbacks.remove(task);
 				task.invoke((Object)null);
@@ -55,14 +55,14 @@ public final class DispatchTask2 implements Runnable {
 			case 6: {
 				TileRenderer renderer = (TileRenderer)target;
 				BiomeColours palette = renderer.palette;
-				int mapping = palette.mapping;
-				int seed = palette.seed;
+				int mapping = palette.engineVersion;
+				int dimension = palette.dimension;
 				// Each worker owns its own engine handle. The finally block destroys it however
 				// the loop ends, including the early return on stop.
-				long handle = Engine.create(mapping, seed, palette.params);
-				// bedrockEnd is applied only for bedrock palettes with a non-zero seed and a
+				long handle = Engine.create(mapping, dimension, palette.seed);
+				// bedrockEnd is applied only for bedrock palettes outside the overworld and a
 				// non-zero handle.
-				if (palette.bedrock && seed != 0 && handle != 0)
+				if (palette.bedrock && dimension != 0 && handle != 0)
 					Engine.bedrockEnd(handle);
 				// These buffers are allocated once per worker and reused for every tile.
 				int[] ids = new int[16900];
@@ -99,7 +99,7 @@ public final class DispatchTask2 implements Runnable {
 							renderer.pending.remove(lock);
 						}
 						if (renderer.running)
-							renderer.source.invoke();
+							renderer.loader.invoke();
 						continue;
 					}
 				} finally {
@@ -113,13 +113,6 @@ public final class DispatchTask2 implements Runnable {
 			case 8:
 				androidx.activity.g_2.b((androidx.activity.g_2)target);
 				return;
-			case 9: {
-				o0.k_2 session = (o0.k_2)target;
-				q0.c_2 dispatcher = session.d;
-				LambdaTask runnable = new LambdaTask(7, (Object)session);
-				((p0.h_2)dispatcher).g(runnable);
-				return;
-			}
 			default: {
 				q.c_2 callback = (q.c_2)target;
 				Intrinsics.checkNotNullParameter(callback, "$callback");

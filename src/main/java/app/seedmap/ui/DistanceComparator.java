@@ -22,7 +22,7 @@ public final class DistanceComparator implements Comparator {
     @Override
     public int compare(Object a, Object b) {
         Triple first = (Triple) a;
-        MapPoint point = (MapPoint) first.getFirst();
+        Poi point = (Poi) first.getFirst();
         int tileX = ((Number) first.getSecond()).intValue();
         int tileZ = ((Number) first.getThird()).intValue();
         // Tile size depends on each triple's point, so the two sides can use different sizes. For
@@ -33,7 +33,7 @@ public final class DistanceComparator implements Comparator {
         double d3 = this.refZ;
         Double distance = Math.hypot((tileX + 0.5) * size - d2, (tileZ + 0.5) * size - d3);
         Triple second = (Triple) b;
-        MapPoint point2 = (MapPoint) second.getFirst();
+        Poi point2 = (Poi) second.getFirst();
         int tileX2 = ((Number) second.getSecond()).intValue();
         int tileZ2 = ((Number) second.getThird()).intValue();
         double size2 = MainActivity.tileSizeForZoom(point2);

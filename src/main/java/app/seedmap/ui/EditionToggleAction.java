@@ -40,7 +40,7 @@ public final class EditionToggleAction implements Function0 {
         if (z != mainActivity.bedrock) {
             mainActivity.bedrock = z;
             // Restored before the label update, which reads startVersion.
-            mainActivity.startVersion = mainActivity.getDatabase().restoreVersion(z);
+            mainActivity.startVersion = mainActivity.getDatabase().getVersion(z);
             mainActivity.updateFavStar();
             MainActivity.moveSelectionIndicator(this.view, this.frame, this.container, mainActivity, this.entries, true);
             mainActivity.updateVersionLabel();

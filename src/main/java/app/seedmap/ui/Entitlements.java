@@ -53,8 +53,8 @@ public abstract class Entitlements {
     }
 
     public static void queryPurchases(Activity activity, Function1 cb) {
-        final MainActionRunner action = new MainActionRunner(8, cb, activity);
-        e0.b_2 client = BillingManager.billingClient;
+        final ButtonEnable action = new ButtonEnable(8, cb, activity);
+        e0.b_2 client = HandlerHolder.billingClient;
         // Without a billing client nothing runs and the callback is never invoked.
         if (client == null) {
             return;
@@ -91,8 +91,8 @@ public abstract class Entitlements {
                 if (tx == null) {
                     tx = "";
                 }
-                UserProfile userProfile = NexusAuth.currentUser;
-                if (NexusAuth.currentUser == null) {
+                UserProfile userProfile = AuthClient.currentUser;
+                if (AuthClient.currentUser == null) {
                     return;
                 }
                 JSONObject body;
@@ -117,15 +117,15 @@ public abstract class Entitlements {
     public static boolean hasAccess() {
         // Access comes from a Play purchase, the account flag, or a "vip" tier.
         if (playPurchased || accountPremium) return true;
-        UserProfile userProfile = NexusAuth.currentUser;
-        UserProfile userProfile2 = NexusAuth.currentUser;
+        UserProfile userProfile = AuthClient.currentUser;
+        UserProfile userProfile2 = AuthClient.currentUser;
         if (Intrinsics.areEqual(userProfile2 != null ? userProfile2.tier : null, "vip")) return true;
         return false;
     }
 
     public static void refreshEntitlements() {
-        UserProfile userProfile = NexusAuth.currentUser;
-        if (NexusAuth.currentUser == null) {
+        UserProfile userProfile = AuthClient.currentUser;
+        if (AuthClient.currentUser == null) {
             // Signing out clears only the account flag. playPurchased is kept.
             accountPremium = false;
             saveState();

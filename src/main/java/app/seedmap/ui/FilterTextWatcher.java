@@ -38,7 +38,7 @@ public final class FilterTextWatcher implements TextWatcher {
         } else {
             obj = "";
         }
-        MainActivity.populateLanguageList(linearLayout, mainActivity, str, dialog, obj);
+        MainActivity.populateLanguages(linearLayout, mainActivity, str, dialog, obj);
     }
 
     /**

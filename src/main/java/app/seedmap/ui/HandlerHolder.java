@@ -19,7 +19,7 @@ public abstract class HandlerHolder {
     public static Function1 pendingCallback = null;
     public static billing.ProductDetails productDetails = null;
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public static Function1 purchaseCallback = new PurchaseSyncCallback(5);
+    public static Function1 purchaseCallback = new TransformFunction(4);
     public static Function0 acknowledgeCallback = new SessionTask(5);
 
     public static void handlePurchase(Purchase purchase) {
@@ -31,7 +31,7 @@ public abstract class HandlerHolder {
             while (true) {
                 if (iterator.hasNext()) {
                     next = iterator.next();
-                    if (Cache.premiumProducts.contains((String) next)) {
+                    if (Entitlements.premiumProducts.contains((String) next)) {
                         break;
                     }
                 } else {

@@ -23,10 +23,10 @@ internal class LayoutRunnable private constructor(
     private val second: Any?,
     private val third: Any?
 ) : Runnable {
-    constructor(row: LinearLayout, interpolator: PathInterpolator, activity: MainActivity, entry: ListEntry) :
+    constructor(row: LinearLayout, interpolator: PathInterpolator, activity: MainActivity, entry: Seed) :
         this(2, activity, row, interpolator, entry)
 
-    constructor(activity: MainActivity, params: QueryParams, sizes: IntArray, chunks: IntArray) :
+    constructor(activity: MainActivity, params: BiomeColours, sizes: IntArray, chunks: IntArray) :
         this(1, activity, params, sizes, chunks)
 
     constructor(tabs: ArrayList<*>, selected: IntRef, scroller: HorizontalScrollView, activity: MainActivity) :
@@ -49,7 +49,7 @@ internal class LayoutRunnable private constructor(
                 }
             }
             1 -> {
-                val params = first as QueryParams
+                val params = first as BiomeColours
                 val sizes = second as IntArray
                 val chunks = third as IntArray
                 // Identity check drops results from a query replaced since it started.
@@ -64,7 +64,7 @@ internal class LayoutRunnable private constructor(
             else -> {
                 val row = first as LinearLayout
                 val interpolator = second as PathInterpolator
-                val entry = third as ListEntry
+                val entry = third as Seed
                 val lp = row.layoutParams as LinearLayout.LayoutParams
                 // Height and top margin are captured once; the animator scales them from 1 to 0
                 // over 300 ms.

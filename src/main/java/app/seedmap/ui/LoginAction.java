@@ -39,7 +39,7 @@ public final class LoginAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        Bitmap bitmap = MainActivity.sharedBitmap;
+        Bitmap bitmap = MainActivity.cachedBitmap;
         // Only the login name goes through StringsKt.trim before the empty check; the password is used
         // exactly as typed.
         String login = StringsKt.trim(this.usernameField.getText().toString()).toString();
@@ -62,9 +62,9 @@ public final class LoginAction implements Function0 {
                 // Only the login name is stored here, never the password.
                 this.prefs.edit().putString("saved_login", login).apply();
             }
-            AccountApiCompanion companion = AccountApi.Companion;
-            LoginResultHandler resultHandler = new LoginResultHandler(this.activity, this.loginButton, this.errorText, 2);
-            ParcelJsonHelper.runInBackground(new LoginTask(login, password, resultHandler, 0));
+            AuthClient companion = AuthClient.INSTANCE;
+            ActionCallback resultHandler = new ActionCallback(this.activity, this.loginButton, this.errorText, 2);
+            ParcelJsonHelper.startDaemonThread(new BackgroundTask(login, password, resultHandler, 0));
         }
         return Unit.INSTANCE;
     }

@@ -97,7 +97,7 @@ public final class MainActivityAction implements Runnable {
                 // autoRefresh is always cleared, but nothing is computed without seedState or
                 // before the map has a width.
                 activity3.autoRefresh = false;
-                QueryParams params = activity3.seedState;
+                BiomeColours params = activity3.seedState;
                 if (params != null) {
                     View view = activity3.map;
                     if (view == null) {
@@ -117,33 +117,33 @@ public final class MainActivityAction implements Runnable {
                             throw null;
                         }
                         double zoom = mapView2.zoom;
-                        List pois = BiomeTable.POIS;
-                        ArrayList filtered = BiomeTable.filterPois(params.biomeVersion, params.seed, params.legacy);
+                        List pois = PoiRegistry.POIS;
+                        ArrayList filtered = PoiRegistry.forVersion(params.engineVersion, params.dimension, params.bedrock);
                         ArrayList conditions = new ArrayList();
                         for (Object o5 : filtered) {
-                            MapPoint poi = (MapPoint) o5;
+                            Poi poi = (Poi) o5;
                             // Id 25 is left out of the list here and sent separately as the z2
                             // flag.
                             if (activity3.discoveredPois.contains(poi.id) && poi.id >= 0 && poi.id != 25 && zoom <= poi.maxBpd && !MainActivity.needsExtraPermission(poi.id)) {
                                 conditions.add(o5);
                             }
                         }
-                        boolean z = activity3.getDatabase().isEnabled() && params.seed == 0 && zoom <= 2.0;
+                        boolean z = activity3.getDatabase().isSlimeEnabled() && params.dimension == 0 && zoom <= 2.0;
                         int[] sz = activity3.sizes;
-                        boolean z2 = activity3.discoveredPois.contains(25) && params.seed == 0;
+                        boolean z2 = activity3.discoveredPois.contains(25) && params.dimension == 0;
                         int[] array = activity3.chunkSelection;
                         int[] chunk = null;
                         // Without a chunk selection, legacy seeds fall back to chunk {0, 0} and
                         // others have none; a chunk is passed only when -3 is discovered and the
                         // seed is 0.
                         if (array == null) {
-                            if (params.legacy) {
+                            if (params.bedrock) {
                                 array = new int[]{0, 0};
                             } else {
                                 array = null;
                             }
                         }
-                        if (array != null && activity3.discoveredPois.contains(-3) && params.seed == 0) {
+                        if (array != null && activity3.discoveredPois.contains(-3) && params.dimension == 0) {
                             chunk = array;
                         }
                         // Each submitted request carries a loadToken one higher than the one

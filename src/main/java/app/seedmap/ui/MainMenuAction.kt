@@ -19,7 +19,7 @@ import app.layout.dpToPxInt
 import app.layout.label
 import app.layout.linearParams
 import app.layout.verticalLayout
-import app.theme.ThemeState
+import app.color.ColorMode
 import app.ui.ThemeHelper
 import diy.nexushub.seedmap.MainActivity
 import diy.nexushub.seedmap.R
@@ -42,23 +42,23 @@ internal class MainMenuAction(
                 // population always receive a non-null value.
                 val current = a.getSharedPreferences("seedmap_look", Context.MODE_PRIVATE).getString("lang", "") ?: ""
                 val panel = verticalLayout(a, Gravity.START)
-                panel.background = ThemeHelper.cardBackground(a)
+                panel.background = ThemeHelper.createDialogDrawable(a)
                 panel.setPadding(dpToPxInt(a, 12), dpToPxInt(a, 16), dpToPxInt(a, 12), dpToPxInt(a, 14))
                 val header = FrameLayout(a)
                 header.setPadding(dpToPxInt(a, 6), 0, dpToPxInt(a, 2), dpToPxInt(a, 4))
                 val titles = verticalLayout(a, Gravity.CENTER_HORIZONTAL)
                 val title = label(a, a.getFormattedString(R.string.language_title), 20f,
-                    (if (ThemeState.isDark) 0xFFFFFFFF else 0xFF3F3F3F).toInt(), 700)
+                    (if (ColorMode.isDark) 0xFFFFFFFF else 0xFF3F3F3F).toInt(), 700)
                 title.gravity = Gravity.CENTER
                 titles.addView(title)
                 // One entry of languages is left out of the count shown; an empty list would
                 // display -1.
                 val subtitle = label(a, a.getFormattedString(R.string.language_count, a.languages.size - 1), 12f,
-                    (if (ThemeState.isDark) 0xFFD4D4D4 else 0xFF4E4E4E).toInt(), 500)
+                    (if (ColorMode.isDark) 0xFFD4D4D4 else 0xFF4E4E4E).toInt(), 500)
                 subtitle.gravity = Gravity.CENTER
                 titles.addView(subtitle, a.linearParams(width = -2, top = 2))
                 header.addView(titles, FrameLayout.LayoutParams(-1, -2, Gravity.CENTER_VERTICAL))
-                header.addView(a.closeButton(DialogAction(dialog, 1)),
+                header.addView(a.createFabButton(DismissDialogAction(dialog, 1)),
                     FrameLayout.LayoutParams(dpToPxInt(a, 34), dpToPxInt(a, 34), Gravity.TOP or Gravity.END))
                 panel.addView(header)
                 val search = a.searchField(a.getFormattedString(R.string.language_search), R.drawable.ic_search)
@@ -69,7 +69,7 @@ internal class MainMenuAction(
                 // Fills the list with an empty filter first; the watcher below rebuilds the same
                 // list on each edit.
                 MainActivity.populateLanguages(list, a, current, dialog, "")
-                search.addTextChangedListener(LanguageFilterWatcher(list, a, current, dialog))
+                search.addTextChangedListener(FilterTextWatcher(list, a, current, dialog))
                 val scroll = ScrollView(a)
                 scroll.isVerticalScrollBarEnabled = false
                 scroll.overScrollMode = View.OVER_SCROLL_NEVER
@@ -119,11 +119,11 @@ internal class MainMenuAction(
                     if (a.gridSize != (0 + 0 - 1) && a.isTerrainEnabled() != nv) {
                         val map = a.map
                         // Snapshot the current frame so the map can cross-fade into the new mode.
-                        if (map.width != 0 && map.height != 0 && map.source != null) {
+                        if (map.width != 0 && map.height != 0 && map.store != null) {
                             // Any bitmap from an unfinished fade is recycled before being
                             // replaced.
-                            map.fadeSnapshot?.recycle()
-                            map.fadeSnapshot = null
+                            map.fadeBitmap?.recycle()
+                            map.fadeBitmap = null
                             // If the allocation fails, the fade is skipped but the mode still
                             // toggles.
                             val snapshot = try {
@@ -135,9 +135,9 @@ internal class MainMenuAction(
                             }
                             if (snapshot != null) {
                                 map.draw(Canvas(snapshot))
-                                map.fadeSnapshot = snapshot
-                                map.fadeElapsed = 0L
-                                map.fadeStart = SystemClock.uptimeMillis()
+                                map.fadeBitmap = snapshot
+                                map.fadeStartTime = 0L
+                                map.lastChangeTime = SystemClock.uptimeMillis()
                                 map.invalidate()
                             }
                         }

@@ -62,10 +62,10 @@ public final class MainUiCallback implements Function1 {
                 Bitmap bitmap5 = MainActivity.cachedBitmap;
                 // Acts only on success (null message) with a signed-in user. Unlike case 5, an
                 // error message is not shown here.
-                if (message3 == null && Auth.currentUser != null) {
+                if (message3 == null && AuthClient.currentUser != null) {
                     mainActivity5.showPage(Page.SETTINGS);
                     mainActivity5.rebuildProfile();
-                    Auth.reloadUser();
+                    AuthClient.reloadUser();
                     mainActivity5.showWelcomeBanner(0);
                 }
                 return unit;
@@ -80,7 +80,7 @@ public final class MainUiCallback implements Function1 {
                 } else {
                     mainActivity6.showPage(Page.SETTINGS);
                     mainActivity6.rebuildProfile();
-                    Auth.reloadUser();
+                    AuthClient.reloadUser();
                     mainActivity6.showWelcomeBanner(0);
                 }
                 return unit;

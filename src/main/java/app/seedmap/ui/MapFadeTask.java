@@ -63,7 +63,7 @@ public final class MapFadeTask implements Runnable {
                     // The start screen fades in 450 ms, faster than the map's 650 ms. Its end
                     // action then runs ActivityAction with 2.
                     this.activity.start.animate().alpha(0.0f).scaleX(0.97f).scaleY(0.97f).setDuration(450L)
-                            .withEndAction(new ActivityAction(this.activity, 2)).start();
+                            .withEndAction(new MainActivityAction(this.activity, 2)).start();
                 } else {
                     // The request changed before this ran, so the start logo comes back rather
                     // than the map.

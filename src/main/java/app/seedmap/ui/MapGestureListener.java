@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
 
-import util.AppUtils;
+import app.layout.ParcelJsonHelper;
 
 import java.util.Iterator;
 
@@ -50,7 +50,7 @@ public final class MapGestureListener extends GestureDetector.SimpleOnGestureLis
 		float y = e.getY();
 		// 0.5 is the factor a two-times pinch-out would pass to zoomAt (1 / 2.0), so double-tap
 		// zooms toward the tap point.
-		this.map.animateZoom(0.5d, x, y);
+		this.map.zoomTo(0.5d, x, y);
 		return true;
 	}
 
@@ -82,7 +82,7 @@ public final class MapGestureListener extends GestureDetector.SimpleOnGestureLis
 			}
 		}
 		Triple nearest = (Triple) closest;
-		MapMark mapMark = null;
+		Mark mapMark = null;
 		if (nearest == null) {
 			nearest = null;
 		} else {
@@ -90,12 +90,12 @@ public final class MapGestureListener extends GestureDetector.SimpleOnGestureLis
 					((Number) nearest.getSecond()).floatValue() - e.getY());
 			// The nearest mark only counts if it lies within 22 dp of the tap. Otherwise the tap
 			// picks a world position instead.
-			if (!(distance < AppUtils.dpToPx(this.activity, 22.0f))) {
+			if (!(distance < ParcelJsonHelper.dpToPx(this.activity, 22.0f))) {
 				nearest = null;
 			}
 		}
 		if (nearest != null) {
-			mapMark = (MapMark) nearest.getThird();
+			mapMark = (Mark) nearest.getThird();
 		}
 		if (mapMark != null) {
 			Function3 onTap = mapView.getOnTap();

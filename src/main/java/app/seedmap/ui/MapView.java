@@ -161,7 +161,7 @@ public final class MapView extends View {
 
     public boolean showGrid;
 
-    public OverlayController store;
+    public TileRenderer store;
 
     public ValueAnimator zoomAnimator;
 
@@ -387,7 +387,7 @@ public final class MapView extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        OverlayController store = this.store;
+        TileRenderer store = this.store;
         canvas.drawRect(0.0f, 0.0f, getWidth(), getHeight(), this.backgroundPaint);
         // Without a store, or before layout, only the background is drawn.
         if (store == null || getWidth() == 0) {
@@ -400,7 +400,7 @@ public final class MapView extends View {
         double halfZoom = this.zoom / two;
 
         // Pick the smallest tile scale that still covers the current zoom
-        int[] scales = OverlayController.SCALES;
+        int[] scales = TileRenderer.ZOOM_STEPS;
         int index = 0;
         int scale;
         while (true) {
@@ -415,7 +415,7 @@ public final class MapView extends View {
             index++;
         }
         double[] bounds = visibleBounds(0.0);
-        boolean smooth = store.smooth;
+        boolean smooth = store.highlightEnabled;
         Paint tilePaint;
         if (smooth) {
             tilePaint = this.smoothPaint;
@@ -424,7 +424,7 @@ public final class MapView extends View {
         }
 
         // Tiles of other scales are drawn first as a placeholder
-        Iterable cachedTiles = store.tiles.values();
+        Iterable cachedTiles = store.cache.values();
         ArrayList fallbackTiles = new ArrayList<>();
         for (Object item : cachedTiles) {
             Tile tile = (Tile) item;
@@ -432,16 +432,16 @@ public final class MapView extends View {
                 fallbackTiles.add(item);
             }
         }
-        for (Object item : CollectionsKt.sortedWith(fallbackTiles, new Comparators(6))) {
+        for (Object item : CollectionsKt.sortedWith(fallbackTiles, new CandidateComparator(6))) {
             Tile tile = (Tile) item;
             TileKey key = tile.key;
             int tileScale = key.scale;
-            int tileX = key.x;
+            int tileX = key.tx;
             // A tile spans scale * 128 world units on each side. At scale 4 that is 512, so tile
             // (x -1, z 2) covers x -512..0 and z 1024..1536.
             double size = tileScale * 128.0;
             double left = tileX * size;
-            double top = key.z * size;
+            double top = key.tz * size;
             if (!(left > bounds[2]) && !(top > bounds[3])) {
                 double right = left + size;
                 if (!(right < bounds[0])) {
@@ -483,7 +483,7 @@ public final class MapView extends View {
                 if (tileX <= lastX) {
                     while (true) {
                         TileKey key = new TileKey(scale, tileX, tileZ);
-                        Tile tile = (Tile) store.tiles.get(key);
+                        Tile tile = (Tile) store.cache.get(key);
                         double left = tileX * tileSize;
                         double top = tileZ * tileSize;
                         boolean inView = minX <= tileX && tileX <= maxX && minZ <= tileZ && tileZ <= maxZ;
@@ -496,7 +496,7 @@ public final class MapView extends View {
                                 tileSize / getBpp() / two + screenTop - getHeight() / 2);
                         // A tile from an older generation is requested again, but its bitmap is
                         // still drawn below until the new one replaces it.
-                        if (tile == null || tile.generation != store.generation) {
+                        if (tile == null || tile.generation != store.highlightVersion) {
                             // Tiles in the one-tile margin rank after every visible tile
                             Double priority = distance + (inView ? 0.0 : 1E07);
                             requests.add(new Pair(key, priority));
@@ -509,7 +509,7 @@ public final class MapView extends View {
                             visible++;
                             // Only current-generation tiles count toward current, which decides
                             // when the reveal animation may start.
-                            if (tile != null && tile.generation == store.generation) {
+                            if (tile != null && tile.generation == store.highlightVersion) {
                                 current++;
                             }
                             if (tile != null) {
@@ -548,7 +548,7 @@ public final class MapView extends View {
 
         // While visible tiles are missing, the next coarser scale is requested first
         ArrayList wanted = new ArrayList<>();
-        int[] allScales = OverlayController.SCALES;
+        int[] allScales = TileRenderer.ZOOM_STEPS;
         int scaleIndex = 0;
         Integer parentScale;
         while (true) {
@@ -576,7 +576,7 @@ public final class MapView extends View {
                     if (parentX <= parentMaxX) {
                         while (true) {
                             TileKey key = new TileKey(parentScale, parentX, parentZ);
-                            Tile tile = (Tile) store.tiles.get(key);
+                            Tile tile = (Tile) store.cache.get(key);
                             if (tile != null) {
                                 tile.lastUsedFrame = this.frameCounter;
                             }
@@ -600,7 +600,7 @@ public final class MapView extends View {
             }
         }
         if (requests.size() > 1) {
-            CollectionsKt.sortWith(requests, new Comparators(5));
+            CollectionsKt.sortWith(requests, new CandidateComparator(5));
         }
         int requestCount = requests.size();
         int requestIndex = 0;
@@ -609,7 +609,7 @@ public final class MapView extends View {
             requestIndex++;
             wanted.add((TileKey) ((Pair) item).getFirst());
         }
-        int generation = store.generation;
+        int generation = store.highlightVersion;
         synchronized (store.lock) {
             // The queue is rebuilt from scratch every frame, so keys that left the view drop out
             // and the order always follows the latest view. Keys already pending, or holding a
@@ -621,7 +621,7 @@ public final class MapView extends View {
                 Object item = wanted.get(wantedIndex);
                 wantedIndex++;
                 TileKey key = (TileKey) item;
-                Tile tile = (Tile) store.tiles.get(key);
+                Tile tile = (Tile) store.cache.get(key);
                 if (tile != null && tile.generation == generation || store.pending.contains(key)) {
                     continue;
                 }
@@ -636,10 +636,10 @@ public final class MapView extends View {
 
         // Evict the tiles sorted first by the comparator once the cache grows too big
         int max = Math.max(260, (wanted.size() + visible) * 2 + 40);
-        ConcurrentHashMap tiles = store.tiles;
+        ConcurrentHashMap tiles = store.cache;
         if (tiles.size() > max) {
             Collection values = tiles.values();
-            List sorted = CollectionsKt.sortedWith(values, new Comparators(7));
+            List sorted = CollectionsKt.sortedWith(values, new CandidateComparator(7));
             for (Object item : CollectionsKt.take(sorted, tiles.size() - max)) {
                 tiles.remove(((Tile) item).key);
             }
@@ -737,9 +737,9 @@ public final class MapView extends View {
             boolean animating = false;
             // Marks are placed in this sorted order, so the earlier mark wins when two would
             // overlap.
-            for (Mark mark : (List<Mark>) CollectionsKt.sortedWith(this.marks, new Comparators(4))) {
+            for (Mark mark : (List<Mark>) CollectionsKt.sortedWith(this.marks, new CandidateComparator(4))) {
                 Set hidden = this.hiddenMarks;
-                int type = mark.type;
+                int type = mark.poi;
                 int markZ = mark.z;
                 int markX = mark.x;
                 if (!hidden.contains(type)) {
@@ -755,14 +755,14 @@ public final class MapView extends View {
                         Integer cacheKey = icon != 0 ? icon : type;
                         Object cached = cache.get(cacheKey);
                         if (cached == null) {
-                            MarkType markType = MarkTypes.byId(type);
+                            Poi markType = PoiRegistry.byId(type);
                             // The icon is drawn 32 dp wide inside a 38 dp bitmap, leaving 3 dp on
                             // each side for the outline.
                             int size = ParcelJsonHelper.dpToPxInt(getContext(), 38);
                             Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
                             Canvas iconCanvas = new Canvas(bitmap);
                             Bitmap source = BitmapFactory.decodeResource(getResources(),
-                                    icon != 0 ? icon : markType != null ? markType.iconRes : 2131165474);
+                                    icon != 0 ? icon : markType != null ? markType.icon : 2131165474);
                             int inner = ParcelJsonHelper.dpToPxInt(getContext(), 32);
                             int start = (size - inner) / 2;
                             int end = (size + inner) / 2;
@@ -1081,7 +1081,7 @@ public final class MapView extends View {
         return this.marks;
     }
 
-    public final OverlayController getStore() {
+    public final TileRenderer getStore() {
         return this.store;
     }
 
@@ -1152,7 +1152,7 @@ public final class MapView extends View {
         invalidate();
     }
 
-    public final void setStore(OverlayController overlayController) {
+    public final void setStore(TileRenderer overlayController) {
         this.store = overlayController;
         invalidate();
     }

@@ -1,6 +1,6 @@
 package app.seedmap.ui;
 
-import app.Globals;
+import app.layout.ParcelJsonHelper;
 
 import java.util.Objects;
 
@@ -39,11 +39,11 @@ public final class Poi {
     }
 
     public final String getName() {
-        return Globals.ctx.getString(nameRes);
+        return ParcelJsonHelper.sharedContext.getString(nameRes);
     }
 
     public final String getSingleName() {
-        return Globals.ctx.getString(singleRes);
+        return ParcelJsonHelper.sharedContext.getString(singleRes);
     }
 
     @Override

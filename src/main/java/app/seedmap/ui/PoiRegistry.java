@@ -2,7 +2,7 @@ package app.seedmap.ui;
 
 import diy.nexushub.seedmap.Engine;
 
-import app.Globals;
+import app.layout.ParcelJsonHelper;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 
@@ -69,7 +69,7 @@ public abstract class PoiRegistry {
         BASE_IDS = ArraysKt.asList(new Integer[]{18, 19, 12, 20});
         VARIANT_IDS = ArraysKt.asList(new Integer[]{40, 41, 42, 43, 44});
         EXTRA_IDS = ArraysKt.asList(new Integer[]{45, 46, 48});
-        MARKED_IDS = Globals.setOf(new Integer[]{25, 13, 9, 24, 49, 44, 48, 40, 14});
+        MARKED_IDS = (Set) ParcelJsonHelper.setOf(new Integer[]{25, 13, 9, 24, 49, 44, 48, 40, 14});
     }
 
     /** Returns the POI with the given id, or null if there is none. */
@@ -110,23 +110,23 @@ public abstract class PoiRegistry {
     /** Label for an icon resource. */
     public static String iconLabel(int icon) {
         if (icon == 2131165475) {
-            return Globals.ctx.getString(2131624401);
+            return ParcelJsonHelper.sharedContext.getString(2131624401);
         }
         if (icon == 2131165478) {
-            return Globals.ctx.getString(2131624403);
+            return ParcelJsonHelper.sharedContext.getString(2131624403);
         }
         if (icon == 2131165479) {
-            return Globals.ctx.getString(2131624404);
+            return ParcelJsonHelper.sharedContext.getString(2131624404);
         }
         if (icon == 2131165481) {
-            return Globals.ctx.getString(2131624406);
+            return ParcelJsonHelper.sharedContext.getString(2131624406);
         }
         if (icon == 2131165480) {
-            return Globals.ctx.getString(2131624405);
+            return ParcelJsonHelper.sharedContext.getString(2131624405);
         }
         if (icon == 2131165476) {
-            return Globals.ctx.getString(2131624402);
+            return ParcelJsonHelper.sharedContext.getString(2131624402);
         }
-        return Globals.ctx.getString(2131624287);
+        return ParcelJsonHelper.sharedContext.getString(2131624287);
     }
 }

@@ -68,7 +68,7 @@ public final class PurchaseHelper {
             for (int i = 0; i < size; i++) {
                 // A purchase is counted once if any of its products is premium; break skips its
                 // remaining products.
-                if (Cache.premiumProducts.contains((String) products.get(i))) {
+                if (Entitlements.premiumProducts.contains((String) products.get(i))) {
                     // a raw purchase state of 4 means pending
                     if (purchase.c.optInt("purchaseState", 1) != 4) {
                         arrayList.add(next);

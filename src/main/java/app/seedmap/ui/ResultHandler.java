@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.text.StringsKt;
 
-import util.AppUtils;
+import app.layout.ParcelJsonHelper;
 
 import java.util.NoSuchElementException;
 
@@ -42,7 +42,7 @@ public final class ResultHandler implements Function2 {
 					String text = response.optString("message");
 					if (text != null) {
 						if (StringsKt.isBlank(text)) {
-							Context context = AppUtils.context;
+							Context context = ParcelJsonHelper.sharedContext;
 							if (context == null) {
 								Intrinsics.throwUninitializedPropertyAccessException("ctx");
 								throw null;
@@ -110,7 +110,7 @@ public final class ResultHandler implements Function2 {
 					while (true) {
 						if (d >= count) {
 							break;
-						} else if (AppUtils.charsEqual(delimiters[d], charAt, false)) {
+						} else if (ParcelJsonHelper.charsEqual(delimiters[d], charAt, false)) {
 							found = 1;
 							break;
 						} else {

@@ -10,7 +10,7 @@ import diy.nexushub.seedmap.R;
 
 import java.util.ArrayList;
 
-import app.seed.Parser;
+import app.seed.SeedParser;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
@@ -22,12 +22,12 @@ import kotlin.text.StringsKt;
 public final class SaveEntryAction implements Function0 {
     public final EditText nameField;
     public final EditText versionField;
-    public final ButtonState entry;
+    public final Seed entry;
     public final MainActivity activity;
     public final Ref.IntRef idHolder;
     public final Dialog dialog;
 
-    public SaveEntryAction(EditText editText, EditText editText2, ButtonState buttonState, MainActivity mainActivity, Ref.IntRef countdownState, Dialog dialog) {
+    public SaveEntryAction(EditText editText, EditText editText2, Seed buttonState, MainActivity mainActivity, Ref.IntRef countdownState, Dialog dialog) {
         this.nameField = editText;
         this.versionField = editText2;
         this.entry = buttonState;
@@ -41,21 +41,21 @@ public final class SaveEntryAction implements Function0 {
         Bitmap cachedBitmap = MainActivity.cachedBitmap;
         String obj = StringsKt.trim((CharSequence) this.nameField.getText().toString()).toString();
         String obj2 = StringsKt.trim((CharSequence) this.versionField.getText().toString()).toString();
-        ButtonState buttonState = this.entry;
+        Seed buttonState = this.entry;
         boolean z = buttonState.bedrock;
         // Parsed for the entry's edition; null means the text is not a valid seed.
-        Long l = (Long) Parser.parse(obj2, z).value;
+        Long l = (Long) SeedParser.parse(obj2, z).getFirst();
         MainActivity mainActivity = this.activity;
         // On a parse failure a toast is shown, and the dialog stays open with nothing saved.
         if (l == null) {
             Toast.makeText(mainActivity, mainActivity.getFormattedString(R.string.error_seed_requirement), 0).show();
         } else {
             // The version is kept from the original entry; only name and seed can change.
-            ButtonState buttonState2 = new ButtonState(l.longValue(), obj, buttonState.version, z);
+            Seed buttonState2 = new Seed(l.longValue(), obj, buttonState.version, z);
             SettingsStore database = mainActivity.getDatabase();
-            ArrayList<ButtonState> savedSeeds = mainActivity.getDatabase().loadSeeds("saved");
+            ArrayList<Seed> savedSeeds = mainActivity.getDatabase().loadSeeds("saved");
             ArrayList arrayList = new ArrayList();
-            for (ButtonState buttonState3 : savedSeeds) {
+            for (Seed buttonState3 : savedSeeds) {
                 // The old entry is matched by its original seed and edition and replaced in place,
                 // keeping list order.
                 if (buttonState3.seed == buttonState.seed && buttonState3.bedrock == z) {

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.layout.ParcelJsonHelper;
-import app.theme.ColorMode;
+import app.color.ColorMode;
 import app.ui.IconTextButton;
 import app.ui.ThemeHelper;
 import diy.nexushub.seedmap.MainActivity;
@@ -93,14 +93,14 @@ public final class SeedDialogAction implements Function0 {
                         ParcelJsonHelper.dpToPxInt(activity, 20), ParcelJsonHelper.dpToPxInt(activity, 18));
 
                 FrameLayout title = new FrameLayout(activity);
-                TextView heading = ParcelJsonHelper.createLabel(activity, activity.getFormattedString(R.string.title_seed),
-                        18, (ColorMode.darkMode ? 0xFFFFFFFF : 0xFF3F3F3F), 700);
+                TextView heading = ParcelJsonHelper.createTextView(activity, activity.getFormattedString(R.string.title_seed),
+                        18, (ColorMode.isDark ? 0xFFFFFFFF : 0xFF3F3F3F), 700);
                 heading.setGravity(Gravity.CENTER);
                 title.addView(heading, new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-                View close = activity.createFabButton(new DialogCallback(dlg, 0));
+                View close = activity.createFabButton(new DismissDialogAction(dlg, 0));
                 title.addView(close, new FrameLayout.LayoutParams(ParcelJsonHelper.dpToPxInt(activity, 34), ParcelJsonHelper.dpToPxInt(activity, 34), Gravity.END | Gravity.CENTER_VERTICAL));
-                root.addView(title, ParcelJsonHelper.newMarginLayoutParams(activity, 0, 0, 0, 0, 0, 0, 127));
+                root.addView(title, ParcelJsonHelper.newMarginLayoutParams(activity, -1, -2, 0, 0, 0, 0, 0f));
 
                 EditText nameInput = activity.createTextField(activity.getFormattedString(R.string.hint_name));
                 MainActivity.setTintedLeadingIcon(activity, nameInput, R.drawable.ic_action_marker);
@@ -112,7 +112,7 @@ public final class SeedDialogAction implements Function0 {
                 // still shows in full. Only later edits are capped.
                 nameInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(40)});
                 nameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
-                nameInput.setLayoutParams(ParcelJsonHelper.newMarginLayoutParams(activity, 0, 0, 16, 0, 0, 0, 123));
+                nameInput.setLayoutParams(ParcelJsonHelper.newMarginLayoutParams(activity, -1, -2, 16, 0, 0, 0, 0f));
                 root.addView(nameInput);
 
                 EditText seedInput = activity.createTextField(activity.getFormattedString(R.string.hint_seed_number));
@@ -122,21 +122,21 @@ public final class SeedDialogAction implements Function0 {
                 seedInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(21)});
                 // The signed flag allows a leading minus for negative seeds.
                 seedInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
-                seedInput.setLayoutParams(ParcelJsonHelper.newMarginLayoutParams(activity, 0, 0, 10, 0, 0, 0, 123));
+                seedInput.setLayoutParams(ParcelJsonHelper.newMarginLayoutParams(activity, -1, -2, 10, 0, 0, 0, 0f));
                 root.addView(seedInput);
 
                 String thumbLabelText = activity.getFormattedString(R.string.dialog_thumbnail)
                         .toUpperCase(Locale.ROOT);
-                TextView thumbLabel = ParcelJsonHelper.createLabel(activity, thumbLabelText, 11, (ColorMode.darkMode ? 0xFFA8A8A8 : 0xFF5F5F5F), 700);
+                TextView thumbLabel = ParcelJsonHelper.createTextView(activity, thumbLabelText, 11, (ColorMode.isDark ? 0xFFA8A8A8 : 0xFF5F5F5F), 700);
                 thumbLabel.setLetterSpacing(0.12f);
-                LinearLayout.LayoutParams thumbLabelLp = ParcelJsonHelper.newMarginLayoutParams(activity, 0, 0, 16, 0, 0, 0, 123);
+                LinearLayout.LayoutParams thumbLabelLp = ParcelJsonHelper.newMarginLayoutParams(activity, -1, -2, 16, 0, 0, 0, 0f);
                 thumbLabelLp.gravity = Gravity.START;
                 root.addView(thumbLabel, thumbLabelLp);
 
                 Ref.IntRef picked = new Ref.IntRef();
                 // picked.element starts from the seed's stored thumbnail index, combined with the last
                 // slot index, thumbs.length - 1.
-                picked.element = RangesKt.coerceAtMost(activity.getDatabase().thumbnailIndex(request), thumbs.length - 1);
+                picked.element = RangesKt.coerceAtMost(activity.getDatabase().getCover(request), thumbs.length - 1);
                 ViewGroup thumbRow = ParcelJsonHelper.createHorizontalLayout(activity, Gravity.CENTER_VERTICAL);
                 final ArrayList frames = new ArrayList<>();
                 int idx = 0;
@@ -156,28 +156,28 @@ public final class SeedDialogAction implements Function0 {
                     thumb.setOutlineProvider(new RoundOutlineProvider(activity));
                     frame.addView(thumb, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT));
-                    ParcelJsonHelper.setClickAction(frame, new SelectThumbnailAction(picked, slot, frames, activity));
+                    ParcelJsonHelper.setClickAction(frame, new UpdateSelectionAction(picked, slot, frames, activity));
                     frames.add(frame);
                     // Each tile is 104 × 64 dp.
                     thumbRow.addView(frame, ParcelJsonHelper.newMarginLayoutParams(activity,
-                            ParcelJsonHelper.dpToPxInt(activity, 104), ParcelJsonHelper.dpToPxInt(activity, 64), 0, 0, 0, 6, 92));
+                            ParcelJsonHelper.dpToPxInt(activity, 104), ParcelJsonHelper.dpToPxInt(activity, 64), 0, 0, 0, 6, 0f));
                 }
                 // Highlights the initially picked tile before the dialog is shown.
                 MainActivity.updateSelectionBackground(frames, picked, activity);
                 HorizontalScrollView thumbScroll = new HorizontalScrollView(activity);
                 thumbScroll.setHorizontalScrollBarEnabled(false);
                 thumbScroll.addView(thumbRow);
-                root.addView(thumbScroll, ParcelJsonHelper.newMarginLayoutParams(activity, 0, 0, 8, 0, 0, 0, 123));
+                root.addView(thumbScroll, ParcelJsonHelper.newMarginLayoutParams(activity, -1, -2, 8, 0, 0, 0, 0f));
                 // Posted so it runs after the scroll view has been laid out and the tiles have
                 // their positions.
                 thumbScroll.post(new LayoutRunnable(frames, picked, thumbScroll, activity));
 
                 View save = new IconTextButton(activity, activity.getFormattedString(R.string.btn_save),
                         null, 46, 15.0f);
-                save.setLayoutParams(ParcelJsonHelper.newMarginLayoutParams(activity, 0, 0, 16, 0, 0, 0, 123));
+                save.setLayoutParams(ParcelJsonHelper.newMarginLayoutParams(activity, -1, -2, 16, 0, 0, 0, 0f));
                 // Receives the views and the mutable picked holder rather than their current
                 // values, so edits made before the click are included.
-                ParcelJsonHelper.setClickAction(save, new SaveSeedAction(nameInput, seedInput, request, activity, picked, dlg));
+                ParcelJsonHelper.setClickAction(save, new SaveEntryAction(nameInput, seedInput, request, activity, picked, dlg));
                 root.addView(save);
 
                 FrameLayout content = new FrameLayout(activity);

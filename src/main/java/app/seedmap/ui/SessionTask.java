@@ -30,48 +30,48 @@ public final class SessionTask implements Function0 {
     public final Object invoke() {
         switch (opcode) {
             case 0:
-                UserProfile user = AuthSession.currentUser;
+                UserProfile user = AuthClient.currentUser;
                 // Skipped while a refresh is already running, and checked again after the request
                 // so a late response does not replace the user while refreshing; a failure posts
                 // AuthNotifyTask(0).
-                if (!AuthSession.refreshing) {
+                if (!AuthClient.refreshing) {
                     try {
-                        JSONObject requestJson = AuthSession.requestJson("/api/mb?action=me", null);
-                        UserProfile parseUser = AuthSession.parseUser(requestJson.optJSONObject("user"));
-                        if (!AuthSession.refreshing) {
-                            AuthSession.setCurrentUser(parseUser);
+                        JSONObject requestJson = AuthClient.requestJson("/api/mb?action=me", null);
+                        UserProfile parseUser = AuthClient.parseUser(requestJson.optJSONObject("user"));
+                        if (!AuthClient.refreshing) {
+                            AuthClient.setCurrentUser(parseUser);
                         }
                     } catch (Exception user1) {
-                        AuthSession.mainHandler.post(new AuthNotifyTask(0));
+                        AuthClient.mainHandler.post(new CleanupTask(0));
                     }
                 }
 
                 break;
             case 1:
-                UserProfile user2 = AuthSession.currentUser;
-                AuthSession.setCurrentUser(null);
+                UserProfile user2 = AuthClient.currentUser;
+                AuthClient.setCurrentUser(null);
                 break;
             case 2:
-                UserProfile user3 = AuthSession.currentUser;
+                UserProfile user3 = AuthClient.currentUser;
 
                 try {
                     // Without a csrfToken a "me" request is tried first; its failure is ignored so
                     // logout is still attempted.
-                    if (AuthSession.csrfToken == null) {
+                    if (AuthClient.csrfToken == null) {
                         try {
-                            AuthSession.requestJson("/api/mb?action=me", null);
+                            AuthClient.requestJson("/api/mb?action=me", null);
                         } catch (Throwable user4) {
                         }
                     }
 
-                    AuthSession.requestJson("/api/mb?action=logout", new JSONObject());
+                    AuthClient.requestJson("/api/mb?action=logout", new JSONObject());
                 } catch (Exception user4) {
                 }
 
                 // Listeners are told and local state is cleared whether or not the server logout
                 // worked.
-                AuthSession.mainHandler.post(new AuthNotifyTask(1));
-                Context ctx = AuthSession.appContext;
+                AuthClient.mainHandler.post(new CleanupTask(1));
+                Context ctx = AuthClient.appContext;
                 if (ctx != null) {
                     // Clear stored credentials through the best available provider.
                     try {
@@ -117,8 +117,8 @@ public final class SessionTask implements Function0 {
                 }
                 // Any error while clearing credentials is swallowed above, so the token and user
                 // are still cleared here.
-                AuthSession.csrfToken = null;
-                AuthSession.setCurrentUser(null);
+                AuthClient.csrfToken = null;
+                AuthClient.setCurrentUser(null);
                 break;
             case 3:
                 Bitmap bitmap = MainActivity.cachedBitmap;
@@ -127,7 +127,7 @@ public final class SessionTask implements Function0 {
                 Entitlements.saveState();
                 break;
             default:
-                Handler handler1 = BillingManager.mainHandler;
+                Handler handler1 = HandlerHolder.mainHandler;
         }
 
         return Unit.INSTANCE;

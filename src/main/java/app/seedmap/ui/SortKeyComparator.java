@@ -5,16 +5,16 @@ import java.util.Objects;
 
 import kotlin.comparisons.ComparisonsKt;
 
-// Compares indices by the sort keys of the matching names in QueryParams
+// Compares indices by the sort keys of the matching names in BiomeColours
 public final class SortKeyComparator implements Comparator {
     public final int actionId;
-    public final QueryParams view;
+    public final BiomeColours view;
 
     /**
      * Both actionId variants compare the same way: each object is an index into
-     * supportedPermissions.
+     * names.
      */
-    public SortKeyComparator(QueryParams view, int actionId) {
+    public SortKeyComparator(BiomeColours view, int actionId) {
         this.actionId = actionId;
         this.view = view;
     }
@@ -24,20 +24,20 @@ public final class SortKeyComparator implements Comparator {
         switch (this.actionId) {
             case 0: {
                 int index = ((Number) obj).intValue();
-                QueryParams params = this.view;
-                String name = ((String[]) params.supportedPermissions)[index];
+                BiomeColours params = this.view;
+                String name = ((String[]) params.names)[index];
                 // A null name throws NullPointerException, and an index outside the array throws
                 // ArrayIndexOutOfBoundsException. Keys are recomputed for every comparison.
                 Objects.requireNonNull(name);
                 String key = f1.e_2.j(name);
                 int index2 = ((Number) obj2).intValue();
-                String name2 = ((String[]) params.supportedPermissions)[index2];
+                String name2 = ((String[]) params.names)[index2];
                 Objects.requireNonNull(name2);
                 return ComparisonsKt.compareValues(key, f1.e_2.j(name2));
             }
             default: {
                 int index = ((Number) obj).intValue();
-                String[] names = (String[]) this.view.supportedPermissions;
+                String[] names = (String[]) this.view.names;
                 String name = names[index];
                 Objects.requireNonNull(name);
                 String key = f1.e_2.j(name);

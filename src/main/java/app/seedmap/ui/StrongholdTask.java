@@ -33,7 +33,7 @@ public final class StrongholdTask implements Runnable {
                 // The square runs from -60,000 to 60,000 on both axes, so it is 120,000 units per
                 // side.
                 final int[] beta = Engine.strongholdsB(engineHandle, -60_000, -60_000, 60_000, 60_000);
-                activity.uiHandler.post(new DispatchTask(activity, this.target, beta));
+                activity.handler.post(new DispatchTask(activity, this.target, beta));
                 return;
             }
             default: {
@@ -42,7 +42,7 @@ public final class StrongholdTask implements Runnable {
                 long engineHandle = activity.prepareEngine(this.target);
                 final int[] classic = Engine.strongholds(engineHandle);
                 final int[] spawn = Engine.spawn(engineHandle);
-                activity.uiHandler.post(new LayoutRunnable(activity, this.target, classic, spawn));
+                activity.handler.post(new LayoutRunnable(activity, this.target, classic, spawn));
                 return;
             }
         }

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.theme.ColorMode;
+import app.color.ColorMode;
 import diy.nexushub.seedmap.MainActivity;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -62,7 +62,7 @@ public final class ThemeApplyTask implements Runnable {
                 MainActivity.pendingSeed = view2.getVisibility() != 0 ? activity.currentSeed : null;
                 MainActivity.lastQuery = activity.currentMode.name();
                 MainActivity.pendingScale = activity.gridSize;
-                ((SharedPreferences) activity.prefsProvider.a()).edit().putString("theme", ColorMode.darkMode ? "light" : "dark").apply();
+                ((SharedPreferences) activity.prefsProvider.getValue()).edit().putString("theme", ColorMode.isDark ? "light" : "dark").apply();
                 activity.recreate();
                 return;
             }

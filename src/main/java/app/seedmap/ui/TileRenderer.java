@@ -9,6 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
 
 import diy.nexushub.seedmap.Engine;
+import kotlin.jvm.functions.Function0;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /// Renders 128x128 map tiles into bitmaps and keeps them in a cache.
 public final class TileRenderer {
-    public final QueryParams palette;
+    public final BiomeColours palette;
     public final ConcurrentHashMap cache;
     public final Object lock;
     public final ArrayList queue;
@@ -27,9 +28,9 @@ public final class TileRenderer {
     public volatile boolean highlightEnabled;
     public volatile Set highlight;
     public volatile int highlightVersion;
-    public final JobRunner loader;
+    public final Function0 loader;
 
-    public TileRenderer(QueryParams palette, JobRunner loader) {
+    public TileRenderer(BiomeColours palette, Function0 loader) {
         this.palette = palette;
         this.loader = loader;
         this.cache = new ConcurrentHashMap();
@@ -58,12 +59,12 @@ public final class TileRenderer {
 
     /// Decode one tile and publish its bitmap.
     public final void renderTile(long native_seed, TileKey key, int[] colbuf, int[] px) {
-        StructureEntry cached = (StructureEntry) this.cache.get(key);
+        Tile cached = (Tile) this.cache.get(key);
         if (cached == null) {
-            cached = new StructureEntry(key);
+            cached = new Tile(key);
         }
 
-        StructureEntry entry = cached;
+        Tile entry = cached;
 
         // Highlight state is read once, up front. If setHighlight runs during the render, the
         // entry keeps the older version number.
@@ -216,7 +217,7 @@ public final class TileRenderer {
                     float r = (color >> 16 & 255), g = (color >> 8 & 255), b = (color & 255);
 
                     if (shade && (id >= 0 && id < 256)) {
-                        int biome = ((int[]) this.palette.biomeColours)[id];
+                        int biome = ((int[]) this.palette.mapColours)[id];
                         float br = (biome >> 16 & 255);
                         float bg = (biome >> 8 & 255);
                         float bb = (biome & 255);
@@ -261,14 +262,14 @@ public final class TileRenderer {
         Bitmap bitmap = Bitmap.createBitmap(px, 128, 128, Bitmap.Config.ARGB_8888);
         bitmap.prepareToDraw();
 
-        // renderStartMs is set only for the first bitmap, so later re-renders keep the original
+        // loadedAt is set only for the first bitmap, so later re-renders keep the original
         // time.
         boolean first = (entry.bitmap == null);
         entry.bitmap = bitmap;
-        entry.version = version;
+        entry.generation = version;
 
         if (first) {
-            entry.renderStartMs = SystemClock.uptimeMillis();
+            entry.loadedAt = SystemClock.uptimeMillis();
         }
 
         // A new entry appears in the cache only after its bitmap and version are set.

@@ -56,7 +56,7 @@ public final class TooltipTask implements Runnable {
             str = "33";
         } else {
             str = null;
-            if (mark != null && mark.poi == 18 && !biomeColours2.legacy) {
+            if (mark != null && mark.poi == 18 && !biomeColours2.bedrock) {
                 int javaFortressY = Engine.javaFortressY(mainActivity.prepareEngine(biomeColours2), mark.x, mark.z);
                 Integer fortressY = javaFortressY;
                 // Values of -999 or lower mean no result, and the label stays empty.
@@ -68,7 +68,7 @@ public final class TooltipTask implements Runnable {
                 }
             } else if (mark != null && mark.poi == 14) {
                 float[] fArr = new float[1];
-                if (Engine.heights(mainActivity.prepareEngine(biomeColours2), i, i2, 1, 1, fArr) >= 0) {
+                if (Engine.heights(mainActivity.prepareEngine(biomeColours2), i, i2, 1, 1, fArr) == 0) {
                     // Four below the rounded height, e.g. height 70.4 gives "66".
                     str = String.valueOf(Math.round(fArr[0]) - 4);
                 }
@@ -83,7 +83,7 @@ public final class TooltipTask implements Runnable {
                 if (num2 != null) {
                     str = num2.toString();
                 }
-            } else if ((mark != null && mark.poi == 45) || ((mark != null && mark.poi == 46) || ((mark != null && mark.poi == 48) || (biomeColours2.legacy && mark != null && mark.poi == 17)))) {
+            } else if ((mark != null && mark.poi == 45) || ((mark != null && mark.poi == 46) || ((mark != null && mark.poi == 48) || (biomeColours2.bedrock && mark != null && mark.poi == 17)))) {
                 Integer num3 = (Integer) cachedTiles.get(((long) mark.x << 32) | (4294967295L & mark.z));
                 if (num3 != null) {
                     str = num3.toString();
@@ -95,15 +95,15 @@ public final class TooltipTask implements Runnable {
                     str = num4.toString();
                 }
             } else {
-                int i4 = biomeColours2.seed;
+                int i4 = biomeColours2.dimension;
                 if (i4 == 1 && (mark == null || mark.poi == 20)) {
                     float[] fArr2 = new float[1];
-                    if (Engine.endHeights(mainActivity.prepareEngine(biomeColours2), i, i2, 1, 1, fArr2) >= 0 && fArr2[0] > 0.0f) {
+                    if (Engine.endHeights(mainActivity.prepareEngine(biomeColours2), i, i2, 1, 1, fArr2) == 0 && fArr2[0] > 0.0f) {
                         str = String.valueOf(Math.round(fArr2[0]));
                     }
                 } else if (i4 == 0 && (mark == null || setOf.contains(Integer.valueOf(mark.poi)))) {
                     float[] fArr3 = new float[1];
-                    if (Engine.heights(mainActivity.prepareEngine(biomeColours2), i, i2, 1, 1, fArr3) >= 0) {
+                    if (Engine.heights(mainActivity.prepareEngine(biomeColours2), i, i2, 1, 1, fArr3) == 0) {
                         str = String.valueOf(Math.round(fArr3[0]));
                     }
                 }
@@ -112,6 +112,6 @@ public final class TooltipTask implements Runnable {
         // floorDiv rounds toward negative infinity, so block -1 is in chunk -1, not 0 as with "/".
         int floorDiv = Math.floorDiv(i, 16);
         int floorDiv2 = Math.floorDiv(i2, 16);
-        mainActivity.handler.post(new CardUpdateTask(mainActivity, biomeColours2, i, i2, biomeAt, mark, Engine.slime(biomeColours2.timestamp, floorDiv, floorDiv2, biomeColours2.legacy), this.visible, floorDiv, floorDiv2, str));
+        mainActivity.handler.post(new CardUpdateTask(mainActivity, biomeColours2, i, i2, biomeAt, mark, Engine.slime(biomeColours2.seed, floorDiv, floorDiv2, biomeColours2.bedrock), this.visible, floorDiv, floorDiv2, str));
     }
 }

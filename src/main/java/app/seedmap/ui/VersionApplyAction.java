@@ -76,10 +76,10 @@ public final class VersionApplyAction implements Function0 {
                     // Labels and version ids are stored under separate keys per edition, so
                     // switching editions keeps each edition's choice.
                     settingsStore.prefs.edit().putString(bedrock ? "verLabel_b" : "verLabel_j", str).apply();
-                    List list2 = VersionUtils.javaVersions;
-                    mainActivity2.startVersion = VersionUtils.parseVersion(str, mainActivity2.bedrock);
+                    List list2 = VersionCatalog.javaVersions;
+                    mainActivity2.startVersion = VersionCatalog.parseVersion(str, mainActivity2.bedrock);
                     SettingsStore database = mainActivity2.getDatabase();
-                    VersionInfo versionInfo = mainActivity2.startVersion;
+                    GameVersion versionInfo = mainActivity2.startVersion;
                     // startVersion must be set before its id is saved and before
                     // updateVersionLabel reads it.
                     if (versionInfo == null) {
@@ -87,7 +87,7 @@ public final class VersionApplyAction implements Function0 {
                         throw null;
                     }
                     boolean bedrock2 = mainActivity2.bedrock;
-                    database.prefs.edit().putString(bedrock2 ? "version_bedrock" : "version_java", versionInfo.id).apply();
+                    database.prefs.edit().putString(bedrock2 ? "version_bedrock" : "version_java", versionInfo.key).apply();
                     mainActivity2.updateVersionLabel();
                     return Unit.INSTANCE;
                 }

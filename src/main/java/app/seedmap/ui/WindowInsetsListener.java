@@ -31,7 +31,7 @@ public final class WindowInsetsListener implements View.OnApplyWindowInsetsListe
 
     @Override // android.view.View.OnApplyWindowInsetsListener
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
-        Bitmap bitmap = MainActivity.sharedBitmap;
+        Bitmap bitmap = MainActivity.cachedBitmap;
         // WindowInsets.Type needs API 30, so older devices get no padding and the insets pass
         // through untouched.
         if (Build.VERSION.SDK_INT >= 30) {
@@ -47,7 +47,7 @@ public final class WindowInsetsListener implements View.OnApplyWindowInsetsListe
             activity.overlayTop.setPadding(ParcelJsonHelper.dpToPx(activity, 12),
                     ParcelJsonHelper.dpToPx(activity, 10) + systemInsets.top, ParcelJsonHelper.dpToPx(activity, 12), 0);
             // Every page except the map is pushed below the status bar
-            for (Map.Entry entry : (Set<Map.Entry>) activity.pageViews.entrySet()) {
+            for (Map.Entry entry : activity.pageViews.entrySet()) {
                 Page page = (Page) entry.getKey();
                 View pageView = (View) entry.getValue();
                 if (page != Page.MAP) {

@@ -1,0 +1,1477 @@
+package diy.nexushub.seedmap
+
+import android.animation.ValueAnimator
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.content.SharedPreferences
+import android.content.res.Configuration
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.text.InputType
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.DecelerateInterpolator
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.TextView
+import app.color.ColorMode
+import app.layout.ParcelJsonHelper
+import app.seed.SeedParser
+import app.seedmap.ui.ActionTask
+import app.seedmap.ui.ActivityActionTask
+import app.seedmap.ui.AuthClient
+import app.seedmap.ui.ApplyMapDataTask
+import app.seedmap.ui.BackCallbackHelper
+import app.seedmap.ui.BackInvokeCallback
+import app.seedmap.ui.BackgroundTask
+import app.seedmap.ui.BiomeColours
+import app.seedmap.ui.ButtonEnable
+import app.seedmap.ui.DelayedMapUpdate
+import app.seedmap.ui.DeviceApiHelper
+import app.seedmap.ui.DispatchTask2
+import app.seedmap.ui.EditionToggleAction
+import app.seedmap.ui.EditorActionListener
+import app.seedmap.ui.Entitlements
+import app.seedmap.ui.GameVersion
+import app.seedmap.ui.LanguageInfo
+import app.seedmap.ui.MainActivityAction
+import app.seedmap.ui.MainMenuAction
+import app.seedmap.ui.MainUiCallback
+import app.seedmap.ui.MapFadeTask
+import app.seedmap.ui.MapRefreshTask
+import app.seedmap.ui.MapView
+import app.seedmap.ui.Mark
+import app.seedmap.ui.Page
+import app.seedmap.ui.PanelHideListener
+import app.seedmap.ui.Poi
+import app.seedmap.ui.PoiRegistry
+import app.seedmap.ui.PositionPickCallback
+import app.seedmap.ui.SearchTextWatcher
+import app.seedmap.ui.Seed
+import app.seedmap.ui.SeedDialogAction
+import app.seedmap.ui.SeedsClipAnimator
+import app.seedmap.ui.SettingsStore
+import app.seedmap.ui.SheetDragListener
+import app.seedmap.ui.StrongholdTask
+import app.seedmap.ui.ThemeApplyTask
+import app.seedmap.ui.TileRenderer
+import app.seedmap.ui.TooltipTask
+import app.seedmap.ui.VersionApplyAction
+import app.seedmap.ui.VersionCatalog
+import app.seedmap.ui.VersionGroup
+import app.seedmap.ui.WidthSyncLayoutListener
+import app.seedmap.ui.WindowInsetsListener
+import app.ui.IconTextButton
+import app.ui.LoadingView
+import app.ui.ThemeHelper
+import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+import kotlin.jvm.internal.Ref
+import kotlin.random.Random
+
+/**
+ * The app's only screen. The start screen takes a seed, its edition and game version; the map
+ * page then draws that world's biomes tile by tile, with structures, strongholds, spawn and
+ * slime chunks on top, an info card for a tapped spot and a menu of map options. The views are
+ * built in code.
+ */
+class MainActivity : Activity() {
+
+    companion object {
+        /** A picture of the screen taken before recreate(), faded out over the new views. */
+        @JvmField
+        var cachedBitmap: Bitmap? = null
+
+        /** The seed, page and dimension carried over a recreate(). */
+        @JvmField
+        var pendingSeed: Seed? = null
+
+        @JvmField
+        var lastQuery: String? = null
+
+        @JvmField
+        var pendingScale: Int = 0
+
+        /** The extra POI types, which the map does not compute by itself. */
+        @JvmStatic
+        fun needsExtraPermission(id: Int): Boolean = PoiRegistry.EXTRA_IDS.contains(id)
+
+        /** Region size in blocks in which the structures of [poi] are looked up. */
+        @JvmStatic
+        fun tileSizeForZoom(poi: Poi): Int = if (poi.maxBpd < 16.0) 256 else 1024
+
+        /** Key of one region's structures in chunkData; the search uses the same form. */
+        @JvmStatic
+        fun chunkKey(id: Int, regionX: Int, regionZ: Int): String = "$id|$regionX|$regionZ"
+
+        /** The regions of [poi]'s size that overlap [bounds] (minX, minZ, maxX, maxZ). */
+        @JvmStatic
+        fun chunksInArea(bounds: DoubleArray, poi: Poi): ArrayList<Pair<Int, Int>> {
+            val size = tileSizeForZoom(poi).toDouble()
+            val regions = ArrayList<Pair<Int, Int>>()
+            for (rx in Math.floor(bounds[0] / size).toInt()..Math.floor(bounds[2] / size).toInt()) {
+                for (rz in Math.floor(bounds[1] / size).toInt()..Math.floor(bounds[3] / size).toInt()) {
+                    regions.add(Pair(rx, rz))
+                }
+            }
+            return regions
+        }
+
+        /**
+         * Builds the map's marks from the cached structure regions, the strongholds and the
+         * spawn, adds the slime chunks in view, and hands them to the map on the main thread.
+         */
+        @JvmStatic
+        fun postChunkMarkers(
+            zoom: Double,
+            pois: ArrayList<*>,
+            act: MainActivity,
+            strongholdsOn: Boolean,
+            strongholds: IntArray?,
+            spawn: IntArray?,
+            showSlime: Boolean,
+            state: BiomeColours,
+            bounds: DoubleArray,
+            done: Boolean,
+        ) {
+            val marks = ArrayList<Mark>()
+            for (item in pois) {
+                val poi = item as Poi
+                for ((rx, rz) in chunksInArea(bounds, poi)) {
+                    val found = act.chunkData[chunkKey(poi.id, rx, rz)] ?: continue
+                    var i = 0
+                    while (i + 2 < found.size) {
+                        marks.add(Mark(poi.id, found[i], found[i + 1], 0))
+                        i += 3
+                    }
+                }
+            }
+            if (strongholdsOn && strongholds != null) {
+                var i = 0
+                while (i + 1 < strongholds.size) {
+                    marks.add(Mark(25, strongholds[i], strongholds[i + 1], 0))
+                    i += 2
+                }
+            }
+            if (spawn != null && spawn.size >= 2) {
+                marks.add(Mark(-3, spawn[0], spawn[1], 0))
+            }
+            var slime: IntArray? = null
+            if (showSlime) {
+                val chunks = ArrayList<Int>()
+                for (cx in Math.floorDiv(bounds[0].toInt(), 16)..Math.floorDiv(bounds[2].toInt(), 16)) {
+                    for (cz in Math.floorDiv(bounds[1].toInt(), 16)..Math.floorDiv(bounds[3].toInt(), 16)) {
+                        if (Engine.slime(state.seed, cx, cz, state.bedrock)) {
+                            chunks.add(cx)
+                            chunks.add(cz)
+                        }
+                    }
+                }
+                slime = chunks.toIntArray()
+            }
+            act.handler.post(ApplyMapDataTask(act, state, marks, slime, showSlime))
+        }
+
+        /** One step of the loading overlay: the step's label and the bar's share of the work. */
+        @JvmStatic
+        fun animateProgressStep(
+            step: Int,
+            pass: Int,
+            delay: Long,
+            loader: LoadingView,
+            bar: View,
+            interpolator: DecelerateInterpolator,
+            act: MainActivity,
+            labels: List<*>,
+        ) {
+            if (act.loading.visibility != View.VISIBLE || step >= labels.size) return
+            loader.setLabel(labels[step] as String)
+            bar.animate().scaleX((step + 1f) / labels.size).setDuration(delay).setInterpolator(interpolator).start()
+            bar.postDelayed(MapRefreshTask(step, act, delay, pass, loader, labels, bar, interpolator, 0), delay)
+        }
+
+        /** Moves the loading overlay on to the step after [step]. */
+        @JvmStatic
+        fun continueProgressStep(
+            step: Int,
+            pass: Int,
+            delay: Long,
+            loader: LoadingView,
+            bar: View,
+            interpolator: DecelerateInterpolator,
+            act: MainActivity,
+            labels: List<*>,
+        ) {
+            if (step + 1 < labels.size) {
+                bar.post(DelayedMapUpdate(step + 1, act, loader, labels, bar, interpolator, delay))
+            }
+        }
+
+        /** One tile per version label of [group]; a tile applies its version. */
+        @JvmStatic
+        fun buildOptionGrid(
+            act: MainActivity,
+            selected: String?,
+            sheet: LinearLayout,
+            overlay: FrameLayout,
+            dialog: Dialog,
+            group: VersionGroup,
+        ): LinearLayout {
+            val grid = ParcelJsonHelper.createVerticalLayout(act, Gravity.START)
+            var row: LinearLayout? = null
+            group.versions.forEachIndexed { index, item ->
+                val label = item as String
+                if (index % 3 == 0) {
+                    row = ParcelJsonHelper.createHorizontalLayout(act, Gravity.CENTER_VERTICAL)
+                    grid.addView(row, ParcelJsonHelper.newMarginLayoutParams(act, marginTop = 8))
+                }
+                val tile = IconTextButton(act, label, null, 44, 14f)
+                if (label == selected) tile.setContent(label, 0, true)
+                ParcelJsonHelper.setClickAction(tile, VersionApplyAction(act, label, sheet, overlay, dialog))
+                row!!.addView(tile, ParcelJsonHelper.newMarginLayoutParams(act, 0, marginEnd = if (index % 3 < 2) 8 else 0, weight = 1f))
+            }
+            val rest = group.versions.size % 3
+            if (rest != 0) {
+                repeat(3 - rest) { row!!.addView(View(act), ParcelJsonHelper.newMarginLayoutParams(act, 0, weight = 1f)) }
+            }
+            return grid
+        }
+
+        /** Slides the sheet down, fades its overlay and then dismisses the dialog. */
+        @JvmStatic
+        fun dismissPanel(sheet: LinearLayout, overlay: FrameLayout, dialog: Dialog) {
+            sheet.animate().translationY(sheet.height.toFloat()).setDuration(240L).start()
+            overlay.animate().alpha(0f).setDuration(240L).withEndAction(DispatchTask2(3, dialog)).start()
+        }
+
+        /** Puts the edition indicator under the chosen edition and highlights its label. */
+        @JvmStatic
+        fun moveSelectionIndicator(
+            indicator: View,
+            frame: FrameLayout,
+            container: LinearLayout,
+            act: MainActivity,
+            labels: List<*>,
+            animate: Boolean,
+        ) {
+            val x = if (act.bedrock) indicator.width.toFloat() else 0f
+            if (animate) indicator.animate().translationX(x).setDuration(220L).start() else indicator.translationX = x
+            labels.forEachIndexed { index, label ->
+                (label as TextView).setTextColor(if ((index == 1) == act.bedrock) Color.WHITE else ColorMode.textSecondary())
+            }
+        }
+
+        /**
+         * A card at the bottom of the screen with a title and, when [options] are given, one
+         * button per (label, colour) pair; a button reports its index to [onPick]. A card with a
+         * positive [ms] goes away by itself after that many milliseconds.
+         */
+        @JvmStatic
+        fun showActionCard(
+            act: MainActivity,
+            title: String,
+            options: List<*>?,
+            ms: Long,
+            onPick: Function1<Any?, Any?>?,
+            flags: Int,
+        ) {
+            act.dismissPopup()
+            val wrap = FrameLayout(act)
+            val card = ParcelJsonHelper.createVerticalLayout(act, Gravity.CENTER_HORIZONTAL).apply {
+                background = ThemeHelper.createDialogDrawable(act)
+                setPadding(act.dp(16), act.dp(14), act.dp(16), act.dp(14))
+                isClickable = true
+            }
+            card.addView(ParcelJsonHelper.createTextView(act, title, 16f, ColorMode.textPrimary(), 700).apply { gravity = Gravity.CENTER })
+            if (!options.isNullOrEmpty()) {
+                val row = ParcelJsonHelper.createHorizontalLayout(act, Gravity.CENTER)
+                options.forEachIndexed { index, item ->
+                    val (label, colour) = item as Pair<*, *>
+                    val button = IconTextButton(act, label as String, null, 44, 14f)
+                    button.label.setTextColor(colour as Int)
+                    ParcelJsonHelper.setClickAction(button) {
+                        act.dismissPopup()
+                        onPick?.invoke(index)
+                    }
+                    row.addView(button, ParcelJsonHelper.newMarginLayoutParams(act, 0, marginStart = if (index > 0) 8 else 0, weight = 1f))
+                }
+                card.addView(row, ParcelJsonHelper.newMarginLayoutParams(act, marginTop = 12))
+            }
+            wrap.addView(card, FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM).apply { setMargins(act.dp(16), 0, act.dp(16), act.dp(24)) })
+            act.root.addView(wrap, FrameLayout.LayoutParams(-1, -1))
+            act.overlayCard = wrap
+            card.translationY = act.dp(40).toFloat()
+            card.alpha = 0f
+            card.animate().translationY(0f).alpha(1f).setDuration(220L).start()
+            if (ms > 0) act.handler.postDelayed(ThemeApplyTask(act, wrap), ms)
+        }
+
+        /** Shows a toggle button in the state that [state] holds. */
+        @JvmStatic
+        fun updateToggleIcon(button: FrameLayout, state: Ref.BooleanRef, act: MainActivity) {
+            act.styleToggle(button, state.element)
+        }
+
+        /** Puts a tinted icon at the start of a text field. */
+        @JvmStatic
+        fun setTintedLeadingIcon(act: MainActivity, field: EditText, icon: Int) {
+            val drawable = act.getDrawable(icon)?.mutate()
+            drawable?.setTint(ColorMode.textSecondary())
+            field.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null)
+            field.compoundDrawablePadding = act.dp(10)
+        }
+
+        /** Frames the cover tile that [picked] points at and clears the others. */
+        @JvmStatic
+        fun updateSelectionBackground(tiles: ArrayList<*>, picked: Ref.IntRef, act: MainActivity) {
+            tiles.forEachIndexed { index, tile ->
+                (tile as View).background = if (index == picked.element) GradientDrawable().apply {
+                    cornerRadius = act.dp(8).toFloat()
+                    setColor(0xFF5DB33D.toInt())
+                } else null
+            }
+        }
+
+        /** Fills [list] with the languages whose names contain [filter]; a row switches to it. */
+        @JvmStatic
+        fun populateLanguages(list: LinearLayout, act: MainActivity, current: String, dialog: Dialog, filter: String) {
+            list.removeAllViews()
+            for (info in act.languages) {
+                if (filter.isNotEmpty() && !info.name.contains(filter, true) && !info.english.contains(filter, true)) continue
+                val row = ParcelJsonHelper.createTextView(act, info.name, 16f, ColorMode.textPrimary(), if (info.tag == current) 700 else 400).apply {
+                    setPadding(act.dp(12), act.dp(12), act.dp(12), act.dp(12))
+                }
+                ParcelJsonHelper.setClickAction(row, ActionTask(dialog, info, current, act))
+                list.addView(row)
+            }
+        }
+    }
+
+    // Settings and state ---------------------------------------------------------------------
+
+    val database: SettingsStore by lazy { ActivityActionTask(this, 15).invoke() as SettingsStore }
+
+    /** The "seedmap_look" preferences: theme and language. */
+    @JvmField
+    val prefsProvider: Lazy<SharedPreferences> = lazy { ActivityActionTask(this, 18).invoke() as SharedPreferences }
+
+    @JvmField val handler = Handler(Looper.getMainLooper())
+    @JvmField val executor: ExecutorService = Executors.newFixedThreadPool(3) { r -> Thread(r, "seedmap").apply { isDaemon = true } }
+
+    @JvmField var bedrock = false
+    lateinit var startVersion: GameVersion
+    @JvmField var gridSize = 0
+    @JvmField var currentMode = Page.MAP
+    @JvmField var currentSeed: Seed? = null
+    @JvmField var seedState: BiomeColours? = null
+    @JvmField var lastData: Any? = null
+    @JvmField var chunkListener: TileRenderer? = null
+    @JvmField var engineHandle = 0L
+    private var engineState: BiomeColours? = null
+
+    @JvmField var discoveredPois = LinkedHashSet<Int>()
+    @JvmField var currentFilter: Set<Int> = emptySet()
+    @JvmField var sizes: IntArray? = null
+    @JvmField var chunkSelection: IntArray? = null
+    @JvmField var chunkState: BiomeColours? = null
+    @JvmField val chunkData = ConcurrentHashMap<String, IntArray>()
+    @JvmField val cachedTiles = ConcurrentHashMap<Long, Int>()
+    @JvmField val pendingLoads = ConcurrentHashMap<Long, Int>()
+    @JvmField val giantVariants = ConcurrentHashMap<Long, Int>()
+    @JvmField val biomeCache = ConcurrentHashMap<Long, Int>()
+    @JvmField var loadToken = 0
+    @JvmField var autoRefresh = false
+    @JvmField var activeRequestId = 0
+    @JvmField var animating = false
+    private val redrawAction = MainActivityAction(this, 5)
+
+    // The info card
+    @JvmField var selection: Pair<Int, Int>? = null
+    @JvmField var authSession: Mark? = null
+    @JvmField var currentTitle: String? = ""
+    @JvmField var selectedLabel: String? = null
+    @JvmField var cardYValue: Int? = null
+    @JvmField var isFavorite = false
+    @JvmField var cardHiding = false
+
+    // Search, filters and account, whose panels this screen does not show
+    @JvmField var activeRequests = 0
+    @JvmField var pendingSearch: Poi? = null
+    @JvmField var actionRow2: View? = null
+    @JvmField var items: List<IntArray> = emptyList()
+    @JvmField var busy = false
+    @JvmField var busy2 = false
+    @JvmField var isLoggingIn = false
+    @JvmField var expanded = false
+    @JvmField var seedsOpen = false
+    @JvmField var overlayCard: FrameLayout? = null
+    @JvmField var bannerLoader: VersionApplyAction? = null
+    @JvmField val defaultZoomLevel: List<Seed> = emptyList()
+    @JvmField val languages = listOf(
+        LanguageInfo("", "", "System default", "System default"),
+        LanguageInfo("en", "GB", "English", "English"),
+    )
+    @JvmField var pageViews: Map<Page, @JvmSuppressWildcards View> = emptyMap()
+
+    /** The cover pictures a saved seed can take. */
+    @JvmField val allSlots = intArrayOf(
+        R.drawable.seed_cover_1, R.drawable.seed_cover_2, R.drawable.seed_cover_3, R.drawable.seed_cover_4,
+        R.drawable.seed_cover_5, R.drawable.seed_cover_6, R.drawable.seed_cover_7, R.drawable.seed_cover_8,
+    )
+
+    // Views ------------------------------------------------------------------------------------
+
+    lateinit var root: FrameLayout
+    lateinit var start: FrameLayout
+    lateinit var startCol: LinearLayout
+    lateinit var startLogo: View
+    lateinit var seedForm: LinearLayout
+    lateinit var seedInput: EditText
+    lateinit var seedError: TextView
+    lateinit var favStar: ImageView
+    lateinit var versionLabel: TextView
+    lateinit var seedsBox: LinearLayout
+    lateinit var seedsClip: LinearLayout
+    lateinit var mapLayer: FrameLayout
+    lateinit var map: MapView
+    lateinit var overlayTop: LinearLayout
+    lateinit var menu: LinearLayout
+    lateinit var gridSwitch: FrameLayout
+    lateinit var slimeSwitch: FrameLayout
+    lateinit var terrainSwitch: FrameLayout
+    lateinit var loading: FrameLayout
+    lateinit var loadingView: LoadingView
+    lateinit var loadingBar: View
+    lateinit var cardLayer: FrameLayout
+    lateinit var card: LinearLayout
+    lateinit var coverView: ImageView
+    lateinit var headlineText: TextView
+    lateinit var countText: TextView
+    lateinit var coordsText: TextView
+    lateinit var foundBtn: IconTextButton
+    lateinit var revealBtn: IconTextButton
+    lateinit var goTo: FrameLayout
+    lateinit var goX: EditText
+    lateinit var goZ: EditText
+    lateinit var versionSheetLayer: FrameLayout
+    lateinit var versionScrim: View
+    lateinit var versionSheet: LinearLayout
+    lateinit var settingsPage: LinearLayout
+    lateinit var accountPage: LinearLayout
+
+    fun dp(value: Int): Int = ParcelJsonHelper.dpToPxInt(this, value)
+
+    // Lifecycle --------------------------------------------------------------------------------
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        ParcelJsonHelper.sharedContext = applicationContext
+        AuthClient.appContext = applicationContext
+        Entitlements.prefs = getSharedPreferences("entitlements", MODE_PRIVATE)
+        Entitlements.playPurchased = Entitlements.prefs.getBoolean("play", false)
+        Entitlements.accountPremium = Entitlements.prefs.getBoolean("account", false)
+        val look = prefsProvider.value
+        ColorMode.isDark = look.getString("theme", "dark") != "light"
+        val lang = look.getString("lang", "") ?: ""
+        if (lang.isNotEmpty()) {
+            val locale = Locale.forLanguageTag(lang)
+            Locale.setDefault(locale)
+            val config = Configuration(resources.configuration)
+            config.setLocale(locale)
+            @Suppress("DEPRECATION")
+            resources.updateConfiguration(config, resources.displayMetrics)
+        }
+        initPlatformHooks()
+        ThemeHelper.loadSounds(this)
+
+        bedrock = false
+        startVersion = database.getVersion(bedrock)
+        val shown = database.prefs.getString("pois", null)
+        discoveredPois = if (shown == null) {
+            PoiRegistry.POIS.filter { it.defaultOn }.mapTo(LinkedHashSet()) { it.id }
+        } else {
+            shown.split(',').mapNotNullTo(LinkedHashSet()) { it.toIntOrNull() }
+        }
+
+        setContentView(buildRoot())
+        map.setShowGrid(database.prefs.getBoolean("grid", true))
+        updateVersionLabel()
+        renderSeedList()
+        updateFavStar()
+        showPage(Page.MAP)
+        startCol.post(MainActivityAction(this, 8))
+
+        if (Build.VERSION.SDK_INT >= 33) {
+            BackCallbackHelper.registerBackCallback(onBackInvokedDispatcher, BackInvokeCallback(this))
+        }
+        AuthClient.listeners.add(ActivityActionTask(this, 16))
+        Entitlements.listeners.add(ActivityActionTask(this, 17))
+
+        val restored = pendingSeed
+        if (restored != null) {
+            pendingSeed = null
+            bedrock = restored.bedrock
+            startVersion = VersionCatalog.findVersion(restored.version, bedrock)
+            gridSize = pendingScale
+            seedInput.setText(restored.seed.toString())
+            updateVersionLabel()
+            openSeed(restored)
+            start.visibility = View.GONE
+            showPage(Page.values().firstOrNull { it.name == lastQuery } ?: Page.MAP)
+        }
+        val snapshot = cachedBitmap
+        if (snapshot != null) {
+            cachedBitmap = null
+            val cover = ImageView(this).apply { setImageBitmap(snapshot) }
+            root.addView(cover, FrameLayout.LayoutParams(-1, -1))
+            cover.animate().alpha(0f).setDuration(350L).withEndAction { root.removeView(cover) }.start()
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        saveCamera()
+    }
+
+    override fun onDestroy() {
+        AuthClient.listeners.removeIf { it is ActivityActionTask && it.activity === this }
+        Entitlements.listeners.removeIf { it is ActivityActionTask && it.activity === this }
+        chunkListener?.let { stopRenderer(it) }
+        chunkListener = null
+        seedState = null
+        executor.execute(MainActivityAction(this, 6))
+        executor.shutdown()
+        super.onDestroy()
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        if (!navigateBack()) {
+            @Suppress("DEPRECATION")
+            super.onBackPressed()
+        }
+    }
+
+    /** Closes the topmost open panel; false when there is nothing left to close. */
+    fun navigateBack(): Boolean {
+        when {
+            goTo.visibility == View.VISIBLE -> hideGoTo()
+            overlayCard != null -> dismissPopup()
+            versionSheetLayer.visibility == View.VISIBLE -> animateVersionSheet(false)
+            busy -> collapseIfOpen()
+            cardLayer.visibility == View.VISIBLE && !cardHiding -> hideCard()
+            currentMode != Page.MAP -> showPage(Page.MAP)
+            start.visibility != View.VISIBLE -> showSeedForm()
+            else -> return false
+        }
+        return true
+    }
+
+    /** Lets the screen reach into a display cutout, as the map is drawn edge to edge. */
+    fun initPlatformHooks() {
+        if (Build.VERSION.SDK_INT >= 28) {
+            val attrs = window.attributes
+            DeviceApiHelper.setCutoutMode(attrs, 1)
+            window.attributes = attrs
+        }
+    }
+
+    // Building the views ------------------------------------------------------------------------
+
+    private fun buildRoot(): FrameLayout {
+        root = FrameLayout(this).apply { setBackgroundColor(ColorMode.pick(0xFF1B1B1C, 0xFFE4E4E4)) }
+        val content = FrameLayout(this)
+        mapLayer = buildMapLayer()
+        settingsPage = buildSettingsPage()
+        pageViews = linkedMapOf(Page.MAP to mapLayer, Page.SETTINGS to settingsPage)
+        content.addView(mapLayer, FrameLayout.LayoutParams(-1, -1))
+        content.addView(settingsPage, FrameLayout.LayoutParams(-1, -1))
+        root.addView(content, FrameLayout.LayoutParams(-1, -1))
+        root.addView(buildStart(), FrameLayout.LayoutParams(-1, -1))
+        root.addView(buildVersionSheet(), FrameLayout.LayoutParams(-1, -1))
+        val header = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL)
+        val footer = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL)
+        root.setOnApplyWindowInsetsListener(WindowInsetsListener(this, header, footer))
+        return root
+    }
+
+    private fun buildStart(): FrameLayout {
+        start = FrameLayout(this).apply {
+            setBackgroundColor(ColorMode.pick(0xFF1B1B1C, 0xFFE4E4E4))
+            isClickable = true
+        }
+        val scroll = ScrollView(this).apply { isFillViewport = true }
+        startCol = ParcelJsonHelper.createVerticalLayout(this, Gravity.CENTER_HORIZONTAL).apply {
+            setPadding(dp(20), dp(28), dp(20), dp(20))
+        }
+        startLogo = ParcelJsonHelper.createVerticalLayout(this, Gravity.CENTER_HORIZONTAL).apply {
+            addView(ImageView(this@MainActivity).apply { setImageResource(R.drawable.launcher_icon) }, LinearLayout.LayoutParams(dp(72), dp(72)))
+            addView(ParcelJsonHelper.createTextView(this@MainActivity, getString(R.string.app_name), 26f, ColorMode.textPrimary(), 700),
+                ParcelJsonHelper.newMarginLayoutParams(this@MainActivity, -2, marginTop = 8))
+        }
+        startCol.addView(startLogo, ParcelJsonHelper.newMarginLayoutParams(this, -2, marginBottom = 18))
+
+        seedForm = ParcelJsonHelper.createVerticalLayout(this, Gravity.CENTER_HORIZONTAL).apply {
+            background = ThemeHelper.createPanelDrawable(this@MainActivity)
+            setPadding(dp(16), dp(16), dp(16), dp(16))
+        }
+        seedForm.addView(buildEditionToggle(), ParcelJsonHelper.newMarginLayoutParams(this, height = dp(44)))
+
+        val versionRow = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL)
+        versionLabel = ParcelJsonHelper.createTextView(this, "", 15f, ColorMode.textPrimary(), 600).apply {
+            setPadding(dp(4), dp(10), dp(4), dp(10))
+        }
+        ParcelJsonHelper.setClickAction(versionLabel, ActivityActionTask(this, 25))
+        versionRow.addView(versionLabel, ParcelJsonHelper.newMarginLayoutParams(this, 0, weight = 1f))
+        val info = ParcelJsonHelper.createTextView(this, "?", 16f, ColorMode.textSecondary(), 700).apply {
+            gravity = Gravity.CENTER
+            background = GradientDrawable().apply { shape = GradientDrawable.OVAL; setStroke(dp(1), ColorMode.textSecondary()) }
+        }
+        ParcelJsonHelper.setClickAction(info) { animateVersionSheet(true) }
+        versionRow.addView(info, LinearLayout.LayoutParams(dp(30), dp(30)))
+        seedForm.addView(versionRow, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 8))
+
+        val inputRow = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL)
+        seedInput = EditText(this).apply {
+            hint = getString(R.string.hint_seed_text)
+            setSingleLine(true)
+            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+            imeOptions = EditorInfo.IME_ACTION_GO
+            setTextColor(ColorMode.textPrimary())
+            setHintTextColor(ColorMode.textSecondary())
+            addTextChangedListener(SearchTextWatcher(this@MainActivity, 1))
+            setOnEditorActionListener(EditorActionListener(0, this@MainActivity))
+        }
+        inputRow.addView(seedInput, ParcelJsonHelper.newMarginLayoutParams(this, 0, weight = 1f))
+        favStar = ImageView(this).apply {
+            setImageResource(R.drawable.ic_star_empty)
+            setPadding(dp(6), dp(6), dp(6), dp(6))
+        }
+        ParcelJsonHelper.setClickAction(favStar, ActivityActionTask(this, 26))
+        inputRow.addView(favStar, LinearLayout.LayoutParams(dp(40), dp(40)))
+        seedForm.addView(inputRow, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 4))
+
+        seedError = ParcelJsonHelper.createTextView(this, "", 13f, 0xFFF87171.toInt(), 600).apply { visibility = View.GONE }
+        seedForm.addView(seedError, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 4))
+
+        val buttons = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL)
+        val random = IconTextButton(this, getString(R.string.btn_random), null, 48, 15f)
+        ParcelJsonHelper.setClickAction(random, ActivityActionTask(this, 27))
+        buttons.addView(random, ParcelJsonHelper.newMarginLayoutParams(this, 0, marginEnd = 8, weight = 1f))
+        val go = IconTextButton(this, getString(R.string.btn_go), null, 48, 15f)
+        ParcelJsonHelper.setClickAction(go, ActivityActionTask(this, 28))
+        buttons.addView(go, ParcelJsonHelper.newMarginLayoutParams(this, 0, weight = 1f))
+        seedForm.addView(buttons, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 12))
+        startCol.addView(seedForm)
+
+        seedsBox = ParcelJsonHelper.createVerticalLayout(this, Gravity.START).apply {
+            background = ThemeHelper.createPanelDrawable(this@MainActivity)
+            setPadding(dp(14), dp(10), dp(14), dp(10))
+        }
+        val seedsHeader = ParcelJsonHelper.createTextView(this, getString(R.string.seeds_title), 15f, ColorMode.textPrimary(), 700).apply {
+            setPadding(0, dp(6), 0, dp(6))
+        }
+        ParcelJsonHelper.setClickAction(seedsHeader, ActivityActionTask(this, 2))
+        seedsBox.addView(seedsHeader)
+        seedsClip = ParcelJsonHelper.createVerticalLayout(this, Gravity.START)
+        seedsBox.addView(seedsClip, ParcelJsonHelper.newMarginLayoutParams(this, height = 0))
+        startCol.addView(seedsBox, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 14))
+
+        scroll.addView(startCol, FrameLayout.LayoutParams(-1, -2, Gravity.CENTER_HORIZONTAL))
+        start.addView(scroll, FrameLayout.LayoutParams(-1, -1))
+        return start
+    }
+
+    /** The Java / Bedrock switch: two labels over an indicator that covers the chosen half. */
+    private fun buildEditionToggle(): FrameLayout {
+        val frame = FrameLayout(this).apply {
+            background = GradientDrawable().apply {
+                cornerRadius = dp(22).toFloat()
+                setColor(ColorMode.pick(0xFF313233, 0xFFC6C6C6))
+            }
+            setPadding(dp(3), dp(3), dp(3), dp(3))
+        }
+        val indicator = View(this).apply {
+            background = GradientDrawable().apply {
+                cornerRadius = dp(20).toFloat()
+                setColor(0xFF3C8527.toInt())
+            }
+        }
+        frame.addView(indicator, FrameLayout.LayoutParams(0, -1))
+        val row = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL)
+        val labels = listOf(getString(R.string.edition_java), getString(R.string.edition_bedrock)).map {
+            ParcelJsonHelper.createTextView(this, it, 15f, ColorMode.textSecondary(), 700).apply { gravity = Gravity.CENTER }
+        }
+        labels.forEachIndexed { index, label ->
+            row.addView(label, ParcelJsonHelper.newMarginLayoutParams(this, 0, -1, weight = 1f))
+            ParcelJsonHelper.setClickAction(label, EditionToggleAction(indicator, frame, row, this, labels, index == 1))
+        }
+        frame.addView(row, FrameLayout.LayoutParams(-1, -1))
+        frame.addOnLayoutChangeListener(WidthSyncLayoutListener(frame, indicator, this))
+        val placeIndicator = VersionApplyAction(labels, frame, indicator, row, this)
+        bannerLoader = placeIndicator
+        frame.post { placeIndicator.invoke() }
+        return frame
+    }
+
+    private fun buildMapLayer(): FrameLayout {
+        val layer = FrameLayout(this)
+        map = MapView(this).apply {
+            setOnTap(PositionPickCallback(this@MainActivity))
+            setOnViewChanged(MainMenuAction(this@MainActivity, 4))
+        }
+        layer.addView(map, FrameLayout.LayoutParams(-1, -1))
+
+        overlayTop = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL).apply {
+            setPadding(dp(12), dp(10), dp(12), 0)
+        }
+        val newSeed = IconTextButton(this, getString(R.string.menu_new_seed), null, 40, 13f)
+        ParcelJsonHelper.setClickAction(newSeed, MainMenuAction(this, 5))
+        overlayTop.addView(newSeed, ParcelJsonHelper.newMarginLayoutParams(this, -2))
+        overlayTop.addView(View(this), ParcelJsonHelper.newMarginLayoutParams(this, 0, 1, weight = 1f))
+        val menuButton = IconTextButton(this, getString(R.string.menu_open), null, 40, 13f)
+        ParcelJsonHelper.setClickAction(menuButton, MainMenuAction(this, 8))
+        overlayTop.addView(menuButton, ParcelJsonHelper.newMarginLayoutParams(this, -2))
+        layer.addView(overlayTop, FrameLayout.LayoutParams(-1, -2, Gravity.TOP))
+
+        menu = ParcelJsonHelper.createVerticalLayout(this, Gravity.START).apply {
+            background = ThemeHelper.createDialogDrawable(this@MainActivity)
+            setPadding(dp(12), dp(10), dp(12), dp(10))
+            visibility = View.GONE
+            isClickable = true
+        }
+        gridSwitch = newToggle()
+        slimeSwitch = newToggle()
+        terrainSwitch = newToggle()
+        layer.addView(ScrollView(this).apply { addView(menu) },
+            FrameLayout.LayoutParams(dp(260), -2, Gravity.TOP or Gravity.END).apply { topMargin = dp(60); marginEnd = dp(12) })
+
+        cardLayer = FrameLayout(this).apply { visibility = View.GONE }
+        card = buildCard()
+        cardLayer.addView(card, FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM).apply { setMargins(dp(12), 0, dp(12), dp(16)) })
+        layer.addView(cardLayer, FrameLayout.LayoutParams(-1, -1))
+
+        loading = FrameLayout(this).apply {
+            setBackgroundColor(0xE6101011.toInt())
+            isClickable = true
+            visibility = View.GONE
+        }
+        val loadingCol = ParcelJsonHelper.createVerticalLayout(this, Gravity.CENTER_HORIZONTAL)
+        loadingView = LoadingView(this, getString(R.string.loading_biomes))
+        loadingCol.addView(loadingView)
+        loadingBar = View(this).apply {
+            setBackgroundColor(0xFF5DB33D.toInt())
+            pivotX = 0f
+            scaleX = 0f
+        }
+        loadingCol.addView(loadingBar, LinearLayout.LayoutParams(dp(200), dp(4)).apply { topMargin = dp(10) })
+        loading.addView(loadingCol, FrameLayout.LayoutParams(-2, -2, Gravity.CENTER))
+        layer.addView(loading, FrameLayout.LayoutParams(-1, -1))
+
+        layer.addView(buildGoTo(), FrameLayout.LayoutParams(-1, -1))
+        return layer
+    }
+
+    private fun newToggle(): FrameLayout = FrameLayout(this).apply {
+        addView(View(this@MainActivity).apply {
+            background = GradientDrawable().apply { shape = GradientDrawable.OVAL; setColor(Color.WHITE) }
+        }, FrameLayout.LayoutParams(dp(18), dp(18), Gravity.CENTER_VERTICAL))
+        setPadding(dp(3), 0, dp(3), 0)
+    }
+
+    /** Shows a toggle as on (green, knob right) or off (grey, knob left). */
+    fun styleToggle(toggle: View, on: Boolean) {
+        toggle.background = GradientDrawable().apply {
+            cornerRadius = dp(12).toFloat()
+            setColor(if (on) 0xFF3C8527.toInt() else ColorMode.pick(0xFF5A5B5C, 0xFF8B8B8B))
+        }
+        ((toggle as ViewGroup).getChildAt(0)).translationX = if (on) dp(20).toFloat() else 0f
+    }
+
+    /** (Re)builds the map menu, whose entries depend on the dimension shown. */
+    fun buildMenu() {
+        menu.removeAllViews()
+        fun entry(text: Int, action: () -> Any?) {
+            val row = ParcelJsonHelper.createTextView(this, getString(text), 15f, ColorMode.textPrimary(), 600).apply {
+                setPadding(dp(6), dp(10), dp(6), dp(10))
+            }
+            ParcelJsonHelper.setClickAction(row, action)
+            menu.addView(row)
+        }
+        fun toggle(text: Int, switch: FrameLayout, action: () -> Any?) {
+            val row = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL).apply {
+                setPadding(dp(6), dp(8), dp(6), dp(8))
+            }
+            row.addView(ParcelJsonHelper.createTextView(this, getString(text), 15f, ColorMode.textPrimary(), 600),
+                ParcelJsonHelper.newMarginLayoutParams(this, 0, weight = 1f))
+            (switch.parent as? ViewGroup)?.removeView(switch)
+            row.addView(switch, LinearLayout.LayoutParams(dp(44), dp(24)))
+            ParcelJsonHelper.setClickAction(row, action)
+            menu.addView(row)
+        }
+        val dims = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL)
+        listOf(0 to R.string.dim_overworld, -1 to R.string.dim_nether, 1 to R.string.dim_end).forEach { (dim, text) ->
+            val button = IconTextButton(this, getString(text), null, 38, 12f)
+            if (dim == gridSize) button.setContent(getString(text), 0, true)
+            ParcelJsonHelper.setClickAction(button) { setDimension(dim) }
+            dims.addView(button, ParcelJsonHelper.newMarginLayoutParams(this, 0, marginEnd = if (dim != 1) 4 else 0, weight = 1f))
+        }
+        menu.addView(dims, ParcelJsonHelper.newMarginLayoutParams(this, marginBottom = 4))
+        toggle(R.string.menu_grid, gridSwitch, MainMenuAction(this, 2))
+        if (gridSize == 0) toggle(R.string.menu_slime, slimeSwitch, ButtonEnable(5, this, slimeSwitch))
+        toggle(if (gridSize == 1) R.string.menu_end3d else R.string.menu_terrain, terrainSwitch, MainMenuAction(this, 6))
+        entry(R.string.menu_goto, MainMenuAction(this, 7))
+        entry(R.string.menu_refresh, MainMenuAction(this, 0))
+        entry(R.string.menu_redraw, MainMenuAction(this, 4))
+        entry(R.string.language_title, MainMenuAction(this, 1))
+        entry(R.string.menu_settings, ButtonEnable(4, this, Page.SETTINGS))
+        entry(R.string.menu_community, MainMenuAction(this, 3))
+        styleToggle(gridSwitch, database.prefs.getBoolean("grid", true))
+        styleToggle(slimeSwitch, database.isSlimeEnabled())
+        updateToggle()
+    }
+
+    /** Opens or closes the map menu. */
+    fun animateMenu(open: Boolean) {
+        menu.animate().cancel()
+        if (open) {
+            menu.alpha = 0f
+            menu.translationY = -dp(12).toFloat()
+            menu.visibility = View.VISIBLE
+            menu.animate().alpha(1f).translationY(0f).setDuration(180L).start()
+        } else {
+            menu.animate().alpha(0f).translationY(-dp(12).toFloat()).setDuration(150L).withEndAction { menu.visibility = View.GONE }.start()
+        }
+    }
+
+    /** Closes the map menu when it is open. */
+    fun collapseIfOpen() {
+        if (busy) {
+            busy = false
+            animateMenu(false)
+        }
+    }
+
+    /** Refreshes the terrain / 3D End toggle of the menu. */
+    fun updateToggle() {
+        styleToggle(terrainSwitch, isTerrainEnabled())
+        terrainSwitch.alpha = if (gridSize == -1) 0.4f else 1f
+    }
+
+    /** Terrain shading in the overworld, the 3D End in the End; the Nether has neither. */
+    fun isTerrainEnabled(): Boolean = when (gridSize) {
+        0 -> database.prefs.getBoolean("terrain", false)
+        -1 -> false
+        else -> database.prefs.getBoolean("end3d", false)
+    }
+
+    private fun buildCard(): LinearLayout {
+        val box = ParcelJsonHelper.createVerticalLayout(this, Gravity.START).apply {
+            background = ThemeHelper.createDialogDrawable(this@MainActivity)
+            setPadding(dp(14), dp(12), dp(14), dp(12))
+            isClickable = true
+        }
+        val top = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL)
+        coverView = ImageView(this).apply { setPadding(dp(6), dp(6), dp(6), dp(6)) }
+        top.addView(coverView, LinearLayout.LayoutParams(dp(48), dp(48)))
+        val titles = ParcelJsonHelper.createVerticalLayout(this, Gravity.START)
+        headlineText = ParcelJsonHelper.createTextView(this, "", 17f, ColorMode.textPrimary(), 700)
+        countText = ParcelJsonHelper.createTextView(this, "", 13f, ColorMode.textSecondary(), 500)
+        coordsText = ParcelJsonHelper.createTextView(this, "", 13f, ColorMode.textPrimary(), 600)
+        titles.addView(headlineText)
+        titles.addView(countText, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 2))
+        titles.addView(coordsText, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 4))
+        top.addView(titles, ParcelJsonHelper.newMarginLayoutParams(this, 0, marginStart = 12, weight = 1f))
+        val close = createFabButton(ActivityActionTask(this, 3))
+        top.addView(close, LinearLayout.LayoutParams(dp(32), dp(32)))
+        box.addView(top)
+
+        val actions = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL)
+        val copy = IconTextButton(this, getString(R.string.btn_copy), null, 40, 13f)
+        ParcelJsonHelper.setClickAction(copy, ActivityActionTask(this, 6))
+        actions.addView(copy, ParcelJsonHelper.newMarginLayoutParams(this, 0, marginEnd = 6, weight = 1f))
+        foundBtn = IconTextButton(this, getString(R.string.btn_found), null, 40, 13f)
+        ParcelJsonHelper.setClickAction(foundBtn, ActivityActionTask(this, 7))
+        actions.addView(foundBtn, ParcelJsonHelper.newMarginLayoutParams(this, 0, marginEnd = 6, weight = 1f))
+        val centre = IconTextButton(this, getString(R.string.btn_centre), null, 40, 13f)
+        ParcelJsonHelper.setClickAction(centre, ButtonEnable(3, this, box))
+        actions.addView(centre, ParcelJsonHelper.newMarginLayoutParams(this, 0, weight = 1f))
+        box.addView(actions, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 10))
+
+        revealBtn = IconTextButton(this, getString(R.string.btn_unlock), R.drawable.ic_reveal, 44, 14f).apply { visibility = View.GONE }
+        ParcelJsonHelper.setClickAction(revealBtn, ActivityActionTask(this, 4))
+        box.addView(revealBtn, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 8))
+        return box
+    }
+
+    private fun buildGoTo(): FrameLayout {
+        goTo = FrameLayout(this).apply {
+            setBackgroundColor(0x99000000.toInt())
+            visibility = View.GONE
+            isClickable = true
+        }
+        val panel = ParcelJsonHelper.createVerticalLayout(this, Gravity.CENTER_HORIZONTAL).apply {
+            background = ThemeHelper.createDialogDrawable(this@MainActivity)
+            setPadding(dp(16), dp(14), dp(16), dp(14))
+        }
+        panel.addView(ParcelJsonHelper.createTextView(this, getString(R.string.menu_goto), 17f, ColorMode.textPrimary(), 700))
+        fun field(hint: Int) = EditText(this).apply {
+            setHint(hint)
+            setSingleLine(true)
+            inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED
+            imeOptions = EditorInfo.IME_ACTION_GO
+            setTextColor(ColorMode.textPrimary())
+            setHintTextColor(ColorMode.textSecondary())
+            setOnEditorActionListener(EditorActionListener(1, this@MainActivity))
+        }
+        goX = field(R.string.hint_x)
+        goZ = field(R.string.hint_z)
+        val fields = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL)
+        fields.addView(goX, ParcelJsonHelper.newMarginLayoutParams(this, 0, marginEnd = 8, weight = 1f))
+        fields.addView(goZ, ParcelJsonHelper.newMarginLayoutParams(this, 0, weight = 1f))
+        panel.addView(fields, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 8))
+        val buttons = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL)
+        val cancel = IconTextButton(this, getString(R.string.dialog_cancel), null, 44, 14f)
+        ParcelJsonHelper.setClickAction(cancel, MainMenuAction(this, 10))
+        buttons.addView(cancel, ParcelJsonHelper.newMarginLayoutParams(this, 0, marginEnd = 8, weight = 1f))
+        val go = IconTextButton(this, getString(R.string.btn_go), null, 44, 14f)
+        ParcelJsonHelper.setClickAction(go, MainMenuAction(this, 12))
+        buttons.addView(go, ParcelJsonHelper.newMarginLayoutParams(this, 0, weight = 1f))
+        panel.addView(buttons, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 12))
+        ParcelJsonHelper.setClickAction(goTo, MainMenuAction(this, 11))
+        goTo.addView(panel, FrameLayout.LayoutParams(dp(300), -2, Gravity.CENTER))
+        return goTo
+    }
+
+    /** The version notes sheet: what each engine version of the edition covers. */
+    private fun buildVersionSheet(): FrameLayout {
+        versionSheetLayer = FrameLayout(this).apply { visibility = View.GONE }
+        versionScrim = View(this).apply { setBackgroundColor(0xA6000000.toInt()) }
+        ParcelJsonHelper.setClickAction(versionScrim, ActivityActionTask(this, 20))
+        versionSheetLayer.addView(versionScrim, FrameLayout.LayoutParams(-1, -1))
+        versionSheet = ParcelJsonHelper.createVerticalLayout(this, Gravity.START).apply {
+            background = GradientDrawable().apply {
+                setColor(ColorMode.pick(0xFF313233, 0xFFC6C6C6))
+                val r = dp(28).toFloat()
+                cornerRadii = floatArrayOf(r, r, r, r, 0f, 0f, 0f, 0f)
+            }
+            setPadding(dp(20), dp(10), dp(20), dp(24))
+            isClickable = true
+            setOnTouchListener(SheetDragListener(Ref.FloatRef(), this@MainActivity))
+        }
+        versionSheetLayer.addView(versionSheet, FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM))
+        return versionSheetLayer
+    }
+
+    private fun fillVersionSheet() {
+        versionSheet.removeAllViews()
+        val header = FrameLayout(this)
+        header.addView(ParcelJsonHelper.createTextView(this, getString(if (bedrock) R.string.available_bedrock_versions else R.string.available_java_versions),
+            18f, ColorMode.textPrimary(), 700), FrameLayout.LayoutParams(-2, -2, Gravity.CENTER_VERTICAL))
+        header.addView(createFabButton(ActivityActionTask(this, 21)), FrameLayout.LayoutParams(dp(34), dp(34), Gravity.END))
+        versionSheet.addView(header, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 8, marginBottom = 6))
+        val versions = if (bedrock) VersionCatalog.bedrockVersions else VersionCatalog.javaVersions
+        for (item in versions) {
+            val version = item as GameVersion
+            val current = version.key == startVersion.key
+            versionSheet.addView(ParcelJsonHelper.createTextView(this, version.range + " \u00b7 " + version.update, 15f,
+                if (current) 0xFF5DB33D.toInt() else ColorMode.textPrimary(), 700), ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 10))
+            versionSheet.addView(ParcelJsonHelper.createTextView(this, version.note, 13f, ColorMode.textSecondary(), 400))
+        }
+    }
+
+    private fun buildSettingsPage(): LinearLayout {
+        val page = ParcelJsonHelper.createVerticalLayout(this, Gravity.START).apply {
+            setBackgroundColor(ColorMode.pick(0xFF1B1B1C, 0xFFE4E4E4))
+            setPadding(dp(16), dp(12), dp(16), dp(12))
+            isClickable = true
+        }
+        val header = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL)
+        header.addView(ParcelJsonHelper.createTextView(this, getString(R.string.menu_settings), 22f, ColorMode.textPrimary(), 700),
+            ParcelJsonHelper.newMarginLayoutParams(this, 0, weight = 1f))
+        header.addView(createFabButton(ButtonEnable(4, this, Page.MAP)), LinearLayout.LayoutParams(dp(36), dp(36)))
+        page.addView(header)
+        val themeRow = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL)
+        themeRow.addView(ParcelJsonHelper.createTextView(this, getString(R.string.settings_dark_theme), 16f, ColorMode.textPrimary(), 600),
+            ParcelJsonHelper.newMarginLayoutParams(this, 0, weight = 1f))
+        val themeSwitch = newToggle()
+        styleToggle(themeSwitch, ColorMode.isDark)
+        themeRow.addView(themeSwitch, LinearLayout.LayoutParams(dp(44), dp(24)))
+        ParcelJsonHelper.setClickAction(themeRow, BackgroundTask(themeSwitch.getChildAt(0), themeSwitch, this, 5))
+        page.addView(themeRow, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 16))
+        accountPage = ParcelJsonHelper.createVerticalLayout(this, Gravity.START)
+        page.addView(accountPage, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 20))
+        rebuildProfile()
+        return page
+    }
+
+    /** A small round close button that runs [action]. */
+    fun createFabButton(action: () -> Any?): View {
+        val button = ParcelJsonHelper.createTextView(this, "\u2715", 16f, ColorMode.textPrimary(), 700).apply {
+            gravity = Gravity.CENTER
+            background = GradientDrawable().apply { shape = GradientDrawable.OVAL; setColor(ColorMode.pick(0xFF48494A, 0xFFB0B0B0)) }
+        }
+        ParcelJsonHelper.setClickAction(button, action)
+        return button
+    }
+
+    /** A plain single-line text field. */
+    fun createTextField(hint: String): EditText = EditText(this).apply {
+        this.hint = hint
+        setSingleLine(true)
+        setTextColor(ColorMode.textPrimary())
+        setHintTextColor(ColorMode.textSecondary())
+    }
+
+    /** A search field with a leading icon. */
+    fun searchField(hint: String, icon: Int): EditText = EditText(this).apply {
+        this.hint = hint
+        setSingleLine(true)
+        setTextColor(ColorMode.textPrimary())
+        setHintTextColor(ColorMode.textSecondary())
+        setCompoundDrawablesRelativeWithIntrinsicBounds(icon, 0, 0, 0)
+        compoundDrawablePadding = dp(8)
+    }
+
+    // Pages, panels and texts ---------------------------------------------------------------------
+
+    fun getFormattedString(id: Int, vararg args: Any?): String = getString(id, *args)
+
+    fun showPage(page: Page) {
+        currentMode = page
+        for ((key, view) in pageViews) {
+            view.visibility = if (key == page) View.VISIBLE else View.GONE
+        }
+    }
+
+    fun openUrl(url: String) {
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        } catch (e: Exception) {
+            // No app on the device opens this link.
+        }
+    }
+
+    fun hideKeyboard() {
+        val token = (currentFocus ?: root).windowToken
+        (getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(token, 0)
+    }
+
+    /** Slides the version notes sheet in or out; closing ends with MainActivityAction 4. */
+    fun animateVersionSheet(show: Boolean) {
+        versionSheet.animate().cancel()
+        versionScrim.animate().cancel()
+        if (show) {
+            hideKeyboard()
+            fillVersionSheet()
+            versionSheetLayer.visibility = View.VISIBLE
+            versionScrim.alpha = 0f
+            versionSheet.translationY = resources.displayMetrics.heightPixels.toFloat()
+            versionScrim.animate().alpha(1f).setDuration(200L).start()
+            versionSheet.animate().translationY(0f).setDuration(320L).setInterpolator(DecelerateInterpolator(2f)).start()
+        } else {
+            versionScrim.animate().alpha(0f).setDuration(200L).start()
+            versionSheet.animate().translationY(versionSheet.height.toFloat() + dp(40)).setDuration(220L)
+                .withEndAction(MainActivityAction(this, 4)).start()
+        }
+    }
+
+    /** Shows the chosen version on the start screen. */
+    fun updateVersionLabel() {
+        val stored = database.prefs.getString(if (bedrock) "verLabel_b" else "verLabel_j", null)
+        val label = VersionCatalog.findEquivalentVersion(startVersion, bedrock, stored)
+        versionLabel.text = getString(R.string.version_label, getString(if (bedrock) R.string.edition_bedrock else R.string.edition_java), label)
+    }
+
+    /** Fills the star when the seed in the field is one of the saved seeds of this edition. */
+    fun updateFavStar() {
+        val value = SeedParser.parse(seedInput.text.toString(), bedrock).first
+        val saved = value != null && database.loadSeeds("saved").any { (it as Seed).seed == value && it.bedrock == bedrock }
+        favStar.setColorFilter(if (saved) 0xFFF5C542.toInt() else ColorMode.textSecondary())
+    }
+
+    /** Opens or closes the list of saved and recent seeds. */
+    fun setSeedsOpen(open: Boolean) {
+        seedsOpen = open
+        val params = seedsClip.layoutParams as LinearLayout.LayoutParams
+        val from = seedsClip.height
+        seedsClip.measure(View.MeasureSpec.makeMeasureSpec(seedsBox.width.coerceAtLeast(1), View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED)
+        val to = if (open) seedsClip.measuredHeight else 0
+        val animator = ValueAnimator.ofInt(from, to)
+        animator.duration = 260L
+        animator.addUpdateListener(SeedsClipAnimator(params, this))
+        animator.addListener(PanelHideListener(open, params, this))
+        animator.start()
+    }
+
+    /**
+     * Lists the saved seeds, with their covers and an edit button, then the recent ones. A row
+     * opens its seed; a long press offers to remove it.
+     */
+    fun renderSeedList() {
+        seedsClip.removeAllViews()
+        val shown = ArrayList<Seed>()
+        val saved = database.loadSeeds("saved")
+        for (seed in saved + database.loadSeeds("recent")) {
+            if (shown.any { it.seed == seed.seed && it.bedrock == seed.bedrock }) continue
+            shown.add(seed)
+            val isSaved = seed in saved
+            val row = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL).apply { setPadding(dp(4), dp(8), dp(4), dp(8)) }
+            val cover = database.getCover(seed)
+            if (isSaved && cover in allSlots.indices) {
+                row.addView(ImageView(this).apply { setImageResource(allSlots[cover]) }, LinearLayout.LayoutParams(dp(40), dp(26)).apply { marginEnd = dp(10) })
+            }
+            val texts = ParcelJsonHelper.createVerticalLayout(this, Gravity.START)
+            val title = if (seed.name.isNullOrBlank()) seed.seed.toString() else seed.name
+            texts.addView(ParcelJsonHelper.createTextView(this, title, 15f, ColorMode.textPrimary(), 600))
+            val edition = getString(if (seed.bedrock) R.string.edition_bedrock else R.string.edition_java)
+            texts.addView(ParcelJsonHelper.createTextView(this, edition + " \u00b7 " + VersionCatalog.findEquivalentVersion(
+                VersionCatalog.findVersion(seed.version, seed.bedrock), seed.bedrock, null), 12f, ColorMode.textSecondary(), 400))
+            row.addView(texts, ParcelJsonHelper.newMarginLayoutParams(this, 0, weight = 1f))
+            if (isSaved) {
+                val edit = ParcelJsonHelper.createTextView(this, "\u270E", 18f, ColorMode.textSecondary(), 700).apply {
+                    gravity = Gravity.CENTER
+                }
+                ParcelJsonHelper.setClickAction(edit, SeedDialogAction(this, seed, 1))
+                row.addView(edit, LinearLayout.LayoutParams(dp(36), dp(36)))
+            }
+            ParcelJsonHelper.setClickAction(row, SeedDialogAction(this, seed, 0))
+            row.setOnLongClickListener { BackgroundTask(this, row, seed, 6).invoke(); true }
+            seedsClip.addView(row)
+        }
+        if (shown.isEmpty()) {
+            seedsClip.addView(ParcelJsonHelper.createTextView(this, getString(R.string.seeds_empty), 13f, ColorMode.textSecondary(), 400))
+        }
+        if (seedsOpen) {
+            (seedsClip.layoutParams as LinearLayout.LayoutParams).height = -2
+            seedsClip.requestLayout()
+        }
+    }
+
+    /** A short label for a seed whose name is blank. */
+    fun getSeedLabel(): String = getString(R.string.this_seed)
+
+    /** Removes the popup card, if one is shown. */
+    fun dismissPopup() {
+        val popup = overlayCard ?: return
+        overlayCard = null
+        popup.animate().alpha(0f).setDuration(160L).withEndAction { root.removeView(popup) }.start()
+    }
+
+    fun showWelcomeBanner(kind: Int) {
+        val name = AuthClient.currentUser?.name ?: return
+        showActionCard(this, getString(R.string.welcome_user, name), null, 2500L, null, kind)
+    }
+
+    /** The account part of the settings page: who is signed in, or how to sign in. */
+    fun rebuildProfile() {
+        accountPage.removeAllViews()
+        val user = AuthClient.currentUser
+        accountPage.addView(ParcelJsonHelper.createTextView(this,
+            if (user != null) getString(R.string.signed_in_as, user.name) else getString(R.string.signed_out), 15f, ColorMode.textPrimary(), 600))
+        if (user == null) {
+            val signIn = IconTextButton(this, getString(R.string.btn_sign_in), null, 44, 14f)
+            ParcelJsonHelper.setClickAction(signIn, ActivityActionTask(this, 23))
+            accountPage.addView(signIn, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 10))
+            val signUp = IconTextButton(this, getString(R.string.btn_sign_up), null, 44, 14f)
+            ParcelJsonHelper.setClickAction(signUp, ActivityActionTask(this, 22))
+            accountPage.addView(signUp, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 8))
+        }
+    }
+
+    /** Brings the settings toggles in line with the stored settings. */
+    fun rebuildSettingsPanel() {
+        styleToggle(gridSwitch, database.prefs.getBoolean("grid", true))
+        styleToggle(slimeSwitch, database.isSlimeEnabled())
+        updateToggle()
+    }
+
+    /** The POI type list belongs to the filter panel, which this screen does not show. */
+    fun rebuildPoiList() {
+    }
+
+    /** The biome list belongs to the filter panel, which this screen does not show. */
+    fun rebuildBiomeList() {
+    }
+
+    /** The search summary belongs to the search panel, which this screen does not show. */
+    fun refreshSummaryView() {
+    }
+
+    /** The search results belong to the search panel, which this screen does not show. */
+    fun refreshSearchResults(count: Int) {
+    }
+
+    /** Highlights the biomes in [ids] on the map; an empty set shows them all. */
+    fun setSelection(ids: Set<Int>) {
+        currentFilter = ids
+        chunkListener?.setHighlight(isTerrainEnabled(), currentFilter)
+        map.invalidate()
+    }
+
+    /** A random new seed: 32 bits for Bedrock, 64 for Java. */
+    fun nextRandomLong(): Long = if (bedrock) Random.nextInt().toLong() else Random.nextLong()
+
+    /** A random cover number that [used] does not hold yet, if there is one. */
+    fun pickRandomUnused(used: List<Int>): Int {
+        val free = allSlots.indices.filter { it !in used }
+        return if (free.isEmpty()) Random.nextInt(allSlots.size) else free.random()
+    }
+
+    /** Unlocks the premium marks: starts the purchase of premium. */
+    fun launchWhenReady() {
+        if (!Entitlements.hasAccess()) {
+            Entitlements.queryPurchases(this, MainUiCallback(0, this))
+        }
+    }
+
+    // Entering a seed -----------------------------------------------------------------------------
+
+    /** Reads the seed field and, when it holds a seed, opens that seed's map. */
+    fun submitSeed() {
+        val parsed = SeedParser.parse(seedInput.text.toString(), bedrock)
+        val value = parsed.first
+        if (value == null) {
+            seedError.text = parsed.second
+            seedError.visibility = View.VISIBLE
+            return
+        }
+        seedError.visibility = View.GONE
+        val seed = Seed(value, startVersion.key, bedrock)
+        database.addRecent(seed)
+        renderSeedList()
+        showPage(Page.MAP)
+        openSeed(seed)
+        activeRequestId++
+        advanceTo(0)
+    }
+
+    /** Runs step [step] of the start screen's hand-over to the map, then the next one. */
+    fun advanceTo(step: Int) {
+        if (step > 3) return
+        handler.post(MapFadeTask(activeRequestId, step, this))
+        if (step < 3) handler.postDelayed(MapFadeTask(this, step), 90L)
+    }
+
+    fun showStartLogo() {
+        startLogo.visibility = View.VISIBLE
+    }
+
+    /** Back to the start screen, keeping the map below it. */
+    fun showSeedForm() {
+        saveCamera()
+        activeRequestId++
+        hideCard()
+        start.animate().cancel()
+        start.visibility = View.VISIBLE
+        start.alpha = 0f
+        seedForm.visibility = View.VISIBLE
+        startLogo.visibility = View.VISIBLE
+        seedsBox.visibility = View.VISIBLE
+        renderSeedList()
+        start.animate().alpha(1f).setDuration(250L).start()
+    }
+
+    /** Shows the map of [seed] in the current dimension, at the camera it was left at. */
+    private fun openSeed(seed: Seed) {
+        saveCamera()
+        currentSeed = seed
+        loadWorld()
+    }
+
+    /** Shows [dim] (-1 Nether, 0 overworld, 1 End) of the current seed. */
+    private fun setDimension(dim: Int) {
+        if (dim == gridSize) return
+        saveCamera()
+        gridSize = dim
+        collapseIfOpen()
+        loadWorld()
+    }
+
+    private fun loadWorld() {
+        val seed = currentSeed ?: return
+        chunkListener?.let { stopRenderer(it) }
+        val state = BiomeColours(seed.seed, seed.bedrock, VersionCatalog.findVersion(seed.version, seed.bedrock), gridSize)
+        seedState = state
+        sizes = null
+        chunkSelection = null
+        hideCard()
+        val renderer = TileRenderer(state) { map.postInvalidate() }
+        renderer.setHighlight(isTerrainEnabled(), currentFilter)
+        chunkListener = renderer
+        @Suppress("UNCHECKED_CAST")
+        map.setFound(database.getFound(seed) as Set<String>)
+        map.setMarks(emptyList())
+        map.setSlimeChunks(IntArray(0))
+        map.setShowSlime(false)
+        map.setDragonLabel(if (gridSize == 1) getString(R.string.end_island) else null)
+        map.firstPaintDone = false
+        map.setOnFirstPaint(ButtonEnable(6, this, map))
+        map.setStore(renderer)
+        val camera = database.loadCoords(seed, gridSize)
+        if (camera != null) map.jumpTo(camera[0], camera[1], camera[2]) else map.jumpTo(0.0, 0.0, 2.0)
+        if (busy) buildMenu()
+        showLoading()
+        if (gridSize == 0) executor.execute(StrongholdTask(this, state, if (seed.bedrock) 0 else 1))
+        scheduleRedraw(0L)
+    }
+
+    /** Stops the render threads of [renderer]; each frees its engine handle as it ends. */
+    private fun stopRenderer(renderer: TileRenderer) {
+        synchronized(renderer.lock) {
+            renderer.running = false
+            @Suppress("PLATFORM_CLASS_MAPPED_TO_KOTLIN")
+            (renderer.lock as Object).notifyAll()
+        }
+    }
+
+    private fun showLoading() {
+        loading.animate().cancel()
+        loading.alpha = 1f
+        loading.visibility = View.VISIBLE
+        loadingBar.scaleX = 0f
+        val labels = listOf(getString(R.string.loading_biomes), getString(R.string.loading_structures), getString(R.string.loading_map))
+        animateProgressStep(0, 0, 500L, loadingView, loadingBar, DecelerateInterpolator(), this, labels)
+    }
+
+    private fun saveCamera() {
+        val seed = currentSeed ?: return
+        if (seedState == null || map.width == 0) return
+        database.saveCoords(seed, gridSize, map.cx, map.cz, map.zoom)
+    }
+
+    /** Menu "refresh": renders the map again from scratch, where it is. */
+    fun refresh() {
+        saveCamera()
+        chunkData.clear()
+        loadWorld()
+    }
+
+    /** Recomputes the marks in view after [delay] ms. */
+    fun scheduleRedraw(delay: Long) {
+        autoRefresh = true
+        handler.removeCallbacks(redrawAction)
+        handler.postDelayed(redrawAction, delay)
+    }
+
+    // The engine ----------------------------------------------------------------------------------
+
+    /** The engine handle for [state], created once per state. */
+    @Synchronized
+    fun prepareEngine(state: BiomeColours): Long {
+        if (engineState !== state || engineHandle == 0L) {
+            if (engineHandle != 0L) Engine.destroy(engineHandle)
+            engineHandle = Engine.create(state.engineVersion, state.dimension, state.seed)
+            if (state.bedrock && state.dimension != 0 && engineHandle != 0L) Engine.bedrockEnd(engineHandle)
+            engineState = state
+        }
+        return engineHandle
+    }
+
+    /** The (x, z, extra) triples of [poi]'s structures in one region, or null. */
+    fun findStructures(state: BiomeColours, handle: Long, poi: Poi, regionSize: Int, regionX: Int, regionZ: Int): IntArray? =
+        Engine.structures(handle, poi.id, regionSize, regionX, regionZ)
+
+    // The info card -------------------------------------------------------------------------------
+
+    /** Selects the block (x, z), or the mark there, and looks up what the card shows. */
+    fun startLoad(x: Int, z: Int, mark: Mark?) {
+        val state = seedState ?: return
+        selection = Pair(x, z)
+        authSession = mark
+        selectedLabel = null
+        cardYValue = null
+        map.setSelChunk(null)
+        map.setSelection(selection)
+        executor.execute(TooltipTask(this, state, x, z, mark, map.showSlime))
+    }
+
+    fun setCardCoords(x: Int, z: Int, y: String?) {
+        coordsText.text = if (y == null) getString(R.string.coords_xz, x, z) else getString(R.string.coords_xyz, x, y, z)
+    }
+
+    /** Shows the cover of the card: an icon on its colour, or the biome icon. */
+    fun applyCover(icon: Int?, tint: Int?, biomeKey: String?) {
+        coverView.setImageResource(icon ?: R.drawable.ic_biome)
+        coverView.background = GradientDrawable().apply {
+            cornerRadius = dp(10).toFloat()
+            setColor((tint ?: 0x7F7F7F) or 0xFF000000.toInt())
+        }
+        coverView.contentDescription = biomeKey
+    }
+
+    /** A locked card hides the position of a premium mark until it is unlocked. */
+    fun setRevealed(locked: Boolean) {
+        isFavorite = locked
+        revealBtn.visibility = if (locked) View.VISIBLE else View.GONE
+        coordsText.visibility = if (locked) View.INVISIBLE else View.VISIBLE
+    }
+
+    fun updateFoundButton() {
+        val mark = authSession
+        val seed = currentSeed
+        if (mark == null || seed == null) {
+            foundBtn.visibility = View.GONE
+            return
+        }
+        foundBtn.visibility = View.VISIBLE
+        val found = database.getFound(seed).contains("${mark.poi}:${mark.x}:${mark.z}")
+        foundBtn.setContent(getString(if (found) R.string.btn_found_done else R.string.btn_found), 0, found)
+    }
+
+    fun showCard() {
+        cardHiding = false
+        card.animate().cancel()
+        cardLayer.visibility = View.VISIBLE
+        card.visibility = View.VISIBLE
+        if (card.translationY != 0f || card.alpha != 1f) {
+            card.animate().translationY(0f).alpha(1f).setDuration(200L).start()
+        }
+    }
+
+    /** Slides the card away and drops the selection; MainActivityAction 7 hides it at the end. */
+    fun hideCard() {
+        selection = null
+        authSession = null
+        map.setSelection(null)
+        map.setSelChunk(null)
+        if (cardLayer.visibility != View.VISIBLE) return
+        cardHiding = true
+        card.animate().translationY(card.height.toFloat() + dp(24)).alpha(0f).setDuration(200L)
+            .withEndAction(MainActivityAction(this, 7)).start()
+    }
+
+    // Go to coordinates -------------------------------------------------------------------------
+
+    fun hideGoTo() {
+        hideKeyboard()
+        goTo.animate().alpha(0f).setDuration(150L).withEndAction { goTo.visibility = View.GONE }.start()
+    }
+
+    /** Moves the map to the typed X and Z and selects that block; empty or bad input is refused. */
+    fun goToCoordinates() {
+        val x = goX.text.toString().trim().toIntOrNull()
+        val z = goZ.text.toString().trim().toIntOrNull()
+        if (x == null) goX.error = getString(R.string.error_coordinate)
+        if (z == null) goZ.error = getString(R.string.error_coordinate)
+        if (x == null || z == null) return
+        hideGoTo()
+        map.animateTo(x + 0.5, z + 0.5, map.zoom, 700L)
+        startLoad(x, z, null)
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for a datatransport library-internal type (outside code, not available here); only
+// reached by library-internal branches that the app never runs.
+package a0;
+
+public class f_2 {
+    public Object j;
+}

@@ -1,0 +1,16 @@
+// Stand-in for the library-internal transport response (outside code, not available here).
+package com.google.android.gms.internal.ads;
+
+import java.net.URL;
+
+public final class t2 {
+    public final int code;
+    public final URL redirect;
+    public final long nextRequestMillis;
+
+    public t2(int code, URL redirect, long nextRequestMillis) {
+        this.code = code;
+        this.redirect = redirect;
+        this.nextRequestMillis = nextRequestMillis;
+    }
+}
