@@ -1,0 +1,187 @@
+package diy.nexushub.seedmap;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.seedmap.ui.MapView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Works the app as a user would: starts MainActivity, lets it run while drawing frames (the map
+ * asks for its tiles while it draws), finds and clicks views by their text, taps and drags the map.
+ */
+public final class AppDriver {
+    public ActivityController<MainActivity> controller;
+
+    public AppDriver start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        work(300);
+        return this;
+    }
+
+    public MainActivity app() {
+        return controller.get();
+    }
+
+    public void stop() {
+        controller.pause().stop().destroy();
+    }
+
+    /** Closes the app and starts it again; stored settings stay. */
+    public AppDriver restart() {
+        stop();
+        return start();
+    }
+
+    /** Runs the main looper and draws frames for ms milliseconds. */
+    public AppDriver work(long ms) {
+        long end = SystemClock.uptimeMillis() + ms;
+        Bitmap frame = null;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            View root = window();
+            if (root.getWidth() > 0) {
+                if (frame == null) frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(frame));
+            }
+        } while (SystemClock.uptimeMillis() < end);
+        return this;
+    }
+
+    /** Runs until the map's first paint has hidden the loading overlay. */
+    public AppDriver waitForMap() {
+        for (int i = 0; i < 100 && app().loading.getVisibility() == View.VISIBLE; i++) work(100);
+        return work(200);
+    }
+
+    public AppDriver type(String text) {
+        app().seedInput.setText(text);
+        return this;
+    }
+
+    /** The topmost window: a shown dialog, else the activity. */
+    public View window() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
+        return app().getWindow().getDecorView();
+    }
+
+    public View find(String text) {
+        return find(window(), text);
+    }
+
+    public AppDriver click(String text) {
+        View view = find(text);
+        if (view == null) throw new AssertionError("nothing on screen shows \"" + text + "\"");
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        return work(150);
+    }
+
+    /** Taps the map at world block (x, z). */
+    public AppDriver tap(int x, int z) {
+        MapView map = app().map;
+        float sx = map.worldToScreenX(x + 0.5), sy = map.worldToScreenZ(z + 0.5);
+        touch(sx, sy, sx, sy);
+        return work(600);
+    }
+
+    /** Drags the map from its centre by (dx, dy) pixels. */
+    public AppDriver drag(float dx, float dy) {
+        MapView map = app().map;
+        float cx = map.getWidth() / 2f, cy = map.getHeight() / 2f;
+        touch(cx, cy, cx + dx, cy + dy);
+        return work(100);
+    }
+
+    private void touch(float x0, float y0, float x1, float y1) {
+        MapView map = app().map;
+        long down = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 5; i++) {
+            map.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 16, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, 0));
+        }
+        map.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    /** Draws the screen, a shown dialog on top, into a bitmap. */
+    public Bitmap draw() {
+        View root = app().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        View top = window();
+        if (top != root) top.draw(canvas);
+        return bitmap;
+    }
+
+    public File screenshot(File file) {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            draw().compress(Bitmap.CompressFormat.PNG, 100, stream);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return file;
+    }
+
+    /** The texts on screen, in drawing order. */
+    public List<String> texts() {
+        List<String> texts = texts(app().getWindow().getDecorView(), new ArrayList<>());
+        View top = window();
+        if (top != app().getWindow().getDecorView()) texts(top, texts);
+        return texts;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(View view, List<String> into) {
+        if (view.getVisibility() != View.VISIBLE || view.getAlpha() == 0f) return into;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() > 0) into.add(text.toString());
+            else if (view instanceof EditText && ((EditText) view).getHint() != null) into.add("[" + ((EditText) view).getHint() + "]");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i), into);
+        }
+        return into;
+    }
+}
