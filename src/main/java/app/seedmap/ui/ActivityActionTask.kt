@@ -70,7 +70,7 @@ class ActivityActionTask(
                 val nowFound = activity.database.toggleFound(seed, "${auth.poi}:${auth.x}:${auth.z}")
                 // The map's found set is reloaded from storage after every toggle so the drawing
                 // matches what was saved.
-                activity.map.found = activity.database.getFound(seed)
+                activity.map.setFound(activity.database.getFound(seed))
                 // The sound plays only when marking, not when unmarking.
                 if (nowFound) {
                     ThemeHelper.playClickSound(activity)

@@ -101,7 +101,7 @@ internal class MainMenuAction(
                 a.database.prefs.edit().putBoolean("grid", nv).apply()
                 // apply() updates the in-memory value at once, so these reads already return nv.
                 a.styleToggle(a.gridSwitch, a.database.prefs.getBoolean("grid", true))
-                a.map.showGrid = a.database.prefs.getBoolean("grid", true)
+                a.map.setShowGrid(a.database.prefs.getBoolean("grid", true))
             }
             3 -> a.openUrl("https://makers.example/joindiscord")
             4 -> a.scheduleRedraw(90L)

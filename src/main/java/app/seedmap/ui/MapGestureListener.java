@@ -50,7 +50,7 @@ public final class MapGestureListener extends GestureDetector.SimpleOnGestureLis
 		float y = e.getY();
 		// 0.5 is the factor a two-times pinch-out would pass to zoomAt (1 / 2.0), so double-tap
 		// zooms toward the tap point.
-		this.map.zoomTo(0.5d, x, y);
+		this.map.animateZoom(0.5d, x, y);
 		return true;
 	}
 

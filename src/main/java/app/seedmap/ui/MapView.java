@@ -337,6 +337,14 @@ public final class MapView extends View {
         this.zoomAnimator = animator;
     }
 
+    /**
+     * zoomTo, started once the touch event that asks for it has been handled: the gesture's
+     * onDown, which runs after onDoubleTap, stops any running zoom animation.
+     */
+    public final void animateZoom(double factor, float pivotX, float pivotY) {
+        post(() -> zoomTo(factor, pivotX, pivotY));
+    }
+
     @Override
     public final void computeScroll() {
         // The scroller reports absolute positions, so only the change since scrollLastX/Y is

@@ -106,7 +106,7 @@ public final class SettingsStore {
 	/**
 	 * The key format "found:<seed>:<bedrock>" must match toggleFound.
 	 */
-	public final Set getFound(Seed seed) {
+	public final Set<String> getFound(Seed seed) {
 		Intrinsics.checkNotNullParameter(seed, "s");
                     String name = "found:" + seed.seed + ":" + seed.bedrock;
                     Set value = prefs.getStringSet(name, null);

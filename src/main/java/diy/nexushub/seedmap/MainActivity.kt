@@ -1314,8 +1314,7 @@ class MainActivity : Activity() {
         val renderer = TileRenderer(state) { map.postInvalidate() }
         renderer.setHighlight(isTerrainEnabled(), currentFilter)
         chunkListener = renderer
-        @Suppress("UNCHECKED_CAST")
-        map.setFound(database.getFound(seed) as Set<String>)
+        map.setFound(database.getFound(seed))
         map.setMarks(emptyList())
         map.setSlimeChunks(IntArray(0))
         map.setShowSlime(false)
