@@ -148,7 +148,7 @@ public final class AsyncJob implements Function0 {
 					boolean matches = false;
 					if (name != null) {
 						int dim = biomeColours.dimension;
-						// A seed value of -1 selects Nether names, 1 selects End names, and
+						// A dimension of -1 selects Nether names, 1 selects End names, and
 						// anything else selects overworld ids that pass Engine.overworld,
 						// excluding Nether, End and "the_void".
 						if (dim == -1) {

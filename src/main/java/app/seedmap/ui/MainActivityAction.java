@@ -133,9 +133,9 @@ public final class MainActivityAction implements Runnable {
                         boolean z2 = activity3.discoveredPois.contains(25) && params.dimension == 0;
                         int[] array = activity3.chunkSelection;
                         int[] chunk = null;
-                        // Without a chunk selection, legacy seeds fall back to chunk {0, 0} and
+                        // Without a chunk selection, Bedrock seeds fall back to chunk {0, 0} and
                         // others have none; a chunk is passed only when -3 is discovered and the
-                        // seed is 0.
+                        // map shows the overworld.
                         if (array == null) {
                             if (params.bedrock) {
                                 array = new int[]{0, 0};

@@ -6,7 +6,7 @@ import diy.nexushub.seedmap.Engine;
 import diy.nexushub.seedmap.MainActivity;
 
 /**
- * Computes stronghold positions and posts the result through activity.uiHandler. Mode 0 uses
+ * Computes stronghold positions and posts the result through activity.handler. Mode 0 uses
  * strongholdsB over a fixed square. Any other mode uses strongholds together with spawn.
  */
 public final class StrongholdTask implements Runnable {

@@ -41,7 +41,7 @@ public final class TooltipTask implements Runnable {
         int i = this.chunkX;
         int i2 = this.chunkZ;
         int biomeAt = Engine.biomeAt(prepareEngine, i, 63, i2);
-        // Mark kinds whose Y label comes from surface height when seed is 0.
+        // Mark kinds whose Y label comes from surface height in the overworld.
         Set setOf = ParcelJsonHelper.setOf(new Integer[]{1, 2, 3, 4, 5, 6, 7, 9, 10, 11, 16, 23, -3});
         String str;
         Mark mark = this.marker;

@@ -46,6 +46,7 @@ import app.seedmap.ui.EditionToggleAction
 import app.seedmap.ui.EditorActionListener
 import app.seedmap.ui.Entitlements
 import app.seedmap.ui.GameVersion
+import app.seedmap.ui.HandlerHolder
 import app.seedmap.ui.LanguageInfo
 import app.seedmap.ui.MainActivityAction
 import app.seedmap.ui.MainMenuAction
@@ -77,6 +78,7 @@ import app.seedmap.ui.WindowInsetsListener
 import app.ui.IconTextButton
 import app.ui.LoadingView
 import app.ui.ThemeHelper
+import billing.ThreadConfig
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
@@ -485,6 +487,10 @@ class MainActivity : Activity() {
         Entitlements.prefs = getSharedPreferences("entitlements", MODE_PRIVATE)
         Entitlements.playPurchased = Entitlements.prefs.getBoolean("play", false)
         Entitlements.accountPremium = Entitlements.prefs.getBoolean("account", false)
+        if (HandlerHolder.billingClient == null) {
+            HandlerHolder.billingClient = ThreadConfig(applicationContext)
+            HandlerHolder.queryExistingPurchases()
+        }
         val look = prefsProvider.value
         ColorMode.isDark = look.getString("theme", "dark") != "light"
         val lang = look.getString("lang", "") ?: ""
@@ -788,7 +794,7 @@ class MainActivity : Activity() {
     }
 
     private fun newToggle(): FrameLayout = FrameLayout(this).apply {
-        addView(View(this@MainActivity).apply {
+        addView(ImageView(this@MainActivity).apply {
             background = GradientDrawable().apply { shape = GradientDrawable.OVAL; setColor(Color.WHITE) }
         }, FrameLayout.LayoutParams(dp(18), dp(18), Gravity.CENTER_VERTICAL))
         setPadding(dp(3), 0, dp(3), 0)
@@ -1121,7 +1127,7 @@ class MainActivity : Activity() {
 
     /**
      * Lists the saved seeds, with their covers and an edit button, then the recent ones. A row
-     * opens its seed; a long press offers to remove it.
+     * opens its seed; a long press on a saved one offers to remove it.
      */
     fun renderSeedList() {
         seedsClip.removeAllViews()
@@ -1151,7 +1157,7 @@ class MainActivity : Activity() {
                 row.addView(edit, LinearLayout.LayoutParams(dp(36), dp(36)))
             }
             ParcelJsonHelper.setClickAction(row, SeedDialogAction(this, seed, 0))
-            row.setOnLongClickListener { BackgroundTask(this, row, seed, 6).invoke(); true }
+            if (isSaved) row.setOnLongClickListener { BackgroundTask(this, row, seed, 6).invoke(); true }
             seedsClip.addView(row)
         }
         if (shown.isEmpty()) {
