@@ -452,6 +452,7 @@ class MainActivity : Activity() {
     lateinit var mapLayer: FrameLayout
     lateinit var map: MapView
     lateinit var overlayTop: LinearLayout
+    lateinit var footer: LinearLayout
     lateinit var menu: LinearLayout
     lateinit var gridSwitch: FrameLayout
     lateinit var slimeSwitch: FrameLayout
@@ -610,9 +611,7 @@ class MainActivity : Activity() {
         root.addView(content, FrameLayout.LayoutParams(-1, -1))
         root.addView(buildStart(), FrameLayout.LayoutParams(-1, -1))
         root.addView(buildVersionSheet(), FrameLayout.LayoutParams(-1, -1))
-        val header = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL)
-        val footer = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL)
-        root.setOnApplyWindowInsetsListener(WindowInsetsListener(this, header, footer))
+        root.setOnApplyWindowInsetsListener(WindowInsetsListener(this, overlayTop, footer))
         return root
     }
 
@@ -766,6 +765,16 @@ class MainActivity : Activity() {
         terrainSwitch = newToggle()
         layer.addView(ScrollView(this).apply { addView(menu) },
             FrameLayout.LayoutParams(dp(260), -2, Gravity.TOP or Gravity.END).apply { topMargin = dp(60); marginEnd = dp(12) })
+
+        footer = ParcelJsonHelper.createHorizontalLayout(this, Gravity.END or Gravity.CENTER_VERTICAL).apply {
+            setPadding(dp(8), dp(6), dp(8), dp(6))
+        }
+        listOf("\u2212" to 2.0, "+" to 0.5).forEach { (text, factor) ->
+            val zoom = IconTextButton(this, text, null, 44, 18f)
+            ParcelJsonHelper.setClickAction(zoom) { MapView.zoomAtCenter(map, factor) }
+            footer.addView(zoom, LinearLayout.LayoutParams(dp(52), -2).apply { marginStart = dp(8) })
+        }
+        layer.addView(footer, FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM))
 
         cardLayer = FrameLayout(this).apply { visibility = View.GONE }
         card = buildCard()
