@@ -22,6 +22,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,10 +73,18 @@ public final class AppDriver {
         return this;
     }
 
+    /** Runs until the app's background work is done and its results are shown. */
+    public AppDriver settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) app().executor;
+        work(100);
+        for (int i = 0; i < 200 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) work(50);
+        return work(200);
+    }
+
     /** Runs until the map's first paint has hidden the loading overlay. */
     public AppDriver waitForMap() {
         for (int i = 0; i < 100 && app().loading.getVisibility() == View.VISIBLE; i++) work(100);
-        return work(200);
+        return settle();
     }
 
     public AppDriver type(String text) {
@@ -107,7 +116,8 @@ public final class AppDriver {
         MapView map = app().map;
         float sx = map.worldToScreenX(x + 0.5), sy = map.worldToScreenZ(z + 0.5);
         touch(sx, sy, sx, sy);
-        return work(600);
+        work(400);
+        return settle();
     }
 
     /** Drags the map from its centre by (dx, dy) pixels. */

@@ -170,7 +170,7 @@ public class MapUseTest {
         assertEquals(biome + ": X 100, Y " + activity.cardYValue + ", Z -300", clipboard());
 
         map.jumpTo(0, 0, 4);
-        app.work(800);
+        app.work(200).settle();
         Mark mark = drawnMark(50, false);
         app.tap(mark.x, mark.z).click("Copy");
         String copied = clipboard();
@@ -180,7 +180,7 @@ public class MapUseTest {
 
     @Test
     public void aSlimeChunkSelectionDoesNotLeakIntoALaterCopy() {
-        app.click("Menu").click("Slime chunks").work(600);
+        app.click("Menu").click("Slime chunks").settle();
         assertTrue(map.getShowSlime());
         int[] slime = map.getSlimeChunks();
         Set<Long> chunks = new HashSet<>();
@@ -224,7 +224,7 @@ public class MapUseTest {
 
     @Test
     public void structuresStrongholdsAndSpawnAreMarked() {
-        app.work(800);
+        app.settle();
         Set<Integer> types = new HashSet<>();
         for (Object mark : map.getMarks()) types.add(((Mark) mark).poi);
         assertTrue(types.toString(), types.contains(25));
@@ -239,11 +239,11 @@ public class MapUseTest {
 
     @Test
     public void theSlimeToggleShowsAndHidesSlimeChunks() {
-        app.click("Menu").click("Slime chunks").work(600);
+        app.click("Menu").click("Slime chunks").settle();
         assertTrue(activity.getDatabase().isSlimeEnabled());
         assertTrue(map.getShowSlime());
         assertTrue(map.getSlimeChunks().length > 0);
-        app.click("Slime chunks").work(300);
+        app.click("Slime chunks").settle();
         assertFalse(activity.getDatabase().isSlimeEnabled());
         assertFalse(map.getShowSlime());
     }
