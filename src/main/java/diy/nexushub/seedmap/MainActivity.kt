@@ -652,13 +652,9 @@ class MainActivity : Activity() {
         seedForm.addView(versionRow, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 8))
 
         val inputRow = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL)
-        seedInput = EditText(this).apply {
-            hint = getString(R.string.hint_seed_text)
-            setSingleLine(true)
+        seedInput = createTextField(getString(R.string.hint_seed_text)).apply {
             inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
             imeOptions = EditorInfo.IME_ACTION_GO
-            setTextColor(ColorMode.textPrimary())
-            setHintTextColor(ColorMode.textSecondary())
             addTextChangedListener(SearchTextWatcher(this@MainActivity, 1))
             setOnEditorActionListener(EditorActionListener(0, this@MainActivity))
         }
@@ -674,13 +670,8 @@ class MainActivity : Activity() {
         seedError = ParcelJsonHelper.createTextView(this, "", 13f, 0xFFF87171.toInt(), 600).apply { visibility = View.GONE }
         seedForm.addView(seedError, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 4))
 
-        val buttons = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL)
-        val random = IconTextButton(this, getString(R.string.btn_random), null, 48, 15f)
-        ParcelJsonHelper.setClickAction(random, ActivityActionTask(this, 27))
-        buttons.addView(random, ParcelJsonHelper.newMarginLayoutParams(this, 0, marginEnd = 8, weight = 1f))
-        val go = IconTextButton(this, getString(R.string.btn_go), null, 48, 15f)
-        ParcelJsonHelper.setClickAction(go, ActivityActionTask(this, 28))
-        buttons.addView(go, ParcelJsonHelper.newMarginLayoutParams(this, 0, weight = 1f))
+        val buttons = buttonRow(48, 15f, 8,
+            R.string.btn_random to ActivityActionTask(this, 27), R.string.btn_go to ActivityActionTask(this, 28))
         seedForm.addView(buttons, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 12))
         startCol.addView(seedForm)
 
@@ -916,16 +907,9 @@ class MainActivity : Activity() {
         top.addView(close, LinearLayout.LayoutParams(dp(32), dp(32)))
         box.addView(top)
 
-        val actions = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL)
-        val copy = IconTextButton(this, getString(R.string.btn_copy), null, 40, 13f)
-        ParcelJsonHelper.setClickAction(copy, ActivityActionTask(this, 6))
-        actions.addView(copy, ParcelJsonHelper.newMarginLayoutParams(this, 0, marginEnd = 6, weight = 1f))
-        foundBtn = IconTextButton(this, getString(R.string.btn_found), null, 40, 13f)
-        ParcelJsonHelper.setClickAction(foundBtn, ActivityActionTask(this, 7))
-        actions.addView(foundBtn, ParcelJsonHelper.newMarginLayoutParams(this, 0, marginEnd = 6, weight = 1f))
-        val centre = IconTextButton(this, getString(R.string.btn_centre), null, 40, 13f)
-        ParcelJsonHelper.setClickAction(centre, ButtonEnable(3, this, box))
-        actions.addView(centre, ParcelJsonHelper.newMarginLayoutParams(this, 0, weight = 1f))
+        val actions = buttonRow(40, 13f, 6, R.string.btn_copy to ActivityActionTask(this, 6),
+            R.string.btn_found to ActivityActionTask(this, 7), R.string.btn_centre to ButtonEnable(3, this, box))
+        foundBtn = actions.getChildAt(1) as IconTextButton
         box.addView(actions, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 10))
 
         revealBtn = IconTextButton(this, getString(R.string.btn_unlock), R.drawable.ic_reveal, 44, 14f).apply { visibility = View.GONE }
@@ -945,13 +929,9 @@ class MainActivity : Activity() {
             setPadding(dp(16), dp(14), dp(16), dp(14))
         }
         panel.addView(ParcelJsonHelper.createTextView(this, getString(R.string.menu_goto), 17f, ColorMode.textPrimary(), 700))
-        fun field(hint: Int) = EditText(this).apply {
-            setHint(hint)
-            setSingleLine(true)
+        fun field(hint: Int) = createTextField(getString(hint)).apply {
             inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED
             imeOptions = EditorInfo.IME_ACTION_GO
-            setTextColor(ColorMode.textPrimary())
-            setHintTextColor(ColorMode.textSecondary())
             setOnEditorActionListener(EditorActionListener(1, this@MainActivity))
         }
         goX = field(R.string.hint_x)
@@ -960,13 +940,8 @@ class MainActivity : Activity() {
         fields.addView(goX, ParcelJsonHelper.newMarginLayoutParams(this, 0, marginEnd = 8, weight = 1f))
         fields.addView(goZ, ParcelJsonHelper.newMarginLayoutParams(this, 0, weight = 1f))
         panel.addView(fields, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 8))
-        val buttons = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL)
-        val cancel = IconTextButton(this, getString(R.string.dialog_cancel), null, 44, 14f)
-        ParcelJsonHelper.setClickAction(cancel, MainMenuAction(this, 10))
-        buttons.addView(cancel, ParcelJsonHelper.newMarginLayoutParams(this, 0, marginEnd = 8, weight = 1f))
-        val go = IconTextButton(this, getString(R.string.btn_go), null, 44, 14f)
-        ParcelJsonHelper.setClickAction(go, MainMenuAction(this, 12))
-        buttons.addView(go, ParcelJsonHelper.newMarginLayoutParams(this, 0, weight = 1f))
+        val buttons = buttonRow(44, 14f, 8,
+            R.string.dialog_cancel to MainMenuAction(this, 10), R.string.btn_go to MainMenuAction(this, 12))
         panel.addView(buttons, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 12))
         ParcelJsonHelper.setClickAction(goTo, MainMenuAction(this, 11))
         goTo.addView(panel, FrameLayout.LayoutParams(dp(300), -2, Gravity.CENTER))
@@ -1045,6 +1020,17 @@ class MainActivity : Activity() {
         return button
     }
 
+    /** A row of equal-width buttons, [gap] dp apart, each showing its text and running its action. */
+    private fun buttonRow(heightDp: Int, textSize: Float, gap: Int, vararg buttons: Pair<Int, () -> Any?>): LinearLayout {
+        val row = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL)
+        buttons.forEachIndexed { index, (text, action) ->
+            val button = IconTextButton(this, getString(text), null, heightDp, textSize)
+            ParcelJsonHelper.setClickAction(button, action)
+            row.addView(button, ParcelJsonHelper.newMarginLayoutParams(this, 0, marginEnd = if (index < buttons.size - 1) gap else 0, weight = 1f))
+        }
+        return row
+    }
+
     /** A plain single-line text field. */
     fun createTextField(hint: String): EditText = EditText(this).apply {
         this.hint = hint
@@ -1054,11 +1040,7 @@ class MainActivity : Activity() {
     }
 
     /** A search field with a leading icon. */
-    fun searchField(hint: String, icon: Int): EditText = EditText(this).apply {
-        this.hint = hint
-        setSingleLine(true)
-        setTextColor(ColorMode.textPrimary())
-        setHintTextColor(ColorMode.textSecondary())
+    fun searchField(hint: String, icon: Int): EditText = createTextField(hint).apply {
         setCompoundDrawablesRelativeWithIntrinsicBounds(icon, 0, 0, 0)
         compoundDrawablePadding = dp(8)
     }
