@@ -2,12 +2,16 @@ package diy.nexushub.seedmap;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,9 +23,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +99,77 @@ public final class AppDriver {
     public AppDriver type(String text) {
         app().seedInput.setText(text);
         return this;
+    }
+
+    /** The shown text field whose hint is [hint], in a shown dialog or the activity. */
+    public EditText field(String hint) {
+        EditText field = findField(window(), hint);
+        if (field == null) throw new AssertionError("no text field on screen has the hint \"" + hint + "\"");
+        return field;
+    }
+
+    /** Types [text] into the field whose hint is [hint]. */
+    public AppDriver fill(String hint, String text) {
+        field(hint).setText(text);
+        return work(150);
+    }
+
+    /** Presses the keyboard's action key on the field whose hint is [hint]. */
+    public AppDriver key(String hint) {
+        EditText field = field(hint);
+        field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        return work(150);
+    }
+
+    /**
+     * Does what a browser does with the last VIEW intent the app started: requests its address,
+     * follows the redirects and, when they end at a link that MainActivity takes, hands that link
+     * to the app as the system would. Returns where the address led.
+     */
+    public String browser() {
+        Intent view = null;
+        for (Intent next; (next = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            if (Intent.ACTION_VIEW.equals(next.getAction())) view = next;
+        }
+        if (view == null) throw new AssertionError("the app started no VIEW intent");
+        String address = view.getDataString();
+        Map<String, String> cookies = new LinkedHashMap<>();
+        for (int hop = 0; hop < 20; hop++) {
+            Uri uri = Uri.parse(address);
+            if (!"http".equals(uri.getScheme()) && !"https".equals(uri.getScheme())) {
+                Intent link = new Intent(Intent.ACTION_VIEW, uri).addCategory(Intent.CATEGORY_BROWSABLE);
+                ResolveInfo taker = app().getPackageManager().resolveActivity(link, 0);
+                if (taker == null || !MainActivity.class.getName().equals(taker.activityInfo.name)) {
+                    return "the address led to " + address + ", which the app does not take";
+                }
+                controller.newIntent(link);
+                work(300);
+                return "handed " + address + " to the app";
+            }
+            try {
+                HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
+                conn.setInstanceFollowRedirects(false);
+                conn.setConnectTimeout(5000);
+                conn.setReadTimeout(5000);
+                if (!cookies.isEmpty()) conn.setRequestProperty("Cookie", String.join("; ", cookies.values()));
+                int status = conn.getResponseCode();
+                List<String> set = conn.getHeaderFields().get("Set-Cookie");
+                if (set != null) {
+                    for (String cookie : set) {
+                        String pair = cookie.split(";", 2)[0].trim();
+                        cookies.put(pair.split("=", 2)[0], pair);
+                    }
+                }
+                String location = conn.getHeaderField("Location");
+                if (status < 300 || status >= 400 || location == null) {
+                    return "the address led to " + address + " (HTTP " + status + ")";
+                }
+                address = Uri.parse(location).getScheme() != null ? location : new URL(new URL(address), location).toString();
+            } catch (IOException e) {
+                return "the address " + address + " could not be reached: " + e;
+            }
+        }
+        return "the address led to too many redirects, the last to " + address;
     }
 
     /** The topmost window: a shown dialog, else the activity. */
@@ -175,6 +255,19 @@ public final class AppDriver {
             ViewGroup group = (ViewGroup) view;
             for (int i = group.getChildCount() - 1; i >= 0; i--) {
                 View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static EditText findField(View view, String hint) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof EditText && hint.contentEquals(String.valueOf(((EditText) view).getHint()))) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                EditText found = findField(group.getChildAt(i), hint);
                 if (found != null) return found;
             }
         }

@@ -12,12 +12,16 @@ import java.io.File;
  * Starts the app under Robolectric, its host here, and works it like a user would. The steps come
  * from -Dsteps, separated by ';':
  *   type:TEXT        types TEXT into the seed field
+ *   field:HINT=TEXT  types TEXT into the shown text field whose hint is HINT
+ *   key:HINT         presses the keyboard's action key on the field whose hint is HINT
  *   click:TEXT       clicks the view that shows TEXT
  *   wait:MS          lets the app work for MS milliseconds
  *   map              waits until the map is drawn
  *   tap:X,Z          taps the map at world block X, Z
  *   drag:DX,DY       drags the map by DX, DY pixels
  *   back             presses back
+ *   browser          plays the browser with the last VIEW intent the app started: follows its
+ *                    redirects and hands the app's own deep link back to the app
  *   restart          closes the app and starts it again
  *   png:NAME         draws the screen into NAME.png
  * At the end it draws the screen into screen.png and prints its path and the texts on screen.
@@ -36,6 +40,9 @@ public class StartApp {
             System.out.println("> " + step);
             String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
             if (step.startsWith("type:")) app.type(arg);
+            else if (step.startsWith("field:")) app.fill(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+            else if (step.startsWith("key:")) app.key(arg);
+            else if (step.equals("browser")) System.out.println("  " + app.browser());
             else if (step.startsWith("click:")) app.click(arg);
             else if (step.startsWith("wait:")) app.work(Long.parseLong(arg));
             else if (step.equals("map")) app.waitForMap();
