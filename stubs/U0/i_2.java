@@ -1,6 +1,6 @@
 // Stand-in for a merged library class (outside code, not available here): kind 13 is the Mobile
 // Ads request builder, kind 1 the Play Billing connection listener that runs its action (a kotlin
-// Function0) once the connection is set up.
+// Function0) once the connection setup has finished, well or not: the action checks the client.
 package U0;
 
 import billing.BillingResult;
@@ -24,7 +24,7 @@ public final class i_2 implements BillingClientStateListener {
 
     @Override
     public void onBillingSetupFinished(BillingResult result) {
-        if (kind == 1 && result.responseCode == 0) {
+        if (kind == 1) {
             ((Function0) target).invoke();
         }
     }

@@ -1,5 +1,5 @@
-// Stand-in for the Play Billing product details (outside code, not available here). None exist
-// unless a test makes one from product JSON; offer() reads "oneTimePurchaseOfferDetails".
+// Stand-in for the Play Billing product details (outside code, not available here), made from the
+// product's JSON; offer() reads "oneTimePurchaseOfferDetails".
 package billing;
 
 import org.json.JSONException;

@@ -1,6 +1,6 @@
 // Stand-in for the Play Billing purchase query (outside code, not available here): answers the
-// app's PurchaseHelper on the main thread with no purchases (OK, or disconnected when the client
-// is not connected).
+// app's PurchaseHelper on the main thread with the user's purchases (OK), or with none when the
+// client is not connected.
 package params;
 
 import app.seedmap.ui.PurchaseHelper;
@@ -23,10 +23,11 @@ public final class PurchaseQuery implements Callable<Object> {
     @Override
     public Object call() {
         final BillingResult result = client.o() ? new BillingResult(0, "") : client.disconnectedResult();
+        final ArrayList purchases = new ArrayList(client.o() ? client.ownedPurchases() : new ArrayList());
         client.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                PurchaseHelper.onQueryPurchases(result, new ArrayList());
+                PurchaseHelper.onQueryPurchases(result, purchases);
             }
         });
         return null;

@@ -1,5 +1,5 @@
 // Stand-in for the Play Billing purchase (outside code, not available here): a() is the product
-// list, c the purchase JSON. The billing stand-in never produces one.
+// list, c the purchase JSON. The billing stand-in makes one only when a test asks it to.
 package com.android.billingclient.api;
 
 import java.util.ArrayList;

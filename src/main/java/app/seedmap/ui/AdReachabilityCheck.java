@@ -20,6 +20,7 @@ public final class AdReachabilityCheck implements java.lang.Runnable {
 
     // 0: checks whether the ad host resolves only to local addresses and posts the result
     // 1, 2: passes null to the callback, if any
+    // 4: passes the purchase-cancelled message to the callback, if any
     // otherwise: passes the consent-failed message to the callback, if any
     public AdReachabilityCheck(Function1 callback, int mode) {
         this.mode = mode;
@@ -34,6 +35,8 @@ public final class AdReachabilityCheck implements java.lang.Runnable {
         case 1: deliverNull();
             return;
         case 2: resumeWithNull();
+            return;
+        case 4: deliverCancelled();
             return;
         default: deliverConsentFailed();
             return;
@@ -81,6 +84,10 @@ public final class AdReachabilityCheck implements java.lang.Runnable {
     private void resumeWithNull() {
         Function1 dialog = callback;
         if (dialog != null) dialog.invoke(null);
+    }
+
+    private void deliverCancelled() {
+        if (callback != null) callback.invoke(ParcelJsonHelper.sharedContext.getString(R.string.purchase_cancelled));
     }
 
     private void deliverConsentFailed() {

@@ -55,8 +55,9 @@ public abstract class Entitlements {
     public static void queryPurchases(Activity activity, Function1 cb) {
         final ButtonEnable action = new ButtonEnable(8, cb, activity);
         e0.b_2 client = HandlerHolder.billingClient;
-        // Without a billing client nothing runs and the callback is never invoked.
+        // Without a billing client the action answers that premium is not available.
         if (client == null) {
+            action.invoke();
             return;
         }
         // Runs at once when connected, otherwise only after the connection completes.

@@ -20,7 +20,7 @@ public abstract class HandlerHolder {
     public static billing.ProductDetails productDetails = null;
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
     public static Function1 purchaseCallback = new TransformFunction(4);
-    public static Function0 acknowledgeCallback = new SessionTask(5);
+    public static Function0 acknowledgeCallback = new SessionTask(4);
 
     public static void handlePurchase(Purchase purchase) {
         try {

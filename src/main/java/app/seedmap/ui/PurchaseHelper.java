@@ -37,8 +37,9 @@ public final class PurchaseHelper {
             handler.post(new AdReachabilityCheck(intCallback, 1));
             return;
         }
-        // Code 1 (user cancelled) posts nothing, so the taken callback is dropped. Code 7 (already
-        // owned) re-queries purchases first; any other code posts kind 3.
+        // Code 1 (user cancelled) posts kind 4. Code 7 (already owned) re-queries purchases first;
+        // any other code posts kind 3.
+        if (code == 1) handler.post(new AdReachabilityCheck(intCallback, 4));
         if (code != 1) {
             if (code != 7) {
                 handler.post(new AdReachabilityCheck(intCallback, 3));

@@ -60,6 +60,7 @@ import app.seedmap.ui.PanelHideListener
 import app.seedmap.ui.Poi
 import app.seedmap.ui.PoiRegistry
 import app.seedmap.ui.PositionPickCallback
+import app.seedmap.ui.PurchaseHelper
 import app.seedmap.ui.SearchTextWatcher
 import app.seedmap.ui.Seed
 import app.seedmap.ui.SeedDialogAction
@@ -323,6 +324,15 @@ class MainActivity : Activity() {
             if (ms > 0) act.handler.postDelayed(ThemeApplyTask(act, wrap), ms)
         }
 
+        /** Once the store is connected: the premium product to buy, then the purchases to restore. */
+        @JvmStatic
+        fun connectStore(client: ThreadConfig) {
+            client.queryProductDetails(Entitlements.premiumProducts.map { it as String }) { result, found ->
+                if (result.responseCode == 0 && found.isNotEmpty()) HandlerHolder.productDetails = found[0]
+            }
+            HandlerHolder.queryExistingPurchases()
+        }
+
         /** Shows a toggle button in the state that [state] holds. */
         @JvmStatic
         fun updateToggleIcon(button: FrameLayout, state: Ref.BooleanRef, act: MainActivity) {
@@ -476,6 +486,7 @@ class MainActivity : Activity() {
     lateinit var versionSheet: LinearLayout
     lateinit var settingsPage: LinearLayout
     lateinit var accountPage: LinearLayout
+    lateinit var premiumRow: LinearLayout
 
     fun dp(value: Int): Int = ParcelJsonHelper.dpToPxInt(this, value)
 
@@ -489,8 +500,10 @@ class MainActivity : Activity() {
         Entitlements.playPurchased = Entitlements.prefs.getBoolean("play", false)
         Entitlements.accountPremium = Entitlements.prefs.getBoolean("account", false)
         if (HandlerHolder.billingClient == null) {
-            HandlerHolder.billingClient = ThreadConfig(applicationContext)
-            HandlerHolder.queryExistingPurchases()
+            val client = ThreadConfig(applicationContext, PurchaseHelper::onPurchasesUpdated)
+            HandlerHolder.billingClient = client
+            val onConnected: () -> Unit = { connectStore(client) }
+            client.d(U0.i_2(1, onConnected))
         }
         val look = prefsProvider.value
         ColorMode.isDark = look.getString("theme", "dark") != "light"
@@ -846,6 +859,7 @@ class MainActivity : Activity() {
         entry(R.string.menu_redraw, MainMenuAction(this, 4))
         entry(R.string.language_title, MainMenuAction(this, 1))
         entry(R.string.menu_settings, ButtonEnable(4, this, Page.SETTINGS))
+        if (!Entitlements.hasAccess()) entry(R.string.btn_buy_premium, ActivityActionTask(this, 5))
         entry(R.string.menu_community, MainMenuAction(this, 3))
         styleToggle(gridSwitch, database.prefs.getBoolean("grid", true))
         styleToggle(slimeSwitch, database.isSlimeEnabled())
@@ -1004,6 +1018,9 @@ class MainActivity : Activity() {
         themeRow.addView(themeSwitch, LinearLayout.LayoutParams(dp(44), dp(24)))
         ParcelJsonHelper.setClickAction(themeRow, BackgroundTask(themeSwitch.getChildAt(0), themeSwitch, this, 5))
         page.addView(themeRow, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 16))
+        premiumRow = ParcelJsonHelper.createVerticalLayout(this, Gravity.START)
+        page.addView(premiumRow, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 20))
+        rebuildPremiumRow()
         accountPage = ParcelJsonHelper.createVerticalLayout(this, Gravity.START)
         page.addView(accountPage, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 20))
         rebuildProfile()
@@ -1191,8 +1208,23 @@ class MainActivity : Activity() {
         }
     }
 
+    /** The premium part of the settings page: the paid state, or the button that buys it. */
+    fun rebuildPremiumRow() {
+        premiumRow.removeAllViews()
+        premiumRow.addView(ParcelJsonHelper.createTextView(this, getString(R.string.premium_title), 17f, ColorMode.textPrimary(), 700))
+        val paid = Entitlements.hasAccess()
+        premiumRow.addView(ParcelJsonHelper.createTextView(this, getString(if (paid) R.string.premium_active else R.string.premium_pitch),
+            14f, ColorMode.textSecondary(), 500), ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 4))
+        if (!paid) {
+            val buy = IconTextButton(this, getString(R.string.btn_buy_premium), null, 44, 14f)
+            ParcelJsonHelper.setClickAction(buy, ActivityActionTask(this, 1))
+            premiumRow.addView(buy, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 10))
+        }
+    }
+
     /** Brings the settings toggles in line with the stored settings. */
     fun rebuildSettingsPanel() {
+        rebuildPremiumRow()
         styleToggle(gridSwitch, database.prefs.getBoolean("grid", true))
         styleToggle(slimeSwitch, database.isSlimeEnabled())
         updateToggle()

@@ -15,7 +15,14 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.seedmap.ui.AuthClient;
+import app.seedmap.ui.Entitlements;
+import app.seedmap.ui.HandlerHolder;
 import app.seedmap.ui.MapView;
+import app.seedmap.ui.Mark;
+import app.seedmap.ui.PoiRegistry;
+
+import billing.ThreadConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -31,6 +38,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import kotlin.Triple;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +51,22 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppDriver {
     public ActivityController<MainActivity> controller;
 
+    /** A new device: the store account owns nothing yet. */
+    public AppDriver() {
+        ThreadConfig.resetStore();
+    }
+
+    /** Starts the app as a new process would: the app's statics hold nothing from an earlier run. */
     public AppDriver start() {
+        HandlerHolder.billingClient = null;
+        HandlerHolder.productDetails = null;
+        HandlerHolder.pendingCallback = null;
+        Entitlements.playPurchased = false;
+        Entitlements.accountPremium = false;
+        AuthClient.currentUser = null;
+        AuthClient.csrfToken = null;
+        MainActivity.pendingSeed = null;
+        MainActivity.cachedBitmap = null;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         work(300);
         return this;
@@ -56,7 +80,7 @@ public final class AppDriver {
         controller.pause().stop().destroy();
     }
 
-    /** Closes the app and starts it again; stored settings stay. */
+    /** Closes the app and starts its process again; stored settings and the store account stay. */
     public AppDriver restart() {
         stop();
         return start();
@@ -198,6 +222,29 @@ public final class AppDriver {
         touch(sx, sy, sx, sy);
         work(400);
         return settle();
+    }
+
+    /** A structure mark drawn on screen, at least [room] px from the other drawn marks. */
+    public Mark drawnMark(float room, boolean premium) {
+        for (int tries = 0; tries < 30; tries++, work(100)) {
+            for (Object item : new ArrayList<Object>(app().map.drawnMarks)) {
+                Triple<?, ?, ?> entry = (Triple<?, ?, ?>) item;
+                Mark mark = (Mark) entry.getThird();
+                if (mark.poi < 0 || mark.poi == 25 || premium != PoiRegistry.MARKED_IDS.contains(mark.poi)) continue;
+                if (nearestMark((Float) entry.getFirst(), (Float) entry.getSecond(), mark) >= room) return mark;
+            }
+        }
+        throw new AssertionError("no structure mark on screen");
+    }
+
+    public double nearestMark(float x, float y, Object except) {
+        double nearest = Double.MAX_VALUE;
+        for (Object item : app().map.drawnMarks) {
+            Triple<?, ?, ?> entry = (Triple<?, ?, ?>) item;
+            if (entry.getThird() == except) continue;
+            nearest = Math.min(nearest, Math.hypot((Float) entry.getFirst() - x, (Float) entry.getSecond() - y));
+        }
+        return nearest;
     }
 
     /** Drags the map from its centre by (dx, dy) pixels. */

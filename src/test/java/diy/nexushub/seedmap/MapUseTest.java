@@ -13,7 +13,6 @@ import app.seedmap.ui.PoiRegistry;
 import app.seedmap.ui.TileRenderer;
 
 import kotlin.Pair;
-import kotlin.Triple;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,28 +53,6 @@ public class MapUseTest {
     @After
     public void stop() {
         app.stop();
-    }
-
-    /** A structure mark drawn on screen, at least [room] px from the other drawn marks. */
-    private Mark drawnMark(float room, boolean premium) {
-        List<?> drawn = map.drawnMarks;
-        for (Object item : drawn) {
-            Triple<?, ?, ?> entry = (Triple<?, ?, ?>) item;
-            Mark mark = (Mark) entry.getThird();
-            if (mark.poi < 0 || mark.poi == 25 || premium != PoiRegistry.MARKED_IDS.contains(mark.poi)) continue;
-            if (nearestMark((Float) entry.getFirst(), (Float) entry.getSecond(), mark) >= room) return mark;
-        }
-        throw new AssertionError("no structure mark on screen");
-    }
-
-    private double nearestMark(float x, float y, Object except) {
-        double nearest = Double.MAX_VALUE;
-        for (Object item : map.drawnMarks) {
-            Triple<?, ?, ?> entry = (Triple<?, ?, ?>) item;
-            if (entry.getThird() == except) continue;
-            nearest = Math.min(nearest, Math.hypot((Float) entry.getFirst() - x, (Float) entry.getSecond() - y));
-        }
-        return nearest;
     }
 
     private String clipboard() {
@@ -151,7 +128,7 @@ public class MapUseTest {
 
     @Test
     public void tappingAMarkShowsItsStructureAndCentreMovesThere() {
-        Mark mark = drawnMark(50, true);
+        Mark mark = app.drawnMark(50, true);
         app.tap(mark.x, mark.z);
         assertEquals(mark, activity.authSession);
         String name = PoiRegistry.byId(mark.poi).getSingleName();
@@ -171,7 +148,7 @@ public class MapUseTest {
 
         map.jumpTo(0, 0, 4);
         app.work(200).settle();
-        Mark mark = drawnMark(50, false);
+        Mark mark = app.drawnMark(50, false);
         app.tap(mark.x, mark.z).click("Copy");
         String copied = clipboard();
         assertTrue(copied, copied.startsWith(activity.headlineText.getText() + ": X " + mark.x + ", "));
@@ -206,12 +183,12 @@ public class MapUseTest {
 
     private boolean onScreenAndFree(int x, int z) {
         float sx = map.worldToScreenX(x + 0.5), sy = map.worldToScreenZ(z + 0.5);
-        return sx > 60 && sy > 200 && sx < map.getWidth() - 60 && sy < map.getHeight() - 500 && nearestMark(sx, sy, null) > 80;
+        return sx > 60 && sy > 200 && sx < map.getWidth() - 60 && sy < map.getHeight() - 500 && app.nearestMark(sx, sy, null) > 80;
     }
 
     @Test
     public void markFoundTicksTheMarkAndUnmarksIt() {
-        Mark mark = drawnMark(50, true);
+        Mark mark = app.drawnMark(50, true);
         app.tap(mark.x, mark.z).click("Mark found");
         String id = mark.poi + ":" + mark.x + ":" + mark.z;
         assertTrue(activity.getDatabase().getFound(activity.currentSeed).contains(id));

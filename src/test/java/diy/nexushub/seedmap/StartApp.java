@@ -5,6 +5,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -24,7 +25,8 @@ import java.io.File;
  *                    redirects and hands the app's own deep link back to the app
  *   restart          closes the app and starts it again
  *   png:NAME         draws the screen into NAME.png
- * At the end it draws the screen into screen.png and prints its path and the texts on screen.
+ * A message (toast) that a step brings is printed after it. At the end it draws the screen into
+ * screen.png and prints its path and the texts on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +36,7 @@ public class StartApp {
     public void run() {
         File out = new File(System.getProperty("out", "target/screens")).getAbsoluteFile();
         AppDriver app = new AppDriver().start();
+        int toasts = 0;
         for (String step : System.getProperty("steps", "").split(";")) {
             step = step.trim();
             if (step.isEmpty()) continue;
@@ -53,6 +56,8 @@ public class StartApp {
             else if (step.startsWith("png:")) System.out.println("  drawn into " + app.screenshot(new File(out, arg + ".png")));
             else throw new IllegalArgumentException("unknown step " + step);
             app.work(150);
+            if (ShadowToast.shownToastCount() > toasts) System.out.println("  message: " + ShadowToast.getTextOfLatestToast());
+            toasts = ShadowToast.shownToastCount();
         }
         System.out.println("Screen drawn into " + app.screenshot(new File(out, "screen.png")));
         System.out.println("Texts on screen:");
