@@ -53,6 +53,7 @@ public final class CollapseEndListener extends AnimatorListenerAdapter {
                 }
                 database.saveSeeds("saved", arrayList);
                 activity.renderSeedList();
+                activity.updateFavStar();
                 // Confirmation card shown for 2200 ms.
                 MainActivity.showActionCard(activity, activity.getFormattedString(R.string.removed_seed), null, 2200L, null, 10);
                 break;

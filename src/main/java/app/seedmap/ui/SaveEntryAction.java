@@ -70,6 +70,7 @@ public final class SaveEntryAction implements Function0 {
             mainActivity.hideKeyboard();
             this.dialog.dismiss();
             mainActivity.renderSeedList();
+            mainActivity.updateFavStar();
         }
         return Unit.INSTANCE;
     }

@@ -281,8 +281,8 @@ class MainActivity : Activity() {
 
         /**
          * A card at the bottom of the screen with a title and, when [options] are given, one
-         * button per (label, colour) pair; a button reports its index to [onPick]. A card with a
-         * positive [ms] goes away by itself after that many milliseconds.
+         * button per (label, fill colour) pair; a button reports its index to [onPick]. A card
+         * with a positive [ms] goes away by itself after that many milliseconds.
          */
         @JvmStatic
         fun showActionCard(
@@ -306,7 +306,9 @@ class MainActivity : Activity() {
                 options.forEachIndexed { index, item ->
                     val (label, colour) = item as Pair<*, *>
                     val button = IconTextButton(act, label as String, null, 44, 14f)
-                    button.label.setTextColor(colour as Int)
+                    val fill = colour as Int
+                    button.background = GradientDrawable().apply { cornerRadius = act.dp(10).toFloat(); setColor(fill) }
+                    button.label.setTextColor(if (Color.alpha(fill) < 0x80) ColorMode.textPrimary() else Color.WHITE)
                     ParcelJsonHelper.setClickAction(button) {
                         act.dismissPopup()
                         onPick?.invoke(index)

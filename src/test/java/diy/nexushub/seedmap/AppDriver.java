@@ -15,6 +15,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.seedmap.ui.ActivityActionTask;
 import app.seedmap.ui.AuthClient;
 import app.seedmap.ui.Entitlements;
 import app.seedmap.ui.HandlerHolder;
@@ -78,6 +79,13 @@ public final class AppDriver {
 
     public void stop() {
         controller.pause().stop().destroy();
+    }
+
+    /** Buys premium through the app's buy entry, with the store stand-in told to deliver it. */
+    public AppDriver buyPremium() {
+        ThreadConfig.deliverNextPurchase();
+        new ActivityActionTask(app(), 1).invoke();
+        return settle();
     }
 
     /** Closes the app and starts its process again; stored settings and the store account stay. */
