@@ -7,26 +7,31 @@
  */
 package portal;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
@@ -65,7 +70,7 @@ public final class AccountServer {
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    private final HttpServer server;
+    private final ServerSocket server;
     private final ExecutorService pool;
     private final List<Account> accounts = new CopyOnWriteArrayList<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
@@ -73,21 +78,40 @@ public final class AccountServer {
     private int signups; // guarded by this
 
     private AccountServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         pool = Executors.newFixedThreadPool(8, r -> {
             Thread t = new Thread(r, "account-server");
             t.setDaemon(true);
             return t;
         });
-        server.setExecutor(pool);
-        server.createContext("/", this::handle);
+    }
+
+    private void accept() {
+        while (!server.isClosed()) {
+            try {
+                Socket socket = server.accept();
+                pool.execute(() -> {
+                    try {
+                        handle(new Exchange(socket));
+                    } catch (IOException e) {
+                        try {
+                            socket.close();
+                        } catch (IOException ignored) {
+                            // already gone
+                        }
+                    }
+                });
+            } catch (IOException e) {
+                // closed by stop()
+            }
+        }
     }
 
     /** Starts a server on 127.0.0.1 on a free port. */
     public static AccountServer start() {
         try {
             AccountServer s = new AccountServer();
-            s.server.start();
+            s.pool.execute(s::accept);
             return s;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -95,7 +119,7 @@ public final class AccountServer {
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://127.0.0.1:" + server.getLocalPort();
     }
 
     /** Adds an account; provider (e.g. "google") links it to that browser sign-in, null for password only. */
@@ -105,18 +129,22 @@ public final class AccountServer {
     }
 
     public void stop() {
-        server.stop(0);
+        try {
+            server.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
         pool.shutdownNow();
     }
 
     // ---- requests ----
 
-    private void handle(HttpExchange ex) {
+    private void handle(Exchange ex) {
         try {
             Session session = session(ex);
-            String path = ex.getRequestURI().getPath();
-            Map<String, String> query = query(ex.getRequestURI().getRawQuery());
-            boolean post = "POST".equals(ex.getRequestMethod());
+            String path = ex.uri.getPath();
+            Map<String, String> query = query(ex.uri.getRawQuery());
+            boolean post = "POST".equals(ex.method);
             try {
                 if (path.equals("/api/app-auth/start.php")) {
                     browserStart(ex, query);
@@ -126,20 +154,16 @@ public final class AccountServer {
                     avatar(ex, session, query.get("u"));
                     return;
                 }
-                if (post && !session.csrf.equals(ex.getRequestHeaders().getFirst("X-CSRF-Token")))
+                if (post && !session.csrf.equals(ex.header("X-CSRF-Token")))
                     throw new Refusal(403, "Invalid CSRF token.");
                 JSONObject body = post ? body(ex) : null;
-                String key = ex.getRequestMethod() + " " + path + "?" + query.get("action");
+                String key = ex.method + " " + path + "?" + query.get("action");
                 sendJson(ex, 200, session, route(key, session, body).put("ok", true));
             } catch (Refusal r) {
                 sendJson(ex, r.status, session, new JSONObject().put("ok", false).put("error", r.getMessage()));
             }
         } catch (Exception e) {
-            try {
-                send(ex, 500, "application/json", "{\"ok\":false,\"error\":\"Server error.\"}".getBytes(StandardCharsets.UTF_8));
-            } catch (IOException ignored) {
-                // the client went away
-            }
+            send(ex, 500, "application/json", "{\"ok\":false,\"error\":\"Server error.\"}".getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
         }
@@ -210,7 +234,7 @@ public final class AccountServer {
     }
 
     /** The browser page: picks or creates the account, records the sign-in and sends the browser back to the app. */
-    private void browserStart(HttpExchange ex, Map<String, String> q) throws IOException {
+    private void browserStart(Exchange ex, Map<String, String> q) throws IOException {
         String provider = q.getOrDefault("provider", ""), challenge = q.getOrDefault("challenge", "").toLowerCase();
         if (provider.isEmpty() || challenge.isEmpty()) {
             sendPage(ex, 400, "Missing provider or challenge.");
@@ -235,11 +259,11 @@ public final class AccountServer {
             sendPage(ex, 404, "No account can sign in with " + provider + " here.");
             return;
         }
-        ex.getResponseHeaders().set("Location", DEEP_LINK + "?code=" + code);
-        ex.sendResponseHeaders(302, -1);
+        ex.header("Location", DEEP_LINK + "?code=" + code);
+        ex.reply(302, new byte[0]);
     }
 
-    private void avatar(HttpExchange ex, Session s, String login) throws Exception {
+    private void avatar(Exchange ex, Session s, String login) throws Exception {
         signedIn(s);
         Account a = login == null ? null : find(login);
         if (a == null) throw new Refusal(404, "No such user.");
@@ -266,22 +290,20 @@ public final class AccountServer {
     }
 
     /** The session named by the sid cookie, or a new one announced with Set-Cookie. */
-    private Session session(HttpExchange ex) {
-        for (String header : ex.getRequestHeaders().getOrDefault("Cookie", List.of())) {
-            for (String part : header.split(";")) {
-                String[] kv = part.trim().split("=", 2);
-                if (kv.length == 2 && kv[0].equals("sid") && sessions.containsKey(kv[1])) return sessions.get(kv[1]);
-            }
+    private Session session(Exchange ex) {
+        for (String part : String.valueOf(ex.header("Cookie")).split(";")) {
+            String[] kv = part.trim().split("=", 2);
+            if (kv.length == 2 && kv[0].equals("sid") && sessions.containsKey(kv[1])) return sessions.get(kv[1]);
         }
         String sid = token();
         Session s = new Session();
         sessions.put(sid, s);
-        ex.getResponseHeaders().add("Set-Cookie", "sid=" + sid + "; Path=/; HttpOnly");
+        ex.header("Set-Cookie", "sid=" + sid + "; Path=/; HttpOnly");
         return s;
     }
 
-    private static JSONObject body(HttpExchange ex) throws IOException, Refusal {
-        String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+    private static JSONObject body(Exchange ex) throws IOException, Refusal {
+        String text = new String(ex.body, StandardCharsets.UTF_8).trim();
         try {
             return text.isEmpty() ? new JSONObject() : new JSONObject(text);
         } catch (Exception e) {
@@ -300,19 +322,81 @@ public final class AccountServer {
         return q;
     }
 
-    private static void sendJson(HttpExchange ex, int status, Session s, JSONObject reply) throws Exception {
+    private static void sendJson(Exchange ex, int status, Session s, JSONObject reply) throws Exception {
         send(ex, status, "application/json", reply.put("csrf", s.csrf).toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void sendPage(HttpExchange ex, int status, String text) throws IOException {
+    private static void sendPage(Exchange ex, int status, String text) throws IOException {
         String html = "<!doctype html><title>Sign-in</title><p>" + text.replace("&", "&amp;").replace("<", "&lt;") + "</p>";
         send(ex, status, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, bytes.length);
-        ex.getResponseBody().write(bytes);
+    private static void send(Exchange ex, int status, String type, byte[] bytes) {
+        ex.header("Content-Type", type);
+        ex.reply(status, bytes);
+    }
+
+    /** One HTTP/1.1 request read from its socket, and the reply, written on close() with its header names as given. */
+    private static final class Exchange {
+        final Socket socket;
+        final String method;
+        final URI uri;
+        final byte[] body;
+        private final Map<String, String> requestHeaders = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        private final List<String[]> replyHeaders = new ArrayList<>();
+        private int status = 500;
+        private byte[] reply = new byte[0];
+
+        Exchange(Socket socket) throws IOException {
+            this.socket = socket;
+            InputStream in = new BufferedInputStream(socket.getInputStream());
+            String[] request = line(in).split(" ");
+            if (request.length < 3) throw new IOException("Bad request line.");
+            method = request[0];
+            uri = URI.create(request[1]);
+            for (String line = line(in); !line.isEmpty(); line = line(in)) {
+                int colon = line.indexOf(':');
+                if (colon > 0) requestHeaders.put(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
+            }
+            String length = requestHeaders.get("Content-Length");
+            body = in.readNBytes(length == null ? 0 : Integer.parseInt(length));
+        }
+
+        private static String line(InputStream in) throws IOException {
+            StringBuilder line = new StringBuilder();
+            for (int c = in.read(); c != '\n'; c = in.read()) {
+                if (c < 0) throw new IOException("Connection closed.");
+                if (c != '\r') line.append((char) c);
+            }
+            return line.toString();
+        }
+
+        String header(String name) {
+            return requestHeaders.get(name);
+        }
+
+        void header(String name, String value) {
+            replyHeaders.add(new String[] {name, value});
+        }
+
+        void reply(int status, byte[] bytes) {
+            this.status = status;
+            this.reply = bytes;
+        }
+
+        void close() {
+            try (Socket s = socket) {
+                StringBuilder head = new StringBuilder("HTTP/1.1 " + status + " " + (status < 400 ? "OK" : "Error") + "\r\n");
+                for (String[] h : replyHeaders) head.append(h[0]).append(": ").append(h[1]).append("\r\n");
+                head.append("Content-Length: ").append(reply.length).append("\r\nConnection: close\r\n\r\n");
+                OutputStream out = s.getOutputStream();
+                out.write(head.toString().getBytes(StandardCharsets.ISO_8859_1));
+                out.write(reply);
+                out.flush();
+            } catch (IOException ignored) {
+                // the client went away
+            }
+        }
     }
 
     private static String token() {

@@ -32,6 +32,11 @@ object AuthClient {
     @JvmField
     var appContext: Context? = null
 
+    /** The account server's address: the one setting that points the client at a server. */
+    @JvmField
+    @Volatile
+    var portal = "https://portal.example"
+
     @JvmField
     @Volatile
     var authInProgress = false
@@ -48,7 +53,7 @@ object AuthClient {
 
     @JvmStatic
     fun requestJson(path: String, body: JSONObject?): JSONObject {
-        val conn = URL("https://portal.example$path").openConnection() as HttpURLConnection
+        val conn = URL("$portal$path").openConnection() as HttpURLConnection
         conn.connectTimeout = 10000
         conn.readTimeout = 10000
         conn.instanceFollowRedirects = false
@@ -58,7 +63,7 @@ object AuthClient {
 
         // Inject current session cookies from system CookieManager
         val cm = android.webkit.CookieManager.getInstance()
-        val cookies = cm.getCookie("https://portal.example")
+        val cookies = cm.getCookie(portal)
         if (cookies != null) conn.setRequestProperty("Cookie", cookies)
 
         if (body != null) {
@@ -76,7 +81,7 @@ object AuthClient {
         val setCookies = conn.headerFields["Set-Cookie"]
         if (setCookies != null) {
             for (sc in setCookies) {
-                cm.setCookie("https://portal.example", sc)
+                cm.setCookie(portal, sc)
             }
         }
         cm.flush()
@@ -113,7 +118,7 @@ object AuthClient {
         val challenge = java.security.MessageDigest.getInstance("SHA-256")
             .digest(verifier.toByteArray())
             .joinToString("") { "%02x".format(it) }
-        val b = Uri.parse("https://portal.example/api/app-auth/start.php").buildUpon()
+        val b = Uri.parse("$portal/api/app-auth/start.php").buildUpon()
             .appendQueryParameter("provider", pv)
             .appendQueryParameter("app", "YOUR_APP_ID")
             .appendQueryParameter("challenge", challenge)
@@ -135,19 +140,17 @@ object AuthClient {
         val avatar = json.optString("avatar_url")
         val avatarAbs = when {
             avatar.startsWith("https://") -> avatar
-            avatar.startsWith("/") && !avatar.startsWith("//") -> "https://portal.example$avatar"
+            avatar.startsWith("/") && !avatar.startsWith("//") -> "$portal$avatar"
             else -> null
         }
         val tier = json.optString("membershipTier", "free")
         return UserProfile(name, avatarAbs, tier.ifBlank { "free" })
     }
 
-    /** Refreshes the current user on a background thread. */
+    /** Refreshes the current user from the server's /me on a background thread. */
     @JvmStatic
     fun reloadUser() {
-        ParcelJsonHelper.startDaemonThread {
-            setCurrentUser(currentUser)
-        }
+        ParcelJsonHelper.startDaemonThread(SessionTask(0))
     }
 
     /** Set a new user, refreshing the avatar bitmap and entitlements. */
@@ -161,9 +164,9 @@ object AuthClient {
                 val http = URL(name).openConnection() as HttpURLConnection
                 http.connectTimeout = 8000
                 http.readTimeout = 8000
-                if (name.startsWith("https://portal.example/")) {
+                if (name.startsWith("$portal/")) {
                     val cookie = CookieManager.getInstance()
-                        .getCookie("https://portal.example")
+                        .getCookie(portal)
                     if (cookie != null) {
                         http.setRequestProperty("Cookie", cookie)
                     }

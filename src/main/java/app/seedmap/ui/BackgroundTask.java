@@ -141,7 +141,7 @@ public final class BackgroundTask implements Function0 {
 			// Try up to five times to claim the login started in the browser
 			int attempt = 0;
 			// The first attempt runs at once and each later one waits 1.5 s, so at most 6 s are
-			// spent sleeping. If all five attempts fail, the callback is never posted.
+			// spent sleeping. If all five attempts fail, the waiting screen ends.
 			while (attempt < 5) {
 				if (attempt > 0) {
 					try {
@@ -184,6 +184,8 @@ public final class BackgroundTask implements Function0 {
 					attempt++;
 				}
 			}
+			SetFlagAction done = new SetFlagAction((MainActivity) mainUiCallback.target, false);
+			AuthClient.mainHandler.post(done::invoke);
 			return Unit.INSTANCE;
 		}
 		case 3: {

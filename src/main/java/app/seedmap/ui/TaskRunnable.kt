@@ -24,8 +24,8 @@ internal class TaskRunnable(private val kind: Int, private val target: Any, priv
         when (kind) {
             0 -> (target as EntitlementFolder).invoke((arg as Pair<*, *>).first, (arg as Pair<*, *>).second)
             1 -> (target as (Any?, Any?) -> Any?).invoke((arg as Pair<*, *>).first, (arg as Pair<*, *>).second)
-            2 -> (target as ActionCallback).invoke(arg as String)
-            3 -> (target as MainUiCallback).invoke(arg as String)
+            2 -> (target as ActionCallback).invoke(arg as String?)
+            3 -> (target as MainUiCallback).invoke(arg as String?)
             4 -> {
                 val a = target as LinearLayout
                 val activity = arg as MainActivity

@@ -34,6 +34,13 @@ import app.seedmap.ui.ActionTask
 import app.seedmap.ui.ActivityActionTask
 import app.seedmap.ui.AuthClient
 import app.seedmap.ui.ApplyMapDataTask
+import app.seedmap.ui.AsyncJob
+import app.seedmap.ui.ChipStyle
+import app.seedmap.ui.LoginAction
+import app.seedmap.ui.SeedFormatWatcher
+import app.seedmap.ui.SessionTask
+import app.seedmap.ui.SetFlagAction
+import app.seedmap.ui.UserProfile
 import app.seedmap.ui.BackCallbackHelper
 import app.seedmap.ui.BackInvokeCallback
 import app.seedmap.ui.BackgroundTask
@@ -380,6 +387,9 @@ class MainActivity : Activity() {
 
     val database: SettingsStore by lazy { ActivityActionTask(this, 15).invoke() as SettingsStore }
 
+    /** The sign-in form's preferences: remember_login, saved_login and apple_on. */
+    val accountPrefs: SharedPreferences by lazy { getSharedPreferences("seedmap_account", MODE_PRIVATE) }
+
     /** The "seedmap_look" preferences: theme and language. */
     @JvmField
     val prefsProvider: Lazy<SharedPreferences> = lazy { ActivityActionTask(this, 18).invoke() as SharedPreferences }
@@ -431,6 +441,9 @@ class MainActivity : Activity() {
     @JvmField var busy = false
     @JvmField var busy2 = false
     @JvmField var isLoggingIn = false
+    /** A sign-in started in the browser is being claimed; the account part waits for it. */
+    @JvmField var isLoading = false
+    private var linkHandled = false
     @JvmField var expanded = false
     @JvmField var seedsOpen = false
     @JvmField var overlayCard: FrameLayout? = null
@@ -543,6 +556,11 @@ class MainActivity : Activity() {
         }
         AuthClient.listeners.add(ActivityActionTask(this, 16))
         Entitlements.listeners.add(ActivityActionTask(this, 17))
+        AuthClient.authInProgress = accountPrefs.getBoolean("apple_on", false)
+        // One after the other, so that both requests share the session that the first one opens.
+        val providers = AsyncJob(0, accountPrefs)
+        ParcelJsonHelper.startDaemonThread { SessionTask(0).invoke(); providers.invoke() }
+        handleAuthLink(intent)
 
         val restored = pendingSeed
         if (restored != null) {
@@ -563,6 +581,26 @@ class MainActivity : Activity() {
             root.addView(cover, FrameLayout.LayoutParams(-1, -1))
             cover.animate().alpha(0f).setDuration(350L).withEndAction { root.removeView(cover) }.start()
         }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        handleAuthLink(intent)
+    }
+
+    /** Back from a browser sign-in that did not return through its link: it is claimed by polling. */
+    override fun onResume() {
+        super.onResume()
+        if (linkHandled) {
+            linkHandled = false
+            return
+        }
+        val auth = getSharedPreferences("ss_auth", MODE_PRIVATE)
+        val verifier = auth.getString("verifier", null) ?: return
+        if (AuthClient.currentUser != null || isLoading || System.currentTimeMillis() - auth.getLong("started", 0L) > 600_000L) return
+        SetFlagAction(this, true).invoke()
+        ParcelJsonHelper.startDaemonThread(BackgroundTask(auth, verifier, MainUiCallback(4, this)))
     }
 
     override fun onPause() {
@@ -676,6 +714,7 @@ class MainActivity : Activity() {
         inputRow.addView(seedInput, ParcelJsonHelper.newMarginLayoutParams(this, 0, weight = 1f))
         favStar = ImageView(this).apply {
             setImageResource(R.drawable.ic_star_empty)
+            contentDescription = getString(R.string.save_seed)
             setPadding(dp(6), dp(6), dp(6), dp(6))
         }
         ParcelJsonHelper.setClickAction(favStar, ActivityActionTask(this, 26))
@@ -1012,6 +1051,8 @@ class MainActivity : Activity() {
             ParcelJsonHelper.newMarginLayoutParams(this, 0, weight = 1f))
         header.addView(createFabButton(ButtonEnable(4, this, Page.MAP)), LinearLayout.LayoutParams(dp(36), dp(36)))
         page.addView(header)
+        val body = ParcelJsonHelper.createVerticalLayout(this, Gravity.START)
+        page.addView(ScrollView(this).apply { addView(body) }, ParcelJsonHelper.newMarginLayoutParams(this, height = 0, weight = 1f))
         val themeRow = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL)
         themeRow.addView(ParcelJsonHelper.createTextView(this, getString(R.string.settings_dark_theme), 16f, ColorMode.textPrimary(), 600),
             ParcelJsonHelper.newMarginLayoutParams(this, 0, weight = 1f))
@@ -1019,12 +1060,12 @@ class MainActivity : Activity() {
         styleToggle(themeSwitch, ColorMode.isDark)
         themeRow.addView(themeSwitch, LinearLayout.LayoutParams(dp(44), dp(24)))
         ParcelJsonHelper.setClickAction(themeRow, BackgroundTask(themeSwitch.getChildAt(0), themeSwitch, this, 5))
-        page.addView(themeRow, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 16))
+        body.addView(themeRow, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 16))
         premiumRow = ParcelJsonHelper.createVerticalLayout(this, Gravity.START)
-        page.addView(premiumRow, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 20))
+        body.addView(premiumRow, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 20))
         rebuildPremiumRow()
         accountPage = ParcelJsonHelper.createVerticalLayout(this, Gravity.START)
-        page.addView(accountPage, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 20))
+        body.addView(accountPage, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 20))
         rebuildProfile()
         return page
     }
@@ -1194,20 +1235,124 @@ class MainActivity : Activity() {
         showActionCard(this, getString(R.string.welcome_user, name), null, 2500L, null, kind)
     }
 
-    /** The account part of the settings page: who is signed in, or how to sign in. */
+    /**
+     * The account part of the settings page: the profile with sign-out and the promo code when
+     * signed in, the wait for a browser sign-in, or the sign-in form with its providers.
+     */
     fun rebuildProfile() {
         accountPage.removeAllViews()
+        accountPage.addView(ParcelJsonHelper.createTextView(this, getString(R.string.account_title), 17f, ColorMode.textPrimary(), 700))
         val user = AuthClient.currentUser
-        accountPage.addView(ParcelJsonHelper.createTextView(this,
-            if (user != null) getString(R.string.signed_in_as, user.name) else getString(R.string.signed_out), 15f, ColorMode.textPrimary(), 600))
-        if (user == null) {
-            val signIn = IconTextButton(this, getString(R.string.btn_sign_in), null, 44, 14f)
-            ParcelJsonHelper.setClickAction(signIn, ActivityActionTask(this, 23))
-            accountPage.addView(signIn, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 10))
-            val signUp = IconTextButton(this, getString(R.string.btn_sign_up), null, 44, 14f)
-            ParcelJsonHelper.setClickAction(signUp, ActivityActionTask(this, 22))
-            accountPage.addView(signUp, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 8))
+        if (user != null) {
+            isLoading = false
+            buildProfile(user)
+        } else if (isLoading) {
+            accountPage.addView(ParcelJsonHelper.createTextView(this, getString(R.string.sign_in_waiting), 15f, ColorMode.textSecondary(), 600),
+                ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 8))
+        } else {
+            buildSignInForm()
         }
+    }
+
+    private fun buildProfile(user: UserProfile) {
+        val row = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL)
+        val avatar = ImageView(this).apply {
+            background = GradientDrawable().apply { shape = GradientDrawable.OVAL; setColor(ColorMode.pick(0xFF48494A, 0xFFB0B0B0)) }
+            AuthClient.avatarBitmap?.let { setImageBitmap(it) }
+        }
+        row.addView(avatar, LinearLayout.LayoutParams(dp(44), dp(44)))
+        val texts = ParcelJsonHelper.createVerticalLayout(this, Gravity.START)
+        texts.addView(ParcelJsonHelper.createTextView(this, getString(R.string.signed_in_as, user.name), 15f, ColorMode.textPrimary(), 600))
+        texts.addView(ParcelJsonHelper.createTextView(this, getString(R.string.tier_label, user.tier), 13f, ColorMode.textSecondary(), 500))
+        row.addView(texts, ParcelJsonHelper.newMarginLayoutParams(this, 0, marginStart = 12, weight = 1f))
+        accountPage.addView(row, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 8))
+        val signOut = IconTextButton(this, getString(R.string.btn_sign_out), null, 44, 14f)
+        ParcelJsonHelper.setClickAction(signOut, AsyncJob(2, signOut))
+        accountPage.addView(signOut, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 10))
+
+        accountPage.addView(ParcelJsonHelper.createTextView(this, getString(R.string.promo_title), 15f, ColorMode.textPrimary(), 700),
+            ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 16))
+        val promo = createTextField(getString(R.string.hint_promo)).apply {
+            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+            addTextChangedListener(SeedFormatWatcher())
+        }
+        val promoStatus = ParcelJsonHelper.createTextView(this, "", 13f, ColorMode.textSecondary(), 600).apply { visibility = View.GONE }
+        val redeem = IconTextButton(this, getString(R.string.btn_redeem), null, 44, 14f)
+        ParcelJsonHelper.setClickAction(redeem, ActionTask(promo, promoStatus, this, redeem, 1))
+        val promoRow = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL)
+        promoRow.addView(promo, ParcelJsonHelper.newMarginLayoutParams(this, 0, weight = 1f))
+        promoRow.addView(redeem, ParcelJsonHelper.newMarginLayoutParams(this, -2, marginStart = 8))
+        accountPage.addView(promoRow, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 6))
+        accountPage.addView(promoStatus, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 4))
+    }
+
+    private fun buildSignInForm() {
+        val prefs = accountPrefs
+        accountPage.addView(ParcelJsonHelper.createTextView(this, getString(R.string.signed_out), 14f, ColorMode.textSecondary(), 500),
+            ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 4))
+        val remember = Ref.BooleanRef().apply { element = prefs.getBoolean("remember_login", false) }
+        val login = createTextField(getString(R.string.hint_login)).apply {
+            if (remember.element) setText(prefs.getString("saved_login", ""))
+        }
+        val password = createTextField(getString(R.string.hint_password)).apply {
+            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+            imeOptions = EditorInfo.IME_ACTION_DONE
+        }
+        val error = ParcelJsonHelper.createTextView(this, "", 13f, 0xFFF87171.toInt(), 600).apply { visibility = View.GONE }
+        val signIn = IconTextButton(this, getString(R.string.btn_sign_in), null, 44, 14f)
+        val loginAction = LoginAction(login, password, error, this, signIn, remember, prefs)
+        password.setOnEditorActionListener(EditorActionListener(2, loginAction))
+        ParcelJsonHelper.setClickAction(signIn, AsyncJob(3, loginAction))
+        accountPage.addView(login, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 8))
+        accountPage.addView(password, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 4))
+        accountPage.addView(error, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 4))
+
+        val rememberRow = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL)
+        rememberRow.addView(ParcelJsonHelper.createTextView(this, getString(R.string.remember_login), 15f, ColorMode.textPrimary(), 600),
+            ParcelJsonHelper.newMarginLayoutParams(this, 0, weight = 1f))
+        val rememberSwitch = newToggle()
+        styleToggle(rememberSwitch, remember.element)
+        rememberRow.addView(rememberSwitch, LinearLayout.LayoutParams(dp(44), dp(24)))
+        ParcelJsonHelper.setClickAction(rememberRow, ActionTask(remember, prefs, rememberSwitch, this))
+        accountPage.addView(rememberRow, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 8))
+        accountPage.addView(signIn, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 8))
+
+        accountPage.addView(ParcelJsonHelper.createTextView(this, getString(R.string.sign_in_with), 13f, ColorMode.textSecondary(), 500),
+            ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 14))
+        val chips = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL)
+        val providers = mutableListOf("google" to R.string.provider_google)
+        if (AuthClient.authInProgress) providers.add("apple" to R.string.provider_apple)
+        providers.add("email" to R.string.provider_email)
+        providers.forEachIndexed { index, (id, label) ->
+            val style = ChipStyle(id, getString(label), 0, GradientDrawable().apply {
+                cornerRadius = dp(18).toFloat()
+                setColor(ColorMode.pick(0xFF48494A, 0xFFB0B0B0))
+            })
+            val chip = FrameLayout(this).apply { background = style.background }
+            chip.addView(ParcelJsonHelper.createTextView(this, style.label, 14f, ColorMode.textPrimary(), 600).apply { gravity = Gravity.CENTER },
+                FrameLayout.LayoutParams(-1, -2, Gravity.CENTER))
+            ParcelJsonHelper.setClickAction(chip, BackgroundTask(chip, this, style, 3))
+            chips.addView(chip, ParcelJsonHelper.newMarginLayoutParams(this, 0, dp(36), marginStart = if (index > 0) 8 else 0, weight = 1f))
+        }
+        accountPage.addView(chips, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 6))
+
+        val web = IconTextButton(this, getString(R.string.btn_sign_in_web), null, 44, 14f)
+        ParcelJsonHelper.setClickAction(web, ActivityActionTask(this, 23))
+        accountPage.addView(web, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 12))
+        val signUp = IconTextButton(this, getString(R.string.btn_sign_up), null, 44, 14f)
+        ParcelJsonHelper.setClickAction(signUp, ActivityActionTask(this, 22))
+        accountPage.addView(signUp, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 8))
+    }
+
+    /** The browser sign-in's return: its code is exchanged with the verifier kept at its start. */
+    private fun handleAuthLink(intent: Intent?) {
+        val link = intent?.data ?: return
+        if (link.scheme != "seedmap" || link.host != "auth") return
+        intent.data = null
+        val code = link.getQueryParameter("code") ?: return
+        val verifier = getSharedPreferences("ss_auth", MODE_PRIVATE).getString("verifier", null) ?: return
+        linkHandled = true
+        ParcelJsonHelper.startDaemonThread(ActionTask(code, verifier, this, MainUiCallback(5, this), 0))
     }
 
     /** The premium part of the settings page: the paid state, or the button that buys it. */

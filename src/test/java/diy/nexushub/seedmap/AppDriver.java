@@ -25,6 +25,8 @@ import app.seedmap.ui.PoiRegistry;
 
 import billing.ThreadConfig;
 
+import portal.AccountServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +41,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import kotlin.Triple;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -50,6 +53,9 @@ import static org.robolectric.Shadows.shadowOf;
  * asks for its tiles while it draws), finds and clicks views by their text, taps and drags the map.
  */
 public final class AppDriver {
+    /** The account server stand-in for the whole run, with the account to try. */
+    public static final AccountServer SERVER = AccountServer.start().addAccount("steve", "diamond123", "Steve", "free", "google");
+
     public ActivityController<MainActivity> controller;
 
     /** A new device: the store account owns nothing yet. */
@@ -68,6 +74,7 @@ public final class AppDriver {
         AuthClient.csrfToken = null;
         MainActivity.pendingSeed = null;
         MainActivity.cachedBitmap = null;
+        AuthClient.portal = SERVER.baseUrl();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         work(300);
         return this;
@@ -120,6 +127,13 @@ public final class AppDriver {
         work(100);
         for (int i = 0; i < 200 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) work(50);
         return work(200);
+    }
+
+    /** Runs the app until [done] holds, for [ms] milliseconds of real time at most (other threads wait in real time). */
+    public AppDriver until(BooleanSupplier done, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) work(100);
+        return work(150);
     }
 
     /** Runs until the map's first paint has hidden the loading overlay. */
@@ -306,6 +320,7 @@ public final class AppDriver {
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (text.contentEquals(String.valueOf(view.getContentDescription()))) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = group.getChildCount() - 1; i >= 0; i--) {

@@ -45,9 +45,7 @@ public class SavedSeedsTest {
 
     /** Types [seed] and saves it with the star. */
     private void saveSeed(String seed) {
-        app.type(seed);
-        app.app().favStar.performClick();
-        app.work(400);
+        app.type(seed).click("Save seed").work(400);
     }
 
     @Test
