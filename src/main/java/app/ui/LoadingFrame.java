@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import diy.nexushub.seedmap.MainActivity;
 
-import theme.ColorMode;
+import app.color.ColorMode;
 
 import app.layout.ParcelJsonHelper;
 
@@ -35,7 +35,7 @@ public final class LoadingFrame extends FrameLayout {
         bounds = new RectF();
 
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        fillPaint.setColor((int)(ColorMode.dark ? 4281414195L : 4291217094L));
+        fillPaint.setColor((int)(ColorMode.isDark ? 4281414195L : 4291217094L));
 
         sweepPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         sweepPaint.setStyle(Paint.Style.STROKE);
@@ -44,7 +44,7 @@ public final class LoadingFrame extends FrameLayout {
         strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(sw);
-        strokePaint.setColor((int)(ColorMode.dark ? 4284111708L : 4283782485L));
+        strokePaint.setColor((int)(ColorMode.isDark ? 4284111708L : 4283782485L));
 
         blurPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         blurPaint.setStyle(Paint.Style.STROKE);

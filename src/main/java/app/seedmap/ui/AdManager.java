@@ -40,6 +40,12 @@ public abstract class AdManager {
         nd.a(applicationContext, ADMOB_INTERSTITIAL_ID, new t0.e_2(requestBuilder), new AdLoadCallback());
     }
 
+    /** Starts the SDK if it is not ready yet, else loads an ad, so that one is at hand when needed. */
+    public static void ensureLoaded(Activity activity) {
+        if (!ready) initSdk(activity);
+        else loadAd(activity);
+    }
+
     public static void initSdk(Activity activity) {
         // Returns if the SDK is already ready or initialisation is under way.
         if (ready || loading) return;

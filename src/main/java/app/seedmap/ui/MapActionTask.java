@@ -95,7 +95,7 @@ public final class MapActionTask implements Function0 {
         LinearLayout holder = ParcelJsonHelper.createVerticalLayout(activity, 1);
         holder.setBackground(ThemeHelper.createHeaderDrawable(activity));
         holder.setPadding(ParcelJsonHelper.dpToPxInt(activity, 16), ParcelJsonHelper.dpToPxInt(activity, 18), ParcelJsonHelper.dpToPxInt(activity, 16), ParcelJsonHelper.dpToPxInt(activity, 18));
-        holder.addView(new LoadingView(activity, activity.getFormattedString(R.string.search_loader_format, new Object[]{g.getName()})), ParcelJsonHelper.newMarginLayoutParams(activity, -2, 0, 0, 0, 0, 0, 126));
+        holder.addView(new LoadingView(activity, activity.getFormattedString(R.string.search_loader_format, new Object[]{g.getName()})), ParcelJsonHelper.newMarginLayoutParams(activity, -2, -2, 0, 0, 0, 0, 0f));
         sb.addView(holder);
         // Runs last, after the pending point, origin and panel are in place.
         activity.startSearch(true);

@@ -38,7 +38,7 @@ public final class MapMoveAction implements Function0 {
         Poi entry = this.entry;
         int scale = this.scale;
         Bitmap cachedBitmap = MainActivity.cachedBitmap;
-        activity.showPage(MapSettings.MAP);
+        activity.showPage(Page.MAP);
         MapView map = activity.map;
         // Throws if the map view was never set.
         if (map == null) {
@@ -48,7 +48,7 @@ public final class MapMoveAction implements Function0 {
         // Adding 0.5 centres on the block; for example, x = 10 goes to 10.5. Math.min keeps the
         // current zoom when it is already 1.0 or lower.
         map.animateTo(x + 0.5, z + 0.5, Math.min(map.zoom, 1.0), 420L);
-        activity.startLoad(x, z, new MapMark(entry.id, x, z, scale));
+        activity.startLoad(x, z, new Mark(entry.id, x, z, scale));
         return Unit.INSTANCE;
     }
 }

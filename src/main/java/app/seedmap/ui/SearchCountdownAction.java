@@ -18,7 +18,7 @@ import app.ui.ThemeHelper;
  */
 public final class SearchCountdownAction implements Function0 {
     public final MainActivity activity;
-    public final MapPoint seedInfo;
+    public final Poi seedInfo;
     public final int chunkX;
     public final int chunkZ;
     public final Ref.ObjectRef pending;
@@ -26,7 +26,7 @@ public final class SearchCountdownAction implements Function0 {
     public final TextView label;
     public final LinearLayout panel;
     public final int[] values;
-    public SearchCountdownAction(MainActivity mainActivity, MapPoint mapPoint, int i, int i2, Ref.ObjectRef animatorHolder, LinearLayout linearLayout, TextView textView, LinearLayout linearLayout2, int[] iArr) {
+    public SearchCountdownAction(MainActivity mainActivity, Poi mapPoint, int i, int i2, Ref.ObjectRef animatorHolder, LinearLayout linearLayout, TextView textView, LinearLayout linearLayout2, int[] iArr) {
         this.activity = mainActivity;
         this.seedInfo = mapPoint;
         this.chunkX = i;
@@ -41,7 +41,7 @@ public final class SearchCountdownAction implements Function0 {
     @Override
     public final Object invoke() {
         MainActivity mainActivity = this.activity;
-        ButtonState buttonState = mainActivity.currentSeed;
+        Seed buttonState = mainActivity.currentSeed;
         Handler handler = mainActivity.handler;
         // With no current seed, nothing is stored or shown.
         if (buttonState != null) {

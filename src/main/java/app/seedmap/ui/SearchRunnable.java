@@ -16,11 +16,11 @@ public final class SearchRunnable implements Runnable {
     // Parent MainActivity
     public final MainActivity activity;
     // QueryParams
-    public final QueryParams field;
+    public final BiomeColours field;
     // Search generation captured when the search started
     public final int generation;
     // Point type to search for
-    public final MapPoint mapPoint;
+    public final Poi mapPoint;
     // Origin X
     public final int originX;
     // Origin Z
@@ -38,7 +38,7 @@ public final class SearchRunnable implements Runnable {
      * generation and field are compared with the activity's current values. token and ignoreFilter
      * are only passed on with the results.
      */
-    public SearchRunnable(MainActivity activity, QueryParams field, int generation, MapPoint markerPointType, int originX, int originZ, int maxResults, int[] offsets, Set excluded, boolean ignoreFilter, int token) {
+    public SearchRunnable(MainActivity activity, BiomeColours field, int generation, Poi markerPointType, int originX, int originZ, int maxResults, int[] offsets, Set excluded, boolean ignoreFilter, int token) {
         this.activity = activity;
         this.field = field;
         this.generation = generation;
@@ -56,9 +56,9 @@ public final class SearchRunnable implements Runnable {
     @Override
     public void run() {
         MainActivity mainActivity = this.activity;
-        QueryParams queryParams = this.field;
+        BiomeColours queryParams = this.field;
         int generation = this.generation;
-        MapPoint point = this.mapPoint;
+        Poi point = this.mapPoint;
         int originX = this.originX;
         int originZ = this.originZ;
         int maxResults = this.maxResults;
@@ -67,7 +67,7 @@ public final class SearchRunnable implements Runnable {
         boolean ignoreFilter = this.ignoreFilter;
         int token = this.token;
         // A search that is superseded before it starts does nothing.
-        if (mainActivity.field == queryParams && mainActivity.searchGeneration == generation) {
+        if (mainActivity.seedState == queryParams && mainActivity.activeRequests == generation) {
             ArrayList arrayList3 = new ArrayList<>();
             HashSet hashSet = new HashSet<>();
             List results;
@@ -87,9 +87,9 @@ public final class SearchRunnable implements Runnable {
                 }
                 long preparedPtr = mainActivity.prepareEngine(queryParams);
                 int tileResolution = MainActivity.tileSizeForZoom(point);
-                // Scan limit: 100000 in mode 0, 30000 otherwise. floorDiv keeps negative origins
+                // Scan limit: 100000 in the overworld, 30000 elsewhere. floorDiv keeps negative origins
                 // in the correct tile; -1 with tile size 16 gives tile -1, not 0.
-                int maxRadius = queryParams.mode == 0 ? 100000 : 30000;
+                int maxRadius = queryParams.dimension == 0 ? 100000 : 30000;
                 int centerTileX = Math.floorDiv(originX, tileResolution);
                 int centerTileZ = Math.floorDiv(originZ, tileResolution);
                 long startMs = SystemClock.uptimeMillis();
@@ -114,7 +114,7 @@ public final class SearchRunnable implements Runnable {
                             for (int tileZ = centerTileZ - radius; tileZ <= centerTileZ + radius; tileZ += zStep) {
                                 // Checked per tile so that a newer search or changed params stops
                                 // this one quickly. results stays null, and nothing is posted.
-                                if (mainActivity.searchGeneration != generation || mainActivity.field != queryParams) {
+                                if (mainActivity.activeRequests != generation || mainActivity.seedState != queryParams) {
                                     results = null;
                                     break search;
                                 }

@@ -222,7 +222,7 @@ public final class SettingsStore {
             editor.putString(key, json).apply();
 	}
 
-	public final void savePois(LinkedHashSet ids) {
+	public final void setPois(LinkedHashSet ids) {
 	    Intrinsics.checkNotNullParameter(ids, "ids");
             // The ids are joined with ",", the delimiter isSlimeEnabled splits on.
             prefs.edit().putString("pois", CollectionsKt.joinToString(ids, ",", "", "", -1, "...", null)).apply();

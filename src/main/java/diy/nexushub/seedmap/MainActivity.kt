@@ -31,6 +31,19 @@ import app.color.ColorMode
 import app.layout.ParcelJsonHelper
 import app.seed.SeedParser
 import app.seedmap.ui.ActionTask
+import app.ui.LoadingFrame
+import app.seedmap.ui.WidthSyncListener
+import app.seedmap.ui.TransformFunction
+import app.seedmap.ui.ToggleSetAction
+import app.seedmap.ui.SelectionTask
+import app.seedmap.ui.SearchRunnable
+import app.seedmap.ui.SearchCountdownAction
+import app.seedmap.ui.MapUpdateTask
+import app.seedmap.ui.MapMoveAction
+import app.seedmap.ui.MapActionTask
+import app.seedmap.ui.CopyCoordsAction
+import app.seedmap.ui.CandidateComparator
+import app.seedmap.ui.ActionCallback
 import app.seedmap.ui.ActivityActionTask
 import app.seedmap.ui.AuthClient
 import app.seedmap.ui.ApplyMapDataTask
@@ -342,6 +355,36 @@ class MainActivity : Activity() {
             HandlerHolder.queryExistingPurchases()
         }
 
+        /**
+         * Adds the point (x, z) of [poi] to [into] as (x, z, extra, distance to the origin), unless
+         * it is in [seen] already or [excluded] holds its found key.
+         */
+        @JvmStatic
+        fun addCandidate(seen: HashSet<Any?>, excluded: Set<*>, poi: Poi, into: ArrayList<Any?>, originX: Int, originZ: Int, x: Int, z: Int, extra: Int) {
+            val key = "${poi.id}:$x:$z"
+            if (key in excluded || !seen.add(key)) return
+            val distance = Math.hypot((x - originX).toDouble(), (z - originZ).toDouble()).toInt()
+            into.add(intArrayOf(x, z, extra, distance))
+        }
+
+        /** Shows or hides a result's found line, which then counts down to its removal. */
+        @JvmStatic
+        fun updateStatusView(status: LinearLayout, act: MainActivity, label: TextView, panel: LinearLayout, found: Boolean) {
+            label.text = act.getString(R.string.found_hide_countdown, 10)
+            status.visibility = if (found) View.VISIBLE else View.GONE
+            panel.alpha = if (found) 0.75f else 1f
+        }
+
+        /** Puts a tab row's indicator under the tab that [state] holds and highlights its label. */
+        @JvmStatic
+        fun updateTabSelection(container: FrameLayout, items: List<*>, labels: ArrayList<*>, indicator: View, state: Ref.IntRef, animate: Boolean) {
+            val x = (container.paddingLeft + state.element * indicator.layoutParams.width).toFloat()
+            if (animate) indicator.animate().translationX(x).setDuration(220L).start() else indicator.translationX = x
+            labels.forEachIndexed { index, label ->
+                (label as TextView).setTextColor(if (index == state.element) Color.WHITE else ColorMode.textSecondary())
+            }
+        }
+
         /** Shows a toggle button in the state that [state] holds. */
         @JvmStatic
         fun updateToggleIcon(button: FrameLayout, state: Ref.BooleanRef, act: MainActivity) {
@@ -433,11 +476,15 @@ class MainActivity : Activity() {
     @JvmField var isFavorite = false
     @JvmField var cardHiding = false
 
-    // Search, filters and account, whose panels this screen does not show
+    // Search, filters and account
     @JvmField var activeRequests = 0
     @JvmField var pendingSearch: Poi? = null
     @JvmField var actionRow2: View? = null
     @JvmField var items: List<IntArray> = emptyList()
+    /** How many nearest points the search looks for; "load more" raises it. */
+    @JvmField var retryCount = 3
+    /** The block the search measures its distances from. */
+    @JvmField var originPoint: Pair<Int, Int>? = null
     @JvmField var busy = false
     @JvmField var busy2 = false
     @JvmField var isLoggingIn = false
@@ -501,6 +548,13 @@ class MainActivity : Activity() {
     lateinit var versionSheet: LinearLayout
     lateinit var settingsPage: LinearLayout
     lateinit var accountPage: LinearLayout
+    lateinit var filterPanel: FrameLayout
+    lateinit var poiList: LinearLayout
+    lateinit var biomeList: LinearLayout
+    lateinit var biomeField: EditText
+    lateinit var searchPanel: FrameLayout
+    lateinit var searchFrame: LoadingFrame
+    lateinit var searchBox: LinearLayout
     lateinit var premiumRow: LinearLayout
 
     fun dp(value: Int): Int = ParcelJsonHelper.dpToPxInt(this, value)
@@ -631,6 +685,8 @@ class MainActivity : Activity() {
     fun navigateBack(): Boolean {
         when {
             goTo.visibility == View.VISIBLE -> hideGoTo()
+            filterPanel.visibility == View.VISIBLE -> showOverlay(filterPanel, false)
+            searchPanel.visibility == View.VISIBLE -> showOverlay(searchPanel, false)
             overlayCard != null -> dismissPopup()
             versionSheetLayer.visibility == View.VISIBLE -> animateVersionSheet(false)
             busy -> collapseIfOpen()
@@ -843,6 +899,8 @@ class MainActivity : Activity() {
         loading.addView(loadingCol, FrameLayout.LayoutParams(-2, -2, Gravity.CENTER))
         layer.addView(loading, FrameLayout.LayoutParams(-1, -1))
 
+        layer.addView(buildFilterPanel(), FrameLayout.LayoutParams(-1, -1))
+        layer.addView(buildSearchPanel(), FrameLayout.LayoutParams(-1, -1))
         layer.addView(buildGoTo(), FrameLayout.LayoutParams(-1, -1))
         return layer
     }
@@ -895,6 +953,9 @@ class MainActivity : Activity() {
         toggle(R.string.menu_grid, gridSwitch, MainMenuAction(this, 2))
         if (gridSize == 0) toggle(R.string.menu_slime, slimeSwitch, ButtonEnable(5, this, slimeSwitch))
         toggle(if (gridSize == 1) R.string.menu_end3d else R.string.menu_terrain, terrainSwitch, MainMenuAction(this, 6))
+        entry(R.string.menu_filter) { openFilter() }
+        entry(R.string.menu_search) { openSearch() }
+        if (currentFilter.isNotEmpty()) entry(R.string.menu_clear_biomes, MainMenuAction(this, 9))
         entry(R.string.menu_goto, MainMenuAction(this, 7))
         entry(R.string.menu_refresh, MainMenuAction(this, 0))
         entry(R.string.menu_redraw, MainMenuAction(this, 4))
@@ -1377,27 +1438,262 @@ class MainActivity : Activity() {
         updateToggle()
     }
 
-    /** The POI type list belongs to the filter panel, which this screen does not show. */
-    fun rebuildPoiList() {
-    }
-
-    /** The biome list belongs to the filter panel, which this screen does not show. */
-    fun rebuildBiomeList() {
-    }
-
-    /** The search summary belongs to the search panel, which this screen does not show. */
-    fun refreshSummaryView() {
-    }
-
-    /** The search results belong to the search panel, which this screen does not show. */
-    fun refreshSearchResults(count: Int) {
-    }
-
     /** Highlights the biomes in [ids] on the map; an empty set shows them all. */
     fun setSelection(ids: Set<Int>) {
         currentFilter = ids
         chunkListener?.setHighlight(isTerrainEnabled(), currentFilter)
         map.invalidate()
+        if (::biomeList.isInitialized) rebuildBiomeList()
+    }
+
+    /** The biomes picked in the filter's list: they are highlighted on the map. */
+    fun registerMarkType(ids: Set<*>) {
+        setSelection(ids.mapTo(LinkedHashSet()) { it as Int })
+    }
+
+    /** Highlights just the biome [id]. */
+    fun changeSelection(id: Int) {
+        setSelection(setOf(id))
+    }
+
+    // The filter and search panels -------------------------------------------------------------
+
+    /** A panel over the map: a dimmed backdrop that closes it and a card at the bottom. */
+    private fun buildOverlay(title: Int, card: ViewGroup): FrameLayout {
+        val overlay = FrameLayout(this).apply {
+            setBackgroundColor(0x99000000.toInt())
+            visibility = View.GONE
+            isClickable = true
+        }
+        ParcelJsonHelper.setClickAction(overlay) { showOverlay(overlay, false) }
+        val box = card.getChildAt(0) as LinearLayout
+        val header = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL)
+        header.addView(ParcelJsonHelper.createTextView(this, getString(title), 18f, ColorMode.textPrimary(), 700),
+            ParcelJsonHelper.newMarginLayoutParams(this, 0, weight = 1f))
+        header.addView(createFabButton { showOverlay(overlay, false) }, LinearLayout.LayoutParams(dp(32), dp(32)))
+        box.addView(header, 0)
+        overlay.addView(card, FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM).apply { setMargins(dp(8), 0, dp(8), dp(8)) })
+        return overlay
+    }
+
+    private fun showOverlay(overlay: FrameLayout, show: Boolean) {
+        hideKeyboard()
+        overlay.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    /** The filter: a tab of the kinds of points shown on the map and one of biomes to highlight. */
+    private fun buildFilterPanel(): FrameLayout {
+        val card = FrameLayout(this)
+        val box = ParcelJsonHelper.createVerticalLayout(this, Gravity.START).apply {
+            background = ThemeHelper.createDialogDrawable(this@MainActivity)
+            setPadding(dp(14), dp(12), dp(14), dp(12))
+            isClickable = true
+        }
+        card.addView(box)
+        val tabs = FrameLayout(this).apply {
+            background = GradientDrawable().apply { cornerRadius = dp(18).toFloat(); setColor(ColorMode.pick(0xFF313233, 0xFFC6C6C6)) }
+        }
+        val indicator = View(this).apply {
+            background = GradientDrawable().apply { cornerRadius = dp(18).toFloat(); setColor(0xFF3C8527.toInt()) }
+        }
+        tabs.addView(indicator, FrameLayout.LayoutParams(0, -1))
+        val row = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL)
+        tabs.addView(row, FrameLayout.LayoutParams(-1, -1))
+        box.addView(tabs, ParcelJsonHelper.newMarginLayoutParams(this, height = dp(38), marginTop = 10))
+
+        poiList = ParcelJsonHelper.createVerticalLayout(this, Gravity.START)
+        val poiPane = ParcelJsonHelper.createVerticalLayout(this, Gravity.START)
+        poiPane.addView(ScrollView(this).apply { addView(poiList) }, ParcelJsonHelper.newMarginLayoutParams(this, height = 0, weight = 1f))
+        val biomePane = ParcelJsonHelper.createVerticalLayout(this, Gravity.START)
+        val biomeTools = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL)
+        biomeField = searchField(getString(R.string.hint_biome), R.drawable.ic_search).apply {
+            addTextChangedListener(SearchTextWatcher(this@MainActivity, 0))
+        }
+        biomeTools.addView(biomeField, ParcelJsonHelper.newMarginLayoutParams(this, 0, weight = 1f))
+        val clear = IconTextButton(this, getString(R.string.btn_clear), null, 40, 13f)
+        ParcelJsonHelper.setClickAction(clear, ActivityActionTask(this, 12))
+        biomeTools.addView(clear, ParcelJsonHelper.newMarginLayoutParams(this, -2, marginStart = 8))
+        biomePane.addView(biomeTools)
+        biomeList = ParcelJsonHelper.createVerticalLayout(this, Gravity.START)
+        biomePane.addView(ScrollView(this).apply { addView(biomeList) }, ParcelJsonHelper.newMarginLayoutParams(this, height = 0, weight = 1f))
+        val body = FrameLayout(this)
+        body.addView(poiPane, FrameLayout.LayoutParams(-1, -1))
+        body.addView(biomePane, FrameLayout.LayoutParams(-1, -1))
+        box.addView(body, ParcelJsonHelper.newMarginLayoutParams(this, height = dp(380), marginTop = 10))
+
+        val state = Ref.IntRef().apply { element = if (database.prefs.getBoolean("filter_biomes", false)) 1 else 0 }
+        poiPane.visibility = if (state.element == 0) View.VISIBLE else View.GONE
+        biomePane.visibility = if (state.element == 1) View.VISIBLE else View.GONE
+        val switcher = ActionCallback(this, biomePane, poiPane, 3)
+        val items = ArrayList<View>()
+        val labels = ArrayList<View>()
+        listOf(R.string.tab_structures, R.string.tab_biomes).forEach { text ->
+            val tab = FrameLayout(this)
+            val label = ParcelJsonHelper.createTextView(this, getString(text), 14f, ColorMode.textSecondary(), 700)
+            tab.addView(label, FrameLayout.LayoutParams(-2, -2, Gravity.CENTER))
+            items.add(tab)
+            labels.add(label)
+            row.addView(tab, ParcelJsonHelper.newMarginLayoutParams(this, 0, -1, weight = 1f))
+        }
+        items.forEachIndexed { index, tab ->
+            ParcelJsonHelper.setClickAction(tab, SelectionTask(index, state, switcher, tabs, items, labels, indicator))
+        }
+        tabs.addOnLayoutChangeListener(WidthSyncListener(tabs, items, indicator, labels, state))
+        filterPanel = buildOverlay(R.string.menu_filter, card)
+        return filterPanel
+    }
+
+    /** The nearest search: the kinds to look for, then the results, in a frame that glows while it runs. */
+    private fun buildSearchPanel(): FrameLayout {
+        searchFrame = LoadingFrame(this)
+        val box = ParcelJsonHelper.createVerticalLayout(this, Gravity.START).apply {
+            setPadding(dp(8), dp(6), dp(8), dp(6))
+            isClickable = true
+        }
+        searchFrame.addView(box)
+        searchBox = ParcelJsonHelper.createVerticalLayout(this, Gravity.START)
+        actionRow2 = searchBox
+        box.addView(ScrollView(this).apply { addView(searchBox) }, ParcelJsonHelper.newMarginLayoutParams(this, height = dp(420), marginTop = 8))
+        searchPanel = buildOverlay(R.string.menu_search, searchFrame)
+        return searchPanel
+    }
+
+    /** Opens the filter with its lists for the seed's version and dimension. */
+    fun openFilter() {
+        collapseIfOpen()
+        rebuildPoiList()
+        rebuildBiomeList()
+        showOverlay(filterPanel, true)
+    }
+
+    /** Opens the search; with no search running it offers the kinds to look for. */
+    fun openSearch() {
+        collapseIfOpen()
+        if (pendingSearch == null) refreshSummaryView()
+        showOverlay(searchPanel, true)
+    }
+
+    private fun listRow(text: String, icon: Int?, colour: Int?): LinearLayout {
+        val row = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL).apply { setPadding(dp(4), dp(7), dp(4), dp(7)) }
+        val badge = ImageView(this).apply {
+            if (icon != null) setImageResource(icon)
+            if (colour != null) background = GradientDrawable().apply { cornerRadius = dp(6).toFloat(); setColor(colour or 0xFF000000.toInt()) }
+        }
+        row.addView(badge, LinearLayout.LayoutParams(dp(28), dp(28)))
+        row.addView(ParcelJsonHelper.createTextView(this, text, 15f, ColorMode.textPrimary(), 600),
+            ParcelJsonHelper.newMarginLayoutParams(this, 0, marginStart = 10, weight = 1f))
+        return row
+    }
+
+    /** The kinds of points for the seed's version and dimension, each with its switch, and show or hide all. */
+    fun rebuildPoiList() {
+        poiList.removeAllViews()
+        val state = seedState ?: return
+        val kinds = PoiRegistry.forVersion(state.engineVersion, state.dimension, state.bedrock).sortedWith(CandidateComparator(0))
+        poiList.addView(buttonRow(38, 13f, 8, R.string.btn_show_all to MapUpdateTask(kinds, false, this),
+            R.string.btn_hide_all to MapUpdateTask(kinds, true, this)), ParcelJsonHelper.newMarginLayoutParams(this, marginBottom = 6))
+        for (poi in kinds) {
+            val row = listRow(poi.name, poi.icon, null)
+            val switch = newToggle()
+            styleToggle(switch, poi.id in discoveredPois)
+            row.addView(switch, LinearLayout.LayoutParams(dp(44), dp(24)))
+            ParcelJsonHelper.setClickAction(row, MapActionTask(this, poi, 1))
+            poiList.addView(row)
+        }
+    }
+
+    /** The dimension's biomes by name, those that hold the field's text; a row picks or drops its biome. */
+    fun rebuildBiomeList() {
+        biomeList.removeAllViews()
+        val state = seedState ?: return
+        val filter = biomeField.text.toString().trim()
+        for (item in (state.derived as Lazy<*>).value as List<*>) {
+            val id = item as Int
+            val name = f1.e_2.j((state.names as Array<*>)[id] as String)
+            if (filter.isNotEmpty() && !name.contains(filter, true)) continue
+            val row = listRow(name, null, (state.colours as IntArray)[id])
+            row.addView(ParcelJsonHelper.createTextView(this, if (id in currentFilter) "\u2713" else "", 18f, 0xFF5DB33D.toInt(), 700))
+            ParcelJsonHelper.setClickAction(row, ToggleSetAction(id, 1, this))
+            biomeList.addView(row)
+        }
+    }
+
+    /** The search with nothing running: the kinds it can look for around the map's centre. */
+    fun refreshSummaryView() {
+        searchFrame.setActive(false)
+        searchBox.removeAllViews()
+        val state = seedState ?: return
+        searchBox.addView(ParcelJsonHelper.createTextView(this, getString(R.string.search_hint), 13f, ColorMode.textSecondary(), 500),
+            ParcelJsonHelper.newMarginLayoutParams(this, marginBottom = 6))
+        for (poi in PoiRegistry.forVersion(state.engineVersion, state.dimension, state.bedrock)) {
+            if (needsExtraPermission(poi.id) || poi.id < 0) continue
+            val row = listRow(poi.name, poi.icon, null)
+            ParcelJsonHelper.setClickAction(row, MapActionTask(this, poi, 0))
+            searchBox.addView(row)
+        }
+    }
+
+    /** Scans for the [retryCount] nearest points of the pending kind around [originPoint]. */
+    fun startSearch(fresh: Boolean) {
+        val poi = pendingSearch ?: return
+        val state = seedState ?: return
+        val seed = currentSeed ?: return
+        val origin = originPoint ?: return
+        activeRequests++
+        if (fresh) {
+            searchFrame.setActive(true)
+            val cancel = IconTextButton(this, getString(R.string.dialog_cancel), null, 40, 13f)
+            ParcelJsonHelper.setClickAction(cancel, ActivityActionTask(this, 10))
+            searchBox.addView(cancel, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 8))
+        }
+        executor.execute(SearchRunnable(this, state, activeRequests, poi, origin.first, origin.second, retryCount,
+            sizes ?: IntArray(0), database.getFound(seed), fresh, if (fresh) 0 else items.size))
+    }
+
+    /** The results of the search, nearest first, with their distances; rows from [fromIndex] on fade in. */
+    fun refreshSearchResults(fromIndex: Int) {
+        val poi = pendingSearch ?: return
+        searchFrame.setActive(false)
+        searchBox.removeAllViews()
+        val header = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL)
+        header.addView(ParcelJsonHelper.createTextView(this, getString(R.string.search_results, poi.name), 15f, ColorMode.textPrimary(), 700),
+            ParcelJsonHelper.newMarginLayoutParams(this, 0, weight = 1f))
+        val again = IconTextButton(this, getString(R.string.btn_new_search), null, 36, 12f)
+        ParcelJsonHelper.setClickAction(again, ActivityActionTask(this, 10))
+        header.addView(again, ParcelJsonHelper.newMarginLayoutParams(this, -2))
+        searchBox.addView(header, ParcelJsonHelper.newMarginLayoutParams(this, marginBottom = 6))
+        if (items.isEmpty()) {
+            searchBox.addView(ParcelJsonHelper.createTextView(this, getString(R.string.search_none), 14f, ColorMode.textSecondary(), 500))
+            return
+        }
+        val countdown = Ref.ObjectRef<Runnable>()
+        items.forEachIndexed { index, result ->
+            val (x, z) = result[0] to result[1]
+            val panel = ParcelJsonHelper.createVerticalLayout(this, Gravity.START).apply { setPadding(0, dp(6), 0, dp(6)) }
+            val row = listRow(getString(R.string.coords_xz, x, z), poi.icon, null)
+            row.addView(ParcelJsonHelper.createTextView(this, getString(R.string.search_distance, TransformFunction(2).invoke(result[3])),
+                13f, ColorMode.textSecondary(), 600))
+            ParcelJsonHelper.setClickAction(row) {
+                showOverlay(searchPanel, false)
+                MapMoveAction(this, x, z, poi, 0).invoke()
+            }
+            panel.addView(row)
+            val status = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL).apply { visibility = View.GONE }
+            val label = ParcelJsonHelper.createTextView(this, "", 13f, 0xFF5DB33D.toInt(), 600)
+            status.addView(label)
+            panel.addView(status)
+            panel.addView(buttonRow(36, 12f, 6, R.string.btn_copy to CopyCoordsAction(poi.singleName, x, z, this),
+                R.string.btn_found to SearchCountdownAction(this, poi, x, z, countdown, status, label, panel, result)))
+            if (index >= fromIndex) {
+                panel.alpha = 0f
+                panel.animate().alpha(1f).setStartDelay(40L * (index - fromIndex)).setDuration(200L).start()
+            }
+            searchBox.addView(panel)
+        }
+        val more = Ref.ObjectRef<IconTextButton>()
+        more.element = IconTextButton(this, getString(R.string.settings_more_off), R.drawable.filled_location_off_24dp, 40, 13f)
+        ParcelJsonHelper.setClickAction(more.element, MapUpdateTask(this, more, false))
+        searchBox.addView(more.element, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 8))
     }
 
     /** A random new seed: 32 bits for Bedrock, 64 for Java. */
@@ -1482,6 +1778,8 @@ class MainActivity : Activity() {
     private fun loadWorld() {
         val seed = currentSeed ?: return
         chunkListener?.let { stopRenderer(it) }
+        activeRequests++
+        pendingSearch = null
         val state = BiomeColours(seed.seed, seed.bedrock, VersionCatalog.findVersion(seed.version, seed.bedrock), gridSize)
         seedState = state
         sizes = null

@@ -95,6 +95,12 @@ public final class AppDriver {
         return settle();
     }
 
+    /** Presses back. */
+    public AppDriver back() {
+        app().onBackPressed();
+        return work(150);
+    }
+
     /** Closes the app and starts its process again; stored settings and the store account stay. */
     public AppDriver restart() {
         stop();

@@ -51,7 +51,7 @@ public class StartApp {
             else if (step.equals("map")) app.waitForMap();
             else if (step.startsWith("tap:")) app.tap(Integer.parseInt(arg.split(",")[0]), Integer.parseInt(arg.split(",")[1]));
             else if (step.startsWith("drag:")) app.drag(Float.parseFloat(arg.split(",")[0]), Float.parseFloat(arg.split(",")[1]));
-            else if (step.equals("back")) app.app().onBackPressed();
+            else if (step.equals("back")) app.back();
             else if (step.equals("restart")) app.restart();
             else if (step.startsWith("png:")) System.out.println("  drawn into " + app.screenshot(new File(out, arg + ".png")));
             else throw new IllegalArgumentException("unknown step " + step);
