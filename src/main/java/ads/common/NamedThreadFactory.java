@@ -1,6 +1,6 @@
 package ads.common;
 
-import app.thread.ThreadConfig;
+import billing.ThreadConfig;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;

@@ -496,7 +496,7 @@ abstract class ParcelJsonHelper {
          * through the context's interceptor when needed.
          */
         @JvmStatic
-        fun intercepted(continuation: Continuation<Any?>): Continuation<Any?> {
+        fun <T> intercepted(continuation: Continuation<T>): Continuation<T> {
             return continuation.intercepted()
         }
 

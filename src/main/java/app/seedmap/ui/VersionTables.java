@@ -4,7 +4,7 @@ import kotlin.Pair;
 
 import kotlin.collections.MapsKt;
 
-import util.AppUtils;
+import app.layout.ParcelJsonHelper;
 
 import java.util.LinkedHashMap;
 import java.util.Set;
@@ -32,6 +32,6 @@ public abstract class VersionTables {
 		keyCodes = map;
 		// ConcurrentHashMap, so the shared cache can be read and written from several threads.
 		cache = new ConcurrentHashMap();
-		supportedVersions = AppUtils.setOf(new String[] { "j-1.21.4", "j-1.21.2", "j-1.21", "j-1.20" });
+		supportedVersions = ParcelJsonHelper.setOf(new String[] { "j-1.21.4", "j-1.21.2", "j-1.21", "j-1.20" });
 	}
 }
