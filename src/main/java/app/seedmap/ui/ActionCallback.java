@@ -57,9 +57,9 @@ public final class ActionCallback implements Function1 {
                 AdResult r = (AdResult) obj;
                 MainActivity activity = this.target;
                 Bitmap bitmap = MainActivity.cachedBitmap;
-                // busy2 is cleared and the first action runs before the result is examined, so
+                // busy is cleared and the first action runs before the result is examined, so
                 // both happen for every result, including one that throws below.
-                activity.busy2 = false;
+                activity.busy = false;
                 action.invoke();
                 int ordinal = r.ordinal();
                 // Ordinal 0 runs the second action and plays the click sound, 1 shows a long

@@ -6,7 +6,8 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
 
 /**
- * Carries the activity, listener and holder as fields and has no other logic.
+ * The shown ad's full-screen callback: its dismissal reports REWARDED when the reward was earned
+ * (holder), else CLOSED_EARLY; an ad that fails to show reports NO_AD.
  */
 public final class ActivityArgs extends t0.q_2 {
     public final MainActivity activity;
@@ -17,5 +18,15 @@ public final class ActivityArgs extends t0.q_2 {
         this.activity = activity;
         this.listener = resetCache;
         this.holder = newTheme;
+    }
+
+    @Override
+    public void onAdDismissedFullScreenContent() {
+        listener.invoke(holder.element ? AdResult.REWARDED : AdResult.CLOSED_EARLY);
+    }
+
+    @Override
+    public void onAdFailedToShowFullScreenContent(Object error) {
+        listener.invoke(AdResult.NO_AD);
     }
 }

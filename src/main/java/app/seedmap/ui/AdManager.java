@@ -53,8 +53,12 @@ public abstract class AdManager {
         p1.N_2 consentInformation = (p1.N_2) ((p1.I_2) p1.c_2.c(activity).p).a_6();
         ButtonEnable executor = new ButtonEnable(0, consentInformation, activity);
         p1.b_2 requestParams = new p1.b_2(6);
-        ConsentInfoListener callback = new ConsentInfoListener(0, activity, executor);
-        JdCallbackHandler failureCallback = new JdCallbackHandler(0, executor);
+        // Once the consent update ends, well or not, loading is cleared so that a refusal does not
+        // keep a later initSdk from asking again.
+        CancelHandler settle = new CancelHandler(executor);
+        Function0 settled = () -> { settle.stop(); return kotlin.Unit.INSTANCE; };
+        ConsentInfoListener callback = new ConsentInfoListener(0, activity, settled);
+        JdCallbackHandler failureCallback = new JdCallbackHandler(0, settled);
         synchronized (consentInformation.c) {
             consentInformation.d = true;
         }

@@ -1,9 +1,9 @@
 package app.seedmap.ui;
 
 public final class CancelHandler {
-    public final MainActionRunner listener;
+    public final ButtonEnable listener;
 
-    public CancelHandler(MainActionRunner listener) {
+    public CancelHandler(ButtonEnable listener) {
         this.listener = listener;
     }
 

@@ -166,9 +166,9 @@ internal class MainMenuAction(
                 a.goX.selectAll()
                 a.getSystemService(Context.INPUT_METHOD_SERVICE as String).let { it as InputMethodManager }.showSoftInput(a.goX, 0)
             }
-            // busy marks the menu as open: a second press collapses it, otherwise the menu is
+            // busy2 marks the menu as open: a second press collapses it, otherwise the menu is
             // built before the open animation.
-            8 -> if (a.busy) a.collapseIfOpen() else { a.buildMenu(); a.busy = true; a.animateMenu(true) }
+            8 -> if (a.busy2) a.collapseIfOpen() else { a.buildMenu(); a.busy2 = true; a.animateMenu(true) }
             9 -> a.setSelection(emptySet())
             10 -> a.hideGoTo()
             11 -> a.hideGoTo()

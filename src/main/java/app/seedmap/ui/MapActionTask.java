@@ -51,7 +51,7 @@ public final class MapActionTask implements Function0 {
         SessionTask onFtueDone = new SessionTask(3);
         Function0 runSearchForPoi = new MapActionTask(activity, vs, 2);
         // busy stops a second ad while one is pending, so a repeat tap is dropped rather than
-        // queued. busy is only set here, never cleared.
+        // queued. ActionCallback clears it when the ad's result arrives.
         if (Entitlements.hasAccess()) { runSearchForPoi.invoke(); } else if (!activity.busy) {
             activity.busy = true;
             AdManager.showAd(activity, adAction,

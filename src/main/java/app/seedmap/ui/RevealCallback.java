@@ -24,10 +24,10 @@ import kotlin.jvm.internal.Intrinsics;
 public final class RevealCallback implements Function1 {
     public final MainActivity activity;
     public final Seed revealKey;
-    public final MapMark coords;
+    public final Mark coords;
     public final Pair tag;
 
-    public RevealCallback(MainActivity mainActivity, Seed revealKey, MapMark coords, Pair tag) {
+    public RevealCallback(MainActivity mainActivity, Seed revealKey, Mark coords, Pair tag) {
         this.activity = mainActivity;
         this.revealKey = revealKey;
         this.coords = coords;
@@ -40,16 +40,16 @@ public final class RevealCallback implements Function1 {
      */
     @Override
     public final Object invoke(Object obj) {
-        ActionResult actionResult = (ActionResult) obj;
+        AdResult actionResult = (AdResult) obj;
         Bitmap bitmap = MainActivity.cachedBitmap;
         MainActivity mainActivity = this.activity;
-        mainActivity.isOffline = false;
-        IconTextButton revealButton = mainActivity.layoutCache;
+        mainActivity.revealPending = false;
+        IconTextButton revealButton = mainActivity.revealBtn;
         revealButton.setContent(mainActivity.getFormattedString(2131624310), 2131165321, false);
         switch (actionResult.ordinal()) {
             case 0:
                 Seed seed = this.revealKey;
-                MapMark coords = this.coords;
+                Mark coords = this.coords;
                 // Each revealed mark is stored as "poi:x:z" in a set keyed by seed and bedrock.
                 // For poi 3 at x 100, z -50, the entry is "3:100:-50".
                 String key = coords.poi + ":" + coords.x + ":" + coords.z;
@@ -79,7 +79,7 @@ public final class RevealCallback implements Function1 {
                 Handler handler = AdManager.mainHandler;
                 MainUiCallback task = new MainUiCallback(3, mainActivity);
                 // This is a daemon thread, so the work never keeps the process alive.
-                Thread worker = new Thread(new DelayedRunner(task, 0));
+                Thread worker = new Thread(new AdReachabilityCheck(task, 0));
                 worker.setDaemon(true);
                 worker.start();
                 break;

@@ -31,6 +31,8 @@ import app.color.ColorMode
 import app.layout.ParcelJsonHelper
 import app.seed.SeedParser
 import app.seedmap.ui.ActionTask
+import app.seedmap.ui.AdManager
+import app.seedmap.ui.RevealCallback
 import app.ui.LoadingFrame
 import app.seedmap.ui.WidthSyncListener
 import app.seedmap.ui.TransformFunction
@@ -485,8 +487,12 @@ class MainActivity : Activity() {
     @JvmField var retryCount = 3
     /** The block the search measures its distances from. */
     @JvmField var originPoint: Pair<Int, Int>? = null
+    /** An ad gate of the search is waiting for its ad. */
     @JvmField var busy = false
+    /** The map menu is open. */
     @JvmField var busy2 = false
+    /** A locked point is being revealed behind an ad. */
+    @JvmField var revealPending = false
     @JvmField var isLoggingIn = false
     /** A sign-in started in the browser is being claimed; the account part waits for it. */
     @JvmField var isLoading = false
@@ -540,6 +546,7 @@ class MainActivity : Activity() {
     lateinit var coordsText: TextView
     lateinit var foundBtn: IconTextButton
     lateinit var revealBtn: IconTextButton
+    lateinit var lockedRow: LinearLayout
     lateinit var goTo: FrameLayout
     lateinit var goX: EditText
     lateinit var goZ: EditText
@@ -587,6 +594,7 @@ class MainActivity : Activity() {
         }
         initPlatformHooks()
         ThemeHelper.loadSounds(this)
+        AdManager.initSdk(this)
 
         bedrock = false
         startVersion = database.getVersion(bedrock)
@@ -689,7 +697,7 @@ class MainActivity : Activity() {
             searchPanel.visibility == View.VISIBLE -> showOverlay(searchPanel, false)
             overlayCard != null -> dismissPopup()
             versionSheetLayer.visibility == View.VISIBLE -> animateVersionSheet(false)
-            busy -> collapseIfOpen()
+            busy2 -> collapseIfOpen()
             cardLayer.visibility == View.VISIBLE && !cardHiding -> hideCard()
             currentMode != Page.MAP -> showPage(Page.MAP)
             start.visibility != View.VISIBLE -> showSeedForm()
@@ -983,8 +991,8 @@ class MainActivity : Activity() {
 
     /** Closes the map menu when it is open. */
     fun collapseIfOpen() {
-        if (busy) {
-            busy = false
+        if (busy2) {
+            busy2 = false
             animateMenu(false)
         }
     }
@@ -1028,9 +1036,15 @@ class MainActivity : Activity() {
         foundBtn = actions.getChildAt(1) as IconTextButton
         box.addView(actions, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 10))
 
-        revealBtn = IconTextButton(this, getString(R.string.btn_unlock), R.drawable.ic_reveal, 44, 14f).apply { visibility = View.GONE }
-        ParcelJsonHelper.setClickAction(revealBtn, ActivityActionTask(this, 4))
-        box.addView(revealBtn, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 8))
+        // A locked point: reveal it behind an ad, or unlock all of them with premium.
+        lockedRow = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL).apply { visibility = View.GONE }
+        revealBtn = IconTextButton(this, getString(R.string.reveal_with_ad), R.drawable.ic_reveal, 44, 14f)
+        ParcelJsonHelper.setClickAction(revealBtn) { revealWithAd() }
+        lockedRow.addView(revealBtn, ParcelJsonHelper.newMarginLayoutParams(this, 0, marginEnd = 8, weight = 1f))
+        val unlock = IconTextButton(this, getString(R.string.btn_unlock), null, 44, 14f)
+        ParcelJsonHelper.setClickAction(unlock, ActivityActionTask(this, 4))
+        lockedRow.addView(unlock, ParcelJsonHelper.newMarginLayoutParams(this, 0, weight = 1f))
+        box.addView(lockedRow, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 8))
         return box
     }
 
@@ -1705,6 +1719,16 @@ class MainActivity : Activity() {
         return if (free.isEmpty()) Random.nextInt(allSlots.size) else free.random()
     }
 
+    /** Reveals the locked point of the card after a rewarded ad; RevealCallback keeps it revealed. */
+    fun revealWithAd() {
+        val mark = authSession ?: return
+        val seed = currentSeed ?: return
+        val spot = selection ?: return
+        if (revealPending) return
+        revealPending = true
+        AdManager.showAd(this, ActivityActionTask(this, 8), RevealCallback(this, seed, mark, spot))
+    }
+
     /** Unlocks the premium marks: starts the purchase of premium. */
     fun launchWhenReady() {
         if (!Entitlements.hasAccess()) {
@@ -1798,7 +1822,7 @@ class MainActivity : Activity() {
         map.setStore(renderer)
         val camera = database.loadCoords(seed, gridSize)
         if (camera != null) map.jumpTo(camera[0], camera[1], camera[2]) else map.jumpTo(0.0, 0.0, 2.0)
-        if (busy) buildMenu()
+        if (busy2) buildMenu()
         showLoading()
         if (gridSize == 0) executor.execute(StrongholdTask(this, state, if (seed.bedrock) 0 else 1))
         scheduleRedraw(0L)
@@ -1891,7 +1915,7 @@ class MainActivity : Activity() {
     /** A locked card hides the position of a premium mark until it is unlocked. */
     fun setRevealed(locked: Boolean) {
         isFavorite = locked
-        revealBtn.visibility = if (locked) View.VISIBLE else View.GONE
+        lockedRow.visibility = if (locked) View.VISIBLE else View.GONE
         coordsText.visibility = if (locked) View.INVISIBLE else View.VISIBLE
     }
 

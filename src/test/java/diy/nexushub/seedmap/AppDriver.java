@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.seedmap.ui.ActivityActionTask;
+import app.seedmap.ui.AdManager;
 import app.seedmap.ui.AuthClient;
 import app.seedmap.ui.Entitlements;
 import app.seedmap.ui.HandlerHolder;
@@ -24,6 +25,8 @@ import app.seedmap.ui.Mark;
 import app.seedmap.ui.PoiRegistry;
 
 import billing.ThreadConfig;
+
+import com.google.android.gms.internal.ads.nd;
 
 import portal.AccountServer;
 
@@ -61,10 +64,16 @@ public final class AppDriver {
     /** A new device: the store account owns nothing yet. */
     public AppDriver() {
         ThreadConfig.resetStore();
+        nd.reset();
     }
 
     /** Starts the app as a new process would: the app's statics hold nothing from an earlier run. */
     public AppDriver start() {
+        AdManager.ready = false;
+        AdManager.loading = false;
+        AdManager.loadStarted = false;
+        AdManager.interstitialAd = null;
+        AdManager.pendingCallbacks.clear();
         HandlerHolder.billingClient = null;
         HandlerHolder.productDetails = null;
         HandlerHolder.pendingCallback = null;
@@ -131,7 +140,12 @@ public final class AppDriver {
     public AppDriver settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) app().executor;
         work(100);
-        for (int i = 0; i < 200 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) work(50);
+        // Quiet means no background work and nothing due on the main thread, three checks running.
+        for (int i = 0, quiet = 0; i < 400 && quiet < 3; i++) {
+            work(50);
+            boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = idle ? quiet + 1 : 0;
+        }
         return work(200);
     }
 

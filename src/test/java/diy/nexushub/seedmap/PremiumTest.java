@@ -43,7 +43,7 @@ public class PremiumTest {
         app.type("12345").click("Go").waitForMap();
         Mark mark = app.drawnMark(50, true);
         app.tap(mark.x, mark.z);
-        assertEquals(View.VISIBLE, app.app().revealBtn.getVisibility());
+        assertEquals(View.VISIBLE, app.app().lockedRow.getVisibility());
     }
 
     private SharedPreferences entitlements() {
@@ -55,7 +55,7 @@ public class PremiumTest {
         openLockedCard();
         app.click("Unlock").settle();
         assertEquals("The purchase was cancelled.", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, app.app().revealBtn.getVisibility());
+        assertEquals(View.VISIBLE, app.app().lockedRow.getVisibility());
         ShadowToast.reset();
         app.click("Menu").click("Buy premium").settle();
         assertEquals("The purchase was cancelled.", ShadowToast.getTextOfLatestToast());
@@ -76,7 +76,7 @@ public class PremiumTest {
         assertTrue(Entitlements.hasAccess());
         assertTrue(entitlements().getBoolean("play", false));
         assertEquals(ThreadConfig.owned.get(0).getString("purchaseToken"), entitlements().getString("pending_claim_key", null));
-        assertEquals(View.GONE, app.app().revealBtn.getVisibility());
+        assertEquals(View.GONE, app.app().lockedRow.getVisibility());
         app.click("Menu");
         assertEquals(null, app.find("Buy premium"));
     }

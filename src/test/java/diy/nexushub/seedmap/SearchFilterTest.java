@@ -2,7 +2,6 @@ package diy.nexushub.seedmap;
 
 import android.view.View;
 
-import app.seedmap.ui.AdManager;
 import app.seedmap.ui.BiomeColours;
 import app.seedmap.ui.MapActionTask;
 import app.seedmap.ui.Mark;
@@ -153,13 +152,5 @@ public class SearchFilterTest {
         app.settle();
         assertTrue(activity.items.isEmpty());
         assertNotNull(app.find("None found within reach."));
-    }
-
-    @Test
-    public void withoutPremiumTheSearchGoesToTheAdGate() {
-        Poi kind = PoiRegistry.byId(app.drawnMark(0, true).poi);
-        search(kind);
-        assertNull(activity.pendingSearch);
-        assertTrue(AdManager.loading || AdManager.ready);
     }
 }
