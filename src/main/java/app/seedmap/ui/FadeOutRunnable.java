@@ -34,15 +34,15 @@ public final class FadeOutRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        Bitmap bitmap = MainActivity.sharedBitmap;
+        Bitmap bitmap = MainActivity.cachedBitmap;
         // The card fades to 0, scales to 92% and rises 18dp over 420ms.
         ViewPropertyAnimator animator = this.card.animate().alpha(0.0F).scaleX(0.92F).scaleY(0.92F)
-                .translationY(-ParcelJsonHelper.dpToPxFloat(this.overlay, 18.0F)).setDuration(420L);
+                .translationY(-ParcelJsonHelper.dpToPx(this.overlay, 18.0F)).setDuration(420L);
         animator.setInterpolator(this.splash).start();
-        // This fade starts at 120ms and ends at 640ms; the ViewRunnable end action runs only after
+        // This fade starts at 120ms and ends at 640ms; the TaskRunnable end action runs only after
         // the fade completes.
         this.interpolator.animate().alpha(0.0F).setStartDelay(120L).setDuration(520L).setInterpolator(this.splash)
-                .withEndAction(new ViewRunnable(5, this.activity, this.interpolator)).start();
+                .withEndAction(new TaskRunnable(5, this.activity, this.interpolator)).start();
         // Content starts at 140ms and ends at 780ms, last of the three, and settles at full alpha,
         // no offset and scale 1 whatever its starting state.
         this.content.animate().alpha(1.0F).translationY(0.0F).scaleX(1.0F).scaleY(1.0F).setStartDelay(140L).setDuration(640L)

@@ -75,7 +75,7 @@ public final class PanelToggleTask implements Function0 {
             v.animate().cancel();
             if (state.element) {
                 v.setAlpha(0f);
-                v.setTranslationY(ParcelJsonHelper.dpToPxFloat(activity, 12.0f));
+                v.setTranslationY(ParcelJsonHelper.dpToPx(activity, 12.0f));
                 // Stagger the fade-in, capped after the eighth item.
                 long delay = 80L + Math.min(idx, 8) * 75L;
                 // Delays run 80, 155, 230 ms and so on; from the ninth item (idx 8) on, every item

@@ -51,10 +51,9 @@ public final class WindowInsetsListener implements View.OnApplyWindowInsetsListe
                 Page page = (Page) entry.getKey();
                 View pageView = (View) entry.getValue();
                 if (page != Page.MAP) {
-                    pageView.setPadding(0, systemInsets.top, 0, 0);
+                    pageView.setPadding(pageView.getPaddingLeft(), systemInsets.top, pageView.getPaddingRight(), 0);
                 }
             }
-            activity.accountPage.setPadding(0, systemInsets.top, 0, 0);
             // Using the larger of the bar and keyboard insets, not their sum, keeps these screens
             // above the keyboard without counting the bar twice.
             activity.start.setPadding(systemInsets.left, systemInsets.top, systemInsets.right,

@@ -19,6 +19,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
+import android.view.animation.PathInterpolator
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
@@ -31,6 +32,12 @@ import app.color.ColorMode
 import app.layout.ParcelJsonHelper
 import app.seed.SeedParser
 import app.seedmap.ui.ActionTask
+import app.seedmap.ui.PanelToggleTask
+import app.seedmap.ui.ViewAnimUpdater
+import app.seedmap.ui.SearchBoxFadeOut
+import app.seedmap.ui.ClickAction
+import app.seedmap.ui.FadeOutRunnable
+import app.ui.ShimmerView
 import app.seedmap.ui.AdManager
 import app.seedmap.ui.RevealCallback
 import app.ui.LoadingFrame
@@ -131,6 +138,9 @@ class MainActivity : Activity() {
 
         @JvmField
         var pendingScale: Int = 0
+
+        /** The device's language, as the process found it. */
+        private var systemLocale: Locale? = null
 
         /** The extra POI types, which the map does not compute by itself. */
         @JvmStatic
@@ -497,6 +507,9 @@ class MainActivity : Activity() {
     /** A sign-in started in the browser is being claimed; the account part waits for it. */
     @JvmField var isLoading = false
     private var linkHandled = false
+    private var showSplash = false
+    /** The splash while it is shown; FadeOutRunnable removes it from the root. */
+    @JvmField var splash: FrameLayout? = null
     @JvmField var expanded = false
     @JvmField var seedsOpen = false
     @JvmField var overlayCard: FrameLayout? = null
@@ -563,6 +576,8 @@ class MainActivity : Activity() {
     lateinit var searchFrame: LoadingFrame
     lateinit var searchBox: LinearLayout
     lateinit var premiumRow: LinearLayout
+    /** The About section's box, whose height follows its links as they open and close. */
+    lateinit var viewBox: LinearLayout
 
     fun dp(value: Int): Int = ParcelJsonHelper.dpToPxInt(this, value)
 
@@ -584,15 +599,19 @@ class MainActivity : Activity() {
         val look = prefsProvider.value
         ColorMode.isDark = look.getString("theme", "dark") != "light"
         val lang = look.getString("lang", "") ?: ""
-        if (lang.isNotEmpty()) {
-            val locale = Locale.forLanguageTag(lang)
-            Locale.setDefault(locale)
-            val config = Configuration(resources.configuration)
-            config.setLocale(locale)
-            @Suppress("DEPRECATION")
-            resources.updateConfiguration(config, resources.displayMetrics)
-        }
+        // "System default" (an empty tag) goes back to the device's language, which the first start
+        // of the process keeps.
+        val system = systemLocale ?: Locale.getDefault().also { systemLocale = it }
+        val locale = if (lang.isNotEmpty()) Locale.forLanguageTag(lang) else system
+        Locale.setDefault(locale)
+        val config = Configuration(resources.configuration)
+        config.setLocale(locale)
+        @Suppress("DEPRECATION")
+        resources.updateConfiguration(config, resources.displayMetrics)
         initPlatformHooks()
+        // The views pad themselves for the system bars (WindowInsetsListener).
+        if (Build.VERSION.SDK_INT >= 30) window.setDecorFitsSystemWindows(false)
+        showSplash = savedInstanceState == null
         ThemeHelper.loadSounds(this)
         AdManager.initSdk(this)
 
@@ -728,8 +747,32 @@ class MainActivity : Activity() {
         root.addView(content, FrameLayout.LayoutParams(-1, -1))
         root.addView(buildStart(), FrameLayout.LayoutParams(-1, -1))
         root.addView(buildVersionSheet(), FrameLayout.LayoutParams(-1, -1))
+        if (showSplash) root.addView(buildSplash(), FrameLayout.LayoutParams(-1, -1))
         root.setOnApplyWindowInsetsListener(WindowInsetsListener(this, overlayTop, footer))
         return root
+    }
+
+    /**
+     * The splash over the start screen: the shimmering icon and the app's name, which
+     * FadeOutRunnable then fades into the start screen and removes. A recreate() shows none.
+     */
+    private fun buildSplash(): FrameLayout {
+        val splash = FrameLayout(this).apply {
+            setBackgroundColor(ColorMode.pick(0xFF1B1B1C, 0xFFE4E4E4))
+            isClickable = true
+        }
+        this.splash = splash
+        val card = ParcelJsonHelper.createVerticalLayout(this, Gravity.CENTER_HORIZONTAL)
+        card.addView(ShimmerView(this), LinearLayout.LayoutParams(dp(120), dp(120)))
+        card.addView(ParcelJsonHelper.createTextView(this, getString(R.string.app_name), 26f, ColorMode.textPrimary(), 700),
+            ParcelJsonHelper.newMarginLayoutParams(this, -2, marginTop = 12))
+        splash.addView(card, FrameLayout.LayoutParams(-2, -2, Gravity.CENTER))
+        start.alpha = 0f
+        start.translationY = dp(12).toFloat()
+        start.scaleX = 0.98f
+        start.scaleY = 0.98f
+        splash.postDelayed(FadeOutRunnable(card, this, PathInterpolator(0.22f, 1f, 0.36f, 1f), splash, start, root), 900L)
+        return splash
     }
 
     private fun buildStart(): FrameLayout {
@@ -1137,12 +1180,52 @@ class MainActivity : Activity() {
         ParcelJsonHelper.setClickAction(themeRow, BackgroundTask(themeSwitch.getChildAt(0), themeSwitch, this, 5))
         body.addView(themeRow, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 16))
         premiumRow = ParcelJsonHelper.createVerticalLayout(this, Gravity.START)
-        body.addView(premiumRow, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 20))
         rebuildPremiumRow()
+        body.addView(section(R.string.premium_title, premiumRow), ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 12))
         accountPage = ParcelJsonHelper.createVerticalLayout(this, Gravity.START)
-        body.addView(accountPage, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 20))
         rebuildProfile()
+        body.addView(section(R.string.account_title, accountPage), ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 4))
+
+        // About: the contact and site links, opened by BackgroundTask 4 while viewBox grows to fit.
+        val aboutHeader = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL).apply { setPadding(0, dp(12), 0, dp(12)) }
+        aboutHeader.addView(ParcelJsonHelper.createTextView(this, getString(R.string.settings_about), 17f, ColorMode.textPrimary(), 700),
+            ParcelJsonHelper.newMarginLayoutParams(this, 0, weight = 1f))
+        val chevron = ParcelJsonHelper.createTintedImageView(this, R.drawable.ic_settings_chevron, 16, ColorMode.textSecondary())
+        aboutHeader.addView(chevron)
+        val aboutPanel = ParcelJsonHelper.createVerticalLayout(this, Gravity.START).apply { visibility = View.GONE }
+        aboutPanel.addView(buttonRow(44, 14f, 8, R.string.contact_us to ButtonEnable(1, this, getString(R.string.contact_email)),
+            R.string.website to ActivityActionTask(this, 0)))
+        viewBox = ParcelJsonHelper.createVerticalLayout(this, Gravity.START)
+        viewBox.addView(aboutPanel)
+        ParcelJsonHelper.setClickAction(aboutHeader) {
+            BackgroundTask(this, chevron, aboutPanel, 4).invoke()
+            viewBox.measure(View.MeasureSpec.makeMeasureSpec(aboutHeader.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
+            ValueAnimator.ofInt(viewBox.height, if (expanded) viewBox.measuredHeight else 0).apply {
+                duration = 280L
+                addUpdateListener(ViewAnimUpdater(this@MainActivity, 1))
+                start()
+            }
+        }
+        body.addView(aboutHeader, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 4))
+        body.addView(viewBox, ParcelJsonHelper.newMarginLayoutParams(this, height = 0))
         return page
+    }
+
+    /** A settings section: its title row opens and closes [content] (PanelToggleTask); it starts open. */
+    private fun section(title: Int, content: LinearLayout): LinearLayout {
+        val box = ParcelJsonHelper.createVerticalLayout(this, Gravity.START)
+        val header = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL).apply { setPadding(0, dp(12), 0, dp(8)) }
+        header.addView(ParcelJsonHelper.createTextView(this, getString(title), 17f, ColorMode.textPrimary(), 700),
+            ParcelJsonHelper.newMarginLayoutParams(this, 0, weight = 1f))
+        val arrow = ParcelJsonHelper.createTintedImageView(this, R.drawable.ic_settings_chevron, 16, ColorMode.textSecondary()).apply { rotation = 180f }
+        header.addView(arrow)
+        val wrap = ParcelJsonHelper.createVerticalLayout(this, Gravity.START)
+        wrap.addView(content)
+        ParcelJsonHelper.setClickAction(header, PanelToggleTask(Ref.BooleanRef().apply { element = true }, Ref.ObjectRef<ValueAnimator>(),
+            wrap, header, arrow, PathInterpolator(0.22f, 1f, 0.36f, 1f), listOf(content), this))
+        box.addView(header)
+        box.addView(wrap)
+        return box
     }
 
     /** A small round close button that runs [action]. */
@@ -1305,9 +1388,21 @@ class MainActivity : Activity() {
         popup.animate().alpha(0f).setDuration(160L).withEndAction { root.removeView(popup) }.start()
     }
 
+    /** A banner at the top that greets the user; it slides away when tapped or after a while. */
     fun showWelcomeBanner(kind: Int) {
         val name = AuthClient.currentUser?.name ?: return
-        showActionCard(this, getString(R.string.welcome_user, name), null, 2500L, null, kind)
+        val banner = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER).apply {
+            background = ThemeHelper.createDialogDrawable(this@MainActivity)
+            setPadding(dp(16), dp(12), dp(16), dp(12))
+        }
+        banner.addView(ParcelJsonHelper.createTextView(this, getString(R.string.welcome_user, name), 16f, ColorMode.textPrimary(), 700))
+        val slideAway = SearchBoxFadeOut(banner, 1.5f, root)
+        banner.setOnClickListener(ClickAction(1, slideAway))
+        root.addView(banner, FrameLayout.LayoutParams(-1, -2, Gravity.TOP).apply { setMargins(dp(16), dp(40), dp(16), 0) })
+        banner.alpha = 0f
+        banner.translationY = -dp(40).toFloat()
+        banner.animate().alpha(1f).translationY(0f).setDuration(220L).start()
+        handler.postDelayed(slideAway, 2500L)
     }
 
     /**
@@ -1316,7 +1411,6 @@ class MainActivity : Activity() {
      */
     fun rebuildProfile() {
         accountPage.removeAllViews()
-        accountPage.addView(ParcelJsonHelper.createTextView(this, getString(R.string.account_title), 17f, ColorMode.textPrimary(), 700))
         val user = AuthClient.currentUser
         if (user != null) {
             isLoading = false
@@ -1433,7 +1527,6 @@ class MainActivity : Activity() {
     /** The premium part of the settings page: the paid state, or the button that buys it. */
     fun rebuildPremiumRow() {
         premiumRow.removeAllViews()
-        premiumRow.addView(ParcelJsonHelper.createTextView(this, getString(R.string.premium_title), 17f, ColorMode.textPrimary(), 700))
         val paid = Entitlements.hasAccess()
         premiumRow.addView(ParcelJsonHelper.createTextView(this, getString(if (paid) R.string.premium_active else R.string.premium_pitch),
             14f, ColorMode.textSecondary(), 500), ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 4))

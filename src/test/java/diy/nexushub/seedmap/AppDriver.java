@@ -32,6 +32,7 @@ import portal.AccountServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -67,8 +68,14 @@ public final class AppDriver {
         nd.reset();
     }
 
-    /** Starts the app as a new process would: the app's statics hold nothing from an earlier run. */
+    /** Starts the app and waits until its splash has faded into the start screen. */
     public AppDriver start() {
+        launch();
+        return until(() -> app().splash == null || app().splash.getParent() == null, 3000);
+    }
+
+    /** Launches the app as a new process would (the app's statics hold nothing from an earlier run), behind its splash. */
+    public AppDriver launch() {
         AdManager.ready = false;
         AdManager.loading = false;
         AdManager.loadStarted = false;
@@ -84,6 +91,8 @@ public final class AppDriver {
         MainActivity.pendingSeed = null;
         MainActivity.cachedBitmap = null;
         AuthClient.portal = SERVER.baseUrl();
+        // Time moves only as work() lets the app run, so setting up the activity does not run its frames ahead.
+        ShadowChoreographer.setPaused(true);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         work(300);
         return this;

@@ -10,8 +10,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * Starts the app under Robolectric, its host here, and works it like a user would. The steps come
- * from -Dsteps, separated by ';':
+ * Starts the app under Robolectric, its host here, and works it like a user would. The app starts
+ * behind its splash, which fades into the start screen after about 1.7 s. The steps come from
+ * -Dsteps, separated by ';':
  *   type:TEXT        types TEXT into the seed field
  *   field:HINT=TEXT  types TEXT into the shown text field whose hint is HINT
  *   key:HINT         presses the keyboard's action key on the field whose hint is HINT
@@ -35,7 +36,7 @@ public class StartApp {
     @Test
     public void run() {
         File out = new File(System.getProperty("out", "target/screens")).getAbsoluteFile();
-        AppDriver app = new AppDriver().start();
+        AppDriver app = new AppDriver().launch();
         int toasts = 0;
         for (String step : System.getProperty("steps", "").split(";")) {
             step = step.trim();
