@@ -91,10 +91,12 @@ public final class AppDriver {
         MainActivity.pendingSeed = null;
         MainActivity.cachedBitmap = null;
         AuthClient.portal = SERVER.baseUrl();
-        // Time moves only as work() lets the app run, so setting up the activity does not run its frames ahead.
+        // The launch runs no frames ahead of the clock (Robolectric would run them on for seconds),
+        // so the app is seen as it starts: behind its splash.
         ShadowChoreographer.setPaused(true);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         work(300);
+        ShadowChoreographer.setPaused(false);
         return this;
     }
 
