@@ -963,6 +963,17 @@ class MainActivity : Activity() {
         setPadding(dp(3), 0, dp(3), 0)
     }
 
+    /** A row with a label and a toggle showing [on]; the caller gives the row its action. */
+    private fun switchRow(text: Int, textSize: Float, on: Boolean): Pair<LinearLayout, FrameLayout> {
+        val row = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL)
+        row.addView(ParcelJsonHelper.createTextView(this, getString(text), textSize, ColorMode.textPrimary(), 600),
+            ParcelJsonHelper.newMarginLayoutParams(this, 0, weight = 1f))
+        val switch = newToggle()
+        styleToggle(switch, on)
+        row.addView(switch, LinearLayout.LayoutParams(dp(44), dp(24)))
+        return row to switch
+    }
+
     /** Shows a toggle as on (green, knob right) or off (grey, knob left). */
     fun styleToggle(toggle: View, on: Boolean) {
         toggle.background = GradientDrawable().apply {
@@ -1171,12 +1182,7 @@ class MainActivity : Activity() {
         page.addView(header)
         val body = ParcelJsonHelper.createVerticalLayout(this, Gravity.START)
         page.addView(ScrollView(this).apply { addView(body) }, ParcelJsonHelper.newMarginLayoutParams(this, height = 0, weight = 1f))
-        val themeRow = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL)
-        themeRow.addView(ParcelJsonHelper.createTextView(this, getString(R.string.settings_dark_theme), 16f, ColorMode.textPrimary(), 600),
-            ParcelJsonHelper.newMarginLayoutParams(this, 0, weight = 1f))
-        val themeSwitch = newToggle()
-        styleToggle(themeSwitch, ColorMode.isDark)
-        themeRow.addView(themeSwitch, LinearLayout.LayoutParams(dp(44), dp(24)))
+        val (themeRow, themeSwitch) = switchRow(R.string.settings_dark_theme, 16f, ColorMode.isDark)
         ParcelJsonHelper.setClickAction(themeRow, BackgroundTask(themeSwitch.getChildAt(0), themeSwitch, this, 5))
         body.addView(themeRow, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 16))
         premiumRow = ParcelJsonHelper.createVerticalLayout(this, Gravity.START)
@@ -1476,12 +1482,7 @@ class MainActivity : Activity() {
         accountPage.addView(password, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 4))
         accountPage.addView(error, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 4))
 
-        val rememberRow = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL)
-        rememberRow.addView(ParcelJsonHelper.createTextView(this, getString(R.string.remember_login), 15f, ColorMode.textPrimary(), 600),
-            ParcelJsonHelper.newMarginLayoutParams(this, 0, weight = 1f))
-        val rememberSwitch = newToggle()
-        styleToggle(rememberSwitch, remember.element)
-        rememberRow.addView(rememberSwitch, LinearLayout.LayoutParams(dp(44), dp(24)))
+        val (rememberRow, rememberSwitch) = switchRow(R.string.remember_login, 15f, remember.element)
         ParcelJsonHelper.setClickAction(rememberRow, ActionTask(remember, prefs, rememberSwitch, this))
         accountPage.addView(rememberRow, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 8))
         accountPage.addView(signIn, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 8))
