@@ -638,9 +638,12 @@ class MainActivity : Activity() {
         AuthClient.listeners.add(ActivityActionTask(this, 16))
         Entitlements.listeners.add(ActivityActionTask(this, 17))
         AuthClient.authInProgress = accountPrefs.getBoolean("apple_on", false)
-        // One after the other, so that both requests share the session that the first one opens.
-        val providers = AsyncJob(0, accountPrefs)
-        ParcelJsonHelper.startDaemonThread { SessionTask(0).invoke(); providers.invoke() }
+        // A new start asks the server for the session and the providers (a recreate keeps both),
+        // one after the other, so that both requests share the session that the first one opens.
+        if (savedInstanceState == null) {
+            val providers = AsyncJob(0, accountPrefs)
+            ParcelJsonHelper.startDaemonThread { SessionTask(0).invoke(); providers.invoke() }
+        }
         handleAuthLink(intent)
 
         val restored = pendingSeed
@@ -1193,11 +1196,7 @@ class MainActivity : Activity() {
         body.addView(section(R.string.account_title, accountPage), ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 4))
 
         // About: the contact and site links, opened by BackgroundTask 4 while viewBox grows to fit.
-        val aboutHeader = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL).apply { setPadding(0, dp(12), 0, dp(12)) }
-        aboutHeader.addView(ParcelJsonHelper.createTextView(this, getString(R.string.settings_about), 17f, ColorMode.textPrimary(), 700),
-            ParcelJsonHelper.newMarginLayoutParams(this, 0, weight = 1f))
-        val chevron = ParcelJsonHelper.createTintedImageView(this, R.drawable.ic_settings_chevron, 16, ColorMode.textSecondary())
-        aboutHeader.addView(chevron)
+        val (aboutHeader, chevron) = sectionHeader(R.string.settings_about)
         val aboutPanel = ParcelJsonHelper.createVerticalLayout(this, Gravity.START).apply { visibility = View.GONE }
         aboutPanel.addView(buttonRow(44, 14f, 8, R.string.contact_us to ButtonEnable(1, this, getString(R.string.contact_email)),
             R.string.website to ActivityActionTask(this, 0)))
@@ -1217,14 +1216,21 @@ class MainActivity : Activity() {
         return page
     }
 
+    /** A settings section's title row with its chevron, which points down while the section is closed. */
+    private fun sectionHeader(title: Int): Pair<LinearLayout, ImageView> {
+        val header = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL).apply { setPadding(0, dp(12), 0, dp(12)) }
+        header.addView(ParcelJsonHelper.createTextView(this, getString(title), 17f, ColorMode.textPrimary(), 700),
+            ParcelJsonHelper.newMarginLayoutParams(this, 0, weight = 1f))
+        val chevron = ParcelJsonHelper.createTintedImageView(this, R.drawable.ic_settings_chevron, 16, ColorMode.textSecondary())
+        header.addView(chevron)
+        return header to chevron
+    }
+
     /** A settings section: its title row opens and closes [content] (PanelToggleTask); it starts open. */
     private fun section(title: Int, content: LinearLayout): LinearLayout {
         val box = ParcelJsonHelper.createVerticalLayout(this, Gravity.START)
-        val header = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL).apply { setPadding(0, dp(12), 0, dp(8)) }
-        header.addView(ParcelJsonHelper.createTextView(this, getString(title), 17f, ColorMode.textPrimary(), 700),
-            ParcelJsonHelper.newMarginLayoutParams(this, 0, weight = 1f))
-        val arrow = ParcelJsonHelper.createTintedImageView(this, R.drawable.ic_settings_chevron, 16, ColorMode.textSecondary()).apply { rotation = 180f }
-        header.addView(arrow)
+        val (header, arrow) = sectionHeader(title)
+        arrow.rotation = 180f
         val wrap = ParcelJsonHelper.createVerticalLayout(this, Gravity.START)
         wrap.addView(content)
         ParcelJsonHelper.setClickAction(header, PanelToggleTask(Ref.BooleanRef().apply { element = true }, Ref.ObjectRef<ValueAnimator>(),
