@@ -1025,7 +1025,7 @@ class MainActivity : Activity() {
         entry(R.string.menu_refresh, MainMenuAction(this, 0))
         entry(R.string.menu_redraw, MainMenuAction(this, 4))
         entry(R.string.language_title, MainMenuAction(this, 1))
-        entry(R.string.menu_settings, ButtonEnable(4, this, Page.SETTINGS))
+        entry(R.string.menu_settings) { collapseIfOpen(); showPage(Page.SETTINGS) }
         if (!Entitlements.hasAccess()) entry(R.string.btn_buy_premium, ActivityActionTask(this, 5))
         entry(R.string.menu_community, MainMenuAction(this, 3))
         styleToggle(gridSwitch, database.prefs.getBoolean("grid", true))

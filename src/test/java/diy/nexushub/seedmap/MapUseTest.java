@@ -9,6 +9,7 @@ import android.view.View;
 
 import app.seedmap.ui.MapView;
 import app.seedmap.ui.Mark;
+import app.seedmap.ui.Page;
 import app.seedmap.ui.PoiRegistry;
 import app.seedmap.ui.TileRenderer;
 
@@ -124,6 +125,17 @@ public class MapUseTest {
         app.click("✕").work(400);
         assertEquals(View.GONE, activity.cardLayer.getVisibility());
         assertNull(map.getSelection());
+    }
+
+    @Test
+    public void backLeavesSettingsThenTheCardThenTheMap() {
+        app.click("Menu").click("Settings").back();
+        assertEquals(Page.MAP, activity.currentMode);
+        assertTrue(map.isShown());
+        app.tap(100, -300).back();
+        assertEquals(View.GONE, activity.cardLayer.getVisibility());
+        app.back();
+        assertEquals(View.VISIBLE, activity.start.getVisibility());
     }
 
     @Test
