@@ -64,11 +64,8 @@ public final class IconTextButton extends LinearLayout {
 
     public final void setContent(String text, Integer iconRes, boolean isSelected) {
         label.setText(text);
-        // iconRes is unboxed before the icon check, so it must be non-null even when the button
-        // has no icon.
-        int resId = iconRes.intValue();
         if (icon != null) {
-            icon.setImageResource(resId);
+            icon.setImageResource(iconRes.intValue());
         }
         setStyle(isSelected);
     }

@@ -29,17 +29,17 @@ public final class ThemeHelper {
     public static SoundPool soundPool;
 
     public static StateListDrawable createButtonBackground(Context context, ButtonStyle buttonStyle) {
-        int mediumSpacing = getSmallSpacing(context);
+        int smallSpacing = getSmallSpacing(context);
         StateListDrawable drawable = new StateListDrawable();
         // StateListDrawable uses the first state that matches, so the empty catch-all state must
         // stay last.
-        drawable.addState(new int[] { android.R.attr.state_pressed }, new StyledButtonDrawable(mediumSpacing, buttonStyle, true));
+        drawable.addState(new int[] { android.R.attr.state_pressed }, new StyledButtonDrawable(smallSpacing, buttonStyle, true));
         int[] disabledState = new int[] { -android.R.attr.state_enabled };
-        StyledButtonDrawable disabledDrawable = new StyledButtonDrawable(mediumSpacing, buttonStyle, true);
+        StyledButtonDrawable disabledDrawable = new StyledButtonDrawable(smallSpacing, buttonStyle, true);
         // Disabled buttons draw the pressed look at alpha 150 of 255.
         disabledDrawable.setAlpha(   5 * 30);
         drawable.addState(disabledState, disabledDrawable);
-        drawable.addState(new int[0], new StyledButtonDrawable(mediumSpacing, buttonStyle, false));
+        drawable.addState(new int[0], new StyledButtonDrawable(smallSpacing, buttonStyle, false));
         return drawable;
     }
 

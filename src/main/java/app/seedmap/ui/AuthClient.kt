@@ -87,7 +87,7 @@ object AuthClient {
         cm.flush()
 
         val stream = if (status >= 400) conn.errorStream else conn.inputStream
-        val text = stream?.bufferedReader()?.readText()
+        val text = stream?.bufferedReader()?.use { it.readText() }
 
         val json = try { JSONObject(text ?: "") } catch (e: Exception) { JSONObject() }
 

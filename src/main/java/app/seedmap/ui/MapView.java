@@ -1167,6 +1167,7 @@ public final class MapView extends View {
 
     public final void setHiddenMarks(Set<Integer> set) {
         this.hiddenMarks = set;
+        invalidate();
     }
 
     public final void setFound(Set<String> value) {
@@ -1250,8 +1251,8 @@ public final class MapView extends View {
             valueAnimator.cancel();
         }
         this.scroller.forceFinished(true);
-        this.centerX = RangesKt.coerceIn(this.centerX + (dx * this.zoom), -2.9999E07, 2.9999E07);
-        this.centerZ = RangesKt.coerceIn(this.centerZ + (dy * this.zoom), -2.9999E07, 2.9999E07);
+        this.centerX = RangesKt.coerceIn(this.centerX + (dx * getBpp()), -2.9999E07, 2.9999E07);
+        this.centerZ = RangesKt.coerceIn(this.centerZ + (dy * getBpp()), -2.9999E07, 2.9999E07);
         clearFade();
     }
 
