@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import app.layout.ParcelJsonHelper;
 
-import com.google.android.gms.internal.play_billing.PressEffect;
-
 public final class IconTextButton extends LinearLayout {
     public final ImageView icon;
     public final TextView label;

@@ -17,6 +17,7 @@ import android.widget.Toast
 import app.color.ColorMode
 import app.layout.ParcelJsonHelper
 import app.seed.SeedParser
+import app.ui.PressEffect
 import app.ui.ThemeHelper
 import diy.nexushub.seedmap.MainActivity
 import diy.nexushub.seedmap.R
@@ -271,7 +272,7 @@ class ActivityActionTask(
                         }
 
                         toggleRow.addView(chevron, ParcelJsonHelper.newMarginLayoutParams(act, ParcelJsonHelper.dpToPxInt(act, 16), ParcelJsonHelper.dpToPxInt(act, 16)))
-                        com.google.android.gms.internal.play_billing.PressEffect.attach(toggleRow)
+                        PressEffect.attach(toggleRow)
                         // The toggle gets both the grid and the chevron so it can switch them
                         // together.
                         ParcelJsonHelper.setClickAction(toggleRow, ButtonEnable(2, optionGrid, chevron))

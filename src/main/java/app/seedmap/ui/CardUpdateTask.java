@@ -54,7 +54,7 @@ public final class CardUpdateTask implements Runnable {
             String biome = (String) ArraysKt.getOrNull((String[]) legend.names, this.index);
             // A null name, or an index outside the legend's names, falls back to the "unknown
             // biome" string.
-            String biome2 = biome != null ? f1.e_2.j(biome) : null;
+            String biome2 = biome != null ? BiomeNames.displayName(biome) : null;
             if (biome2 == null) {
                 biome2 = activity.getFormattedString(R.string.biome_unknown);
             }

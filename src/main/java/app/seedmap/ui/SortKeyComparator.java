@@ -29,21 +29,21 @@ public final class SortKeyComparator implements Comparator {
                 // A null name throws NullPointerException, and an index outside the array throws
                 // ArrayIndexOutOfBoundsException. Keys are recomputed for every comparison.
                 Objects.requireNonNull(name);
-                String key = f1.e_2.j(name);
+                String key = BiomeNames.displayName(name);
                 int index2 = ((Number) obj2).intValue();
                 String name2 = ((String[]) params.names)[index2];
                 Objects.requireNonNull(name2);
-                return ComparisonsKt.compareValues(key, f1.e_2.j(name2));
+                return ComparisonsKt.compareValues(key, BiomeNames.displayName(name2));
             }
             default: {
                 int index = ((Number) obj).intValue();
                 String[] names = (String[]) this.view.names;
                 String name = names[index];
                 Objects.requireNonNull(name);
-                String key = f1.e_2.j(name);
+                String key = BiomeNames.displayName(name);
                 String name2 = names[((Number) obj2).intValue()];
                 Objects.requireNonNull(name2);
-                return ComparisonsKt.compareValues(key, f1.e_2.j(name2));
+                return ComparisonsKt.compareValues(key, BiomeNames.displayName(name2));
             }
         }
     }

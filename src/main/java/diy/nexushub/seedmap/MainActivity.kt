@@ -67,6 +67,7 @@ import app.seedmap.ui.BackCallbackHelper
 import app.seedmap.ui.BackInvokeCallback
 import app.seedmap.ui.BackgroundTask
 import app.seedmap.ui.BiomeColours
+import app.seedmap.ui.BiomeNames
 import app.seedmap.ui.ButtonEnable
 import app.seedmap.ui.DelayedMapUpdate
 import app.seedmap.ui.DeviceApiHelper
@@ -1723,7 +1724,7 @@ class MainActivity : Activity() {
         val filter = biomeField.text.toString().trim()
         for (item in (state.derived as Lazy<*>).value as List<*>) {
             val id = item as Int
-            val name = f1.e_2.j((state.names as Array<*>)[id] as String)
+            val name = BiomeNames.displayName((state.names as Array<*>)[id] as String)
             if (filter.isNotEmpty() && !name.contains(filter, true)) continue
             val row = listRow(name, null, (state.colours as IntArray)[id])
             row.addView(ParcelJsonHelper.createTextView(this, if (id in currentFilter) "\u2713" else "", 18f, 0xFF5DB33D.toInt(), 700))

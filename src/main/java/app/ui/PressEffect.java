@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.play_billing;
+package app.ui;
 
 import android.annotation.SuppressLint;
 import android.view.MotionEvent;

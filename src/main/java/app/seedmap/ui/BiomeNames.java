@@ -1,19 +1,17 @@
-package f1;
-
-import app.seedmap.ui.TransformFunction;
+package app.seedmap.ui;
 
 /**
  * Display names for the engine's biome ids.
  */
-public final class e_2 {
-    private e_2() {
+public final class BiomeNames {
+    private BiomeNames() {
     }
 
     /**
      * Turns a biome id such as "snowy_plains" into "Snowy Plains": words split at '_', each
      * capitalised by TransformFunction mode 0.
      */
-    public static String j(String id) {
+    public static String displayName(String id) {
         StringBuilder name = new StringBuilder();
         TransformFunction capitalise = new TransformFunction(0);
         for (String word : id.split("_")) {
