@@ -14,6 +14,7 @@ import app.layout.ParcelJsonHelper;
 import diy.nexushub.seedmap.MainActivity;
 
 import kotlin.Unit;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
@@ -117,7 +118,7 @@ public final class ActionTask implements Function0 {
 				IconTextButton redeemButton = (IconTextButton)third;
 				CharSequence value = StringsKt.trim(input.getText().toString()).toString();
 				Integer[] validLengths = new Integer[] { 12, 16 };
-				Set<Integer> validLengthSet = (Set) ParcelJsonHelper.setOf(validLengths);
+				Set<Integer> validLengthSet = SetsKt.setOf(validLengths);
 				// Hyphens are not counted. "ABCD-EFGH-IJKL" counts as 12 and is accepted;
 				// "ABCD-EFGH" counts as 8 and is rejected.
 				int length = 0;

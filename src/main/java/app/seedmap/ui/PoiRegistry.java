@@ -5,6 +5,7 @@ import diy.nexushub.seedmap.Engine;
 import app.layout.ParcelJsonHelper;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +70,7 @@ public abstract class PoiRegistry {
         BASE_IDS = ArraysKt.asList(new Integer[]{18, 19, 12, 20});
         VARIANT_IDS = ArraysKt.asList(new Integer[]{40, 41, 42, 43, 44});
         EXTRA_IDS = ArraysKt.asList(new Integer[]{45, 46, 48});
-        MARKED_IDS = (Set) ParcelJsonHelper.setOf(new Integer[]{25, 13, 9, 24, 49, 44, 48, 40, 14});
+        MARKED_IDS = SetsKt.setOf(new Integer[]{25, 13, 9, 24, 49, 44, 48, 40, 14});
     }
 
     /** Returns the POI with the given id, or null if there is none. */

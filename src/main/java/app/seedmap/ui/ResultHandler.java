@@ -9,6 +9,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
+import kotlin.text.CharsKt;
+
 import kotlin.text.StringsKt;
 
 import app.layout.ParcelJsonHelper;
@@ -110,7 +112,7 @@ public final class ResultHandler implements Function2 {
 					while (true) {
 						if (d >= count) {
 							break;
-						} else if (ParcelJsonHelper.charsEqual(delimiters[d], charAt, false)) {
+						} else if (CharsKt.equals(delimiters[d], charAt, false)) {
 							found = 1;
 							break;
 						} else {

@@ -1,8 +1,9 @@
 package app.seedmap.ui;
 
-import app.layout.ParcelJsonHelper;
 import diy.nexushub.seedmap.Engine;
 import diy.nexushub.seedmap.MainActivity;
+
+import kotlin.collections.SetsKt;
 
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -42,7 +43,7 @@ public final class TooltipTask implements Runnable {
         int i2 = this.chunkZ;
         int biomeAt = Engine.biomeAt(prepareEngine, i, 63, i2);
         // Mark kinds whose Y label comes from surface height in the overworld.
-        Set setOf = ParcelJsonHelper.setOf(new Integer[]{1, 2, 3, 4, 5, 6, 7, 9, 10, 11, 16, 23, -3});
+        Set setOf = SetsKt.setOf(new Integer[]{1, 2, 3, 4, 5, 6, 7, 9, 10, 11, 16, 23, -3});
         String str;
         Mark mark = this.marker;
         // Y label: fixed for some structures, else computed or taken from the caches

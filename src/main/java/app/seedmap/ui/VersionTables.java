@@ -3,8 +3,7 @@ package app.seedmap.ui;
 import kotlin.Pair;
 
 import kotlin.collections.MapsKt;
-
-import app.layout.ParcelJsonHelper;
+import kotlin.collections.SetsKt;
 
 import java.util.LinkedHashMap;
 import java.util.Set;
@@ -32,6 +31,6 @@ public abstract class VersionTables {
 		keyCodes = map;
 		// ConcurrentHashMap, so the shared cache can be read and written from several threads.
 		cache = new ConcurrentHashMap();
-		supportedVersions = ParcelJsonHelper.setOf(new String[] { "j-1.21.4", "j-1.21.2", "j-1.21", "j-1.20" });
+		supportedVersions = SetsKt.setOf(new String[] { "j-1.21.4", "j-1.21.2", "j-1.21", "j-1.20" });
 	}
 }
