@@ -73,8 +73,8 @@ public final class AsyncJob implements Function0 {
 				}
 				sharedPreferences.edit().putBoolean("apple_on", appleOn).apply();
 				// The cleanup task is posted only when the flag actually changes.
-				if (appleOn != AuthClient.authInProgress) {
-					AuthClient.authInProgress = appleOn;
+				if (appleOn != AuthClient.appleSignInEnabled) {
+					AuthClient.appleSignInEnabled = appleOn;
 					Handler handler = AuthClient.mainHandler;
 					Runnable runnable = new CleanupTask(0);
 					handler.post(runnable);

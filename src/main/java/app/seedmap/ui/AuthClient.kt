@@ -39,7 +39,7 @@ object AuthClient {
 
     @JvmField
     @Volatile
-    var authInProgress = false
+    var appleSignInEnabled = false
 
     @JvmField
     @Volatile

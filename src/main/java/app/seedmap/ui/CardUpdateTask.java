@@ -54,9 +54,9 @@ public final class CardUpdateTask implements Runnable {
             String biome = (String) ArraysKt.getOrNull((String[]) legend.names, this.index);
             // A null name, or an index outside the legend's names, falls back to the "unknown
             // biome" string.
-            String biome2 = biome != null ? BiomeNames.displayName(biome) : null;
-            if (biome2 == null) {
-                biome2 = activity.getFormattedString(R.string.biome_unknown);
+            String biomeName = biome != null ? BiomeNames.displayName(biome) : null;
+            if (biomeName == null) {
+                biomeName = activity.getFormattedString(R.string.biome_unknown);
             }
             Mark entry = this.entry;
             Poi poi = null;
@@ -102,7 +102,7 @@ public final class CardUpdateTask implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("cardMeta");
                     throw null;
                 }
-                textView2.setText(biome2);
+                textView2.setText(biomeName);
                 activity.setCardCoords(coordStartX, coordStartZ, "-64\u202639");
                 activity.setRevealed(false);
                 activity.selectedLabel = activity.getFormattedString(R.string.chunk_range, coordStartX, coordEndX, coordStartZ, coordEndZ);
@@ -141,7 +141,7 @@ public final class CardUpdateTask implements Runnable {
                     } else if (poi != null) {
                         cardHeadline = poi.getSingleName();
                     } else {
-                        cardHeadline = biome2;
+                        cardHeadline = biomeName;
                     }
                 }
             }
@@ -160,7 +160,7 @@ public final class CardUpdateTask implements Runnable {
             // The first part is the biome when there is a POI, otherwise the "selected" string.
             // The chunk-box label is added only when highlighted, and null parts are dropped
             // before joining, so no stray separator appears.
-            Object[] metaParts = new Object[]{poi != null ? biome2 : activity.getFormattedString(R.string.selected), this.isHighlighted ? activity.getFormattedString(R.string.overlay_chunk_box) : null};
+            Object[] metaParts = new Object[]{poi != null ? biomeName : activity.getFormattedString(R.string.selected), this.isHighlighted ? activity.getFormattedString(R.string.overlay_chunk_box) : null};
             ArrayList arrayList = new ArrayList();
             int i = 0;
             while (i < 2) {

@@ -20,13 +20,13 @@ public final class DelayedMapUpdate implements Runnable {
     public final MainActivity activity;
     public final DecelerateInterpolator interpolator;
     public final LoadingView layer;
-    public final List poiList;
+    public final List labels;
 
     public DelayedMapUpdate(int step, MainActivity mainActivity, LoadingView loadingView, List list, View view, DecelerateInterpolator decelerateInterpolator, long delay) {
         this.step = step;
         this.activity = mainActivity;
         this.layer = loadingView;
-        this.poiList = list;
+        this.labels = list;
         this.view = view;
         this.interpolator = decelerateInterpolator;
         this.delay = delay;
@@ -34,6 +34,6 @@ public final class DelayedMapUpdate implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity.animateProgressStep(this.step, 0, this.delay, this.layer, this.view, this.interpolator, this.activity, this.poiList);
+        MainActivity.animateProgressStep(this.step, 0, this.delay, this.layer, this.view, this.interpolator, this.activity, this.labels);
     }
 }

@@ -70,7 +70,7 @@ public final class DispatchTask2 implements Runnable {
 				try {
 					while (renderer.running) {
 						TileKey now = null;
-						Object lock;
+						Object tile;
 						synchronized (renderer.lock) {
 							// This loop rechecks after every wakeup. Whoever clears running must
 							// also notify renderer.lock, or this thread keeps waiting.
@@ -83,20 +83,20 @@ public final class DispatchTask2 implements Runnable {
 							}
 							if (!renderer.running)
 								return;
-							lock = renderer.queue.remove(0);
-							now = (TileKey)lock;
+							tile = renderer.queue.remove(0);
+							now = (TileKey)tile;
 							// The tile stays in pending while it is rendered outside the lock. It
 							// is removed again even if rendering throws.
 							renderer.pending.add((TileKey)now);
-							lock = now;
+							tile = now;
 						}
-						Intrinsics.checkNotNullExpressionValue(lock, "synchronized(...)");
+						Intrinsics.checkNotNullExpressionValue(tile, "synchronized(...)");
 						try {
-							renderer.renderTile(handle, (TileKey)lock, ids, color);
+							renderer.renderTile(handle, (TileKey)tile, ids, color);
 						} catch (Throwable ignored) {
 						}
 						synchronized (renderer.lock) {
-							renderer.pending.remove(lock);
+							renderer.pending.remove(tile);
 						}
 						if (renderer.running)
 							renderer.loader.invoke();

@@ -12,16 +12,12 @@ public final class GameVersion {
     public final String update;
     public final String note;
 
-    /**
-     * Parameters map by position: format to engine, birthday to range, amount to update, balance
-     * to note.
-     */
-    public GameVersion(String key, String format, String birthday, String amount, String balance) {
+    public GameVersion(String key, String engine, String range, String update, String note) {
         this.key = key;
-        this.engine = format;
-        this.range = birthday;
-        this.update = amount;
-        this.note = balance;
+        this.engine = engine;
+        this.range = range;
+        this.update = update;
+        this.note = note;
     }
 
     @Override

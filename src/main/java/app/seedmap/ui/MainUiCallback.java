@@ -38,9 +38,9 @@ public final class MainUiCallback implements Function1 {
             case 1:
                 MainActivity mainActivity2 = (MainActivity) owner;
                 // value must be a Boolean; null throws NullPointerException on unboxing.
-                boolean success = ((Boolean) value).booleanValue();
+                boolean blocked = ((Boolean) value).booleanValue();
                 Bitmap bitmap2 = MainActivity.cachedBitmap;
-                Toast.makeText(mainActivity2, mainActivity2.getFormattedString(success ? 2131623940 : 2131624312), 1).show();
+                Toast.makeText(mainActivity2, mainActivity2.getFormattedString(blocked ? 2131623940 : 2131624312), 1).show();
                 return unit;
             case 2:
                 MainActivity mainActivity3 = (MainActivity) owner;
@@ -52,9 +52,9 @@ public final class MainUiCallback implements Function1 {
                 return unit;
             case 3:
                 MainActivity mainActivity4 = (MainActivity) owner;
-                boolean success2 = ((Boolean) value).booleanValue();
+                boolean blocked2 = ((Boolean) value).booleanValue();
                 Bitmap bitmap4 = MainActivity.cachedBitmap;
-                Toast.makeText(mainActivity4, mainActivity4.getFormattedString(success2 ? 2131624308 : 2131624312), 1).show();
+                Toast.makeText(mainActivity4, mainActivity4.getFormattedString(blocked2 ? 2131624308 : 2131624312), 1).show();
                 return unit;
             case 4:
                 MainActivity mainActivity5 = (MainActivity) owner;

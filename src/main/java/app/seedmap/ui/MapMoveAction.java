@@ -16,19 +16,19 @@ public final class MapMoveAction implements Function0 {
     public final int x;
     public final int z;
     public final Poi entry;
-    public final int scale;
+    public final int icon;
 
     public MapMoveAction(
             MainActivity activity,
             int x,
             int z,
             Poi entry,
-            int i) {
+            int icon) {
         this.activity = activity;
         this.x = x;
         this.z = z;
         this.entry = entry;
-        this.scale = i;
+        this.icon = icon;
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class MapMoveAction implements Function0 {
         MainActivity activity = this.activity;
         int x = this.x, z = this.z;
         Poi entry = this.entry;
-        int scale = this.scale;
+        int icon = this.icon;
         Bitmap cachedBitmap = MainActivity.cachedBitmap;
         activity.showPage(Page.MAP);
         MapView map = activity.map;
@@ -48,7 +48,7 @@ public final class MapMoveAction implements Function0 {
         // Adding 0.5 centres on the block; for example, x = 10 goes to 10.5. Math.min keeps the
         // current zoom when it is already 1.0 or lower.
         map.animateTo(x + 0.5, z + 0.5, Math.min(map.zoom, 1.0), 420L);
-        activity.startLoad(x, z, new Mark(entry.id, x, z, scale));
+        activity.startLoad(x, z, new Mark(entry.id, x, z, icon));
         return Unit.INSTANCE;
     }
 }

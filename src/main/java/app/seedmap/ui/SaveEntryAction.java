@@ -21,7 +21,7 @@ import kotlin.text.StringsKt;
  */
 public final class SaveEntryAction implements Function0 {
     public final EditText nameField;
-    public final EditText versionField;
+    public final EditText seedField;
     public final Seed entry;
     public final MainActivity activity;
     public final Ref.IntRef idHolder;
@@ -29,7 +29,7 @@ public final class SaveEntryAction implements Function0 {
 
     public SaveEntryAction(EditText editText, EditText editText2, Seed buttonState, MainActivity mainActivity, Ref.IntRef countdownState, Dialog dialog) {
         this.nameField = editText;
-        this.versionField = editText2;
+        this.seedField = editText2;
         this.entry = buttonState;
         this.activity = mainActivity;
         this.idHolder = countdownState;
@@ -40,7 +40,7 @@ public final class SaveEntryAction implements Function0 {
     public final Object invoke() {
         Bitmap cachedBitmap = MainActivity.cachedBitmap;
         String obj = StringsKt.trim((CharSequence) this.nameField.getText().toString()).toString();
-        String obj2 = StringsKt.trim((CharSequence) this.versionField.getText().toString()).toString();
+        String obj2 = StringsKt.trim((CharSequence) this.seedField.getText().toString()).toString();
         Seed buttonState = this.entry;
         boolean z = buttonState.bedrock;
         // Parsed for the entry's edition; null means the text is not a valid seed.

@@ -18,9 +18,9 @@ import app.ui.ThemeHelper;
  */
 public final class SearchCountdownAction implements Function0 {
     public final MainActivity activity;
-    public final Poi seedInfo;
-    public final int chunkX;
-    public final int chunkZ;
+    public final Poi poi;
+    public final int blockX;
+    public final int blockZ;
     public final Ref.ObjectRef pending;
     public final LinearLayout container;
     public final TextView label;
@@ -28,9 +28,9 @@ public final class SearchCountdownAction implements Function0 {
     public final int[] values;
     public SearchCountdownAction(MainActivity mainActivity, Poi mapPoint, int i, int i2, Ref.ObjectRef animatorHolder, LinearLayout linearLayout, TextView textView, LinearLayout linearLayout2, int[] iArr) {
         this.activity = mainActivity;
-        this.seedInfo = mapPoint;
-        this.chunkX = i;
-        this.chunkZ = i2;
+        this.poi = mapPoint;
+        this.blockX = i;
+        this.blockZ = i2;
         this.pending = animatorHolder;
         this.container = linearLayout;
         this.label = textView;
@@ -45,8 +45,8 @@ public final class SearchCountdownAction implements Function0 {
         Handler handler = mainActivity.handler;
         // With no current seed, nothing is stored or shown.
         if (buttonState != null) {
-            // Found key is "id:chunkX:chunkZ", e.g. chunkX 12 and chunkZ -3 give "id:12:-3".
-            String str = this.seedInfo.id + ":" + this.chunkX + ":" + this.chunkZ;
+            // Found key is "id:blockX:blockZ", e.g. blockX 12 and blockZ -3 give "id:12:-3".
+            String str = this.poi.id + ":" + this.blockX + ":" + this.blockZ;
             boolean found = mainActivity.getDatabase().toggleFound(buttonState, str);
             MapView mapView = mainActivity.map;
             if (mapView == null) {

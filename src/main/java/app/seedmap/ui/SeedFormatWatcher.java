@@ -38,16 +38,16 @@ public final class SeedFormatWatcher implements TextWatcher {
                 cleaned.append(c);
             }
         }
-        String hex = StringsKt.take(cleaned.toString(), 16);
+        String code = StringsKt.take(cleaned.toString(), 16);
         SlidingWindowKt.checkWindowSizeStep(4, 4);
-        int length = hex.length();
+        int length = code.length();
         // Chunks hold 4 characters, and the last one may be shorter: "ABCD12345" gives "ABCD",
         // "1234", "5", with capacity 9/4+1 = 3.
         ArrayList<String> chunks = new ArrayList<>(length / 4 + (length % 4 == 0 ? 0 : 1));
         int end;
         for (int start = 0; start >= 0 && start < length; start = end) {
             end = start + 4;
-            chunks.add(hex.subSequence(start, end >= 0 && end <= length ? end : length).toString());
+            chunks.add(code.subSequence(start, end >= 0 && end <= length ? end : length).toString());
         }
         String formatted = CollectionsKt.joinToString(chunks, "-", "", "", -1, "...", null);
 

@@ -228,9 +228,9 @@ public final class SettingsStore {
             prefs.edit().putString("pois", CollectionsKt.joinToString(ids, ",", "", "", -1, "...", null)).apply();
 	}
 
-	public final void saveCover(Seed seed, int biome) {
+	public final void saveCover(Seed seed, int cover) {
             String name = "cover:" + ((Seed)seed).seed + ":" + ((Seed)seed).bedrock;
-            prefs.edit().putInt(name, biome).apply();
+            prefs.edit().putInt(name, cover).apply();
 	}
 
 	/**

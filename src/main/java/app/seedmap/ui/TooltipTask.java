@@ -15,15 +15,15 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class TooltipTask implements Runnable {
     public final MainActivity activity;
     public final BiomeColours world;
-    public final int chunkX;
-    public final int chunkZ;
+    public final int blockX;
+    public final int blockZ;
     public final Mark marker;
     public final boolean visible;
     public TooltipTask(MainActivity mainActivity, BiomeColours biomeColours, int i, int i2, Mark mark, boolean z) {
         this.activity = mainActivity;
         this.world = biomeColours;
-        this.chunkX = i;
-        this.chunkZ = i2;
+        this.blockX = i;
+        this.blockZ = i2;
         this.marker = mark;
         this.visible = z;
     }
@@ -39,8 +39,8 @@ public final class TooltipTask implements Runnable {
             return;
         }
         long prepareEngine = mainActivity.prepareEngine(biomeColours2);
-        int i = this.chunkX;
-        int i2 = this.chunkZ;
+        int i = this.blockX;
+        int i2 = this.blockZ;
         int biomeAt = Engine.biomeAt(prepareEngine, i, 63, i2);
         // Mark kinds whose Y label comes from surface height in the overworld.
         Set setOf = SetsKt.setOf(new Integer[]{1, 2, 3, 4, 5, 6, 7, 9, 10, 11, 16, 23, -3});
@@ -111,8 +111,8 @@ public final class TooltipTask implements Runnable {
             }
         }
         // floorDiv rounds toward negative infinity, so block -1 is in chunk -1, not 0 as with "/".
-        int floorDiv = Math.floorDiv(i, 16);
-        int floorDiv2 = Math.floorDiv(i2, 16);
-        mainActivity.handler.post(new CardUpdateTask(mainActivity, biomeColours2, i, i2, biomeAt, mark, Engine.slime(biomeColours2.seed, floorDiv, floorDiv2, biomeColours2.bedrock), this.visible, floorDiv, floorDiv2, str));
+        int chunkX = Math.floorDiv(i, 16);
+        int chunkZ = Math.floorDiv(i2, 16);
+        mainActivity.handler.post(new CardUpdateTask(mainActivity, biomeColours2, i, i2, biomeAt, mark, Engine.slime(biomeColours2.seed, chunkX, chunkZ, biomeColours2.bedrock), this.visible, chunkX, chunkZ, str));
     }
 }

@@ -638,7 +638,7 @@ class MainActivity : Activity() {
         }
         AuthClient.listeners.add(ActivityActionTask(this, 16))
         Entitlements.listeners.add(ActivityActionTask(this, 17))
-        AuthClient.authInProgress = accountPrefs.getBoolean("apple_on", false)
+        AuthClient.appleSignInEnabled = accountPrefs.getBoolean("apple_on", false)
         // A new start asks the server for the session and the providers (a recreate keeps both),
         // one after the other, so that both requests share the session that the first one opens.
         if (savedInstanceState == null) {
@@ -1498,7 +1498,7 @@ class MainActivity : Activity() {
             ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 14))
         val chips = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL)
         val providers = mutableListOf("google" to R.string.provider_google)
-        if (AuthClient.authInProgress) providers.add("apple" to R.string.provider_apple)
+        if (AuthClient.appleSignInEnabled) providers.add("apple" to R.string.provider_apple)
         providers.add("email" to R.string.provider_email)
         providers.forEachIndexed { index, (id, label) ->
             val style = ChipStyle(id, getString(label), 0, GradientDrawable().apply {
