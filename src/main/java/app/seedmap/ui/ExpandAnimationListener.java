@@ -12,12 +12,12 @@ import kotlin.jvm.internal.Ref;
  * After an expand animation, releases the fixed height so the view can size to its content.
  */
 public final class ExpandAnimationListener extends AnimatorListenerAdapter {
-    public final Ref.BooleanRef config;
+    public final Ref.BooleanRef expanded;
     public final LinearLayout view;
     public boolean canceled;
 
-    public ExpandAnimationListener(Ref.BooleanRef loginState, LinearLayout linearLayout) {
-        this.config = loginState;
+    public ExpandAnimationListener(Ref.BooleanRef expanded, LinearLayout linearLayout) {
+        this.expanded = expanded;
         this.view = linearLayout;
     }
 
@@ -33,7 +33,7 @@ public final class ExpandAnimationListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animation) {
         Intrinsics.checkNotNullParameter(animation, "animation");
-        if (!this.canceled && this.config.element) {
+        if (!this.canceled && this.expanded.element) {
             ViewGroup.LayoutParams layoutParams = this.view.getLayoutParams();
             // -2 is WRAP_CONTENT. It is applied only if not cancelled and the flag is still set.
             layoutParams.height = -2;

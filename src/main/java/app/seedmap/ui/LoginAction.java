@@ -24,16 +24,16 @@ public final class LoginAction implements Function0 {
     public final EditText passwordField;
     public final SharedPreferences prefs;
     public final IconTextButton loginButton;
-    public final Ref.BooleanRef settings;
+    public final Ref.BooleanRef rememberLogin;
     public final EditText usernameField;
 
-    public LoginAction(EditText editText, EditText editText2, TextView textView, MainActivity mainActivity, IconTextButton iconTextButton, Ref.BooleanRef loginState, SharedPreferences sharedPreferences) {
+    public LoginAction(EditText editText, EditText editText2, TextView textView, MainActivity mainActivity, IconTextButton iconTextButton, Ref.BooleanRef rememberLogin, SharedPreferences sharedPreferences) {
         this.usernameField = editText;
         this.passwordField = editText2;
         this.errorText = textView;
         this.activity = mainActivity;
         this.loginButton = iconTextButton;
-        this.settings = loginState;
+        this.rememberLogin = rememberLogin;
         this.prefs = sharedPreferences;
     }
 
@@ -58,7 +58,7 @@ public final class LoginAction implements Function0 {
             this.errorText.setVisibility(8);
             this.activity.hideKeyboard();
             // Remember the login name when the user asked for it
-            if (this.settings.element) {
+            if (this.rememberLogin.element) {
                 // Only the login name is stored here, never the password.
                 this.prefs.edit().putString("saved_login", login).apply();
             }

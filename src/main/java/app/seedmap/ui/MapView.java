@@ -1257,14 +1257,14 @@ public final class MapView extends View {
     }
 
     /**
-     * newBpd is a factor. The world point under (sx, sy) is read before the zoom changes, and the
+     * Scales by factor. The world point under (sx, sy) is read before the zoom changes, and the
      * centre is then moved so that point stays under the finger. Zooming by 2 at 100 px right of
      * centre moves the centre left by 100 old pixels' worth of world units.
      */
-    public final void zoomAt(double newBpd, float sx, float sy) {
+    public final void zoomAt(double factor, float sx, float sy) {
         double worldX = screenToWorldX(sx);
         double worldZ = screenToWorldZ(sy);
-        this.zoom = RangesKt.coerceIn(this.zoom * newBpd, 0.125d, 64.0d);
+        this.zoom = RangesKt.coerceIn(this.zoom * factor, 0.125d, 64.0d);
         this.centerX = RangesKt.coerceIn(worldX - ((sx - (getWidth() / 2.0)) * getBpp()), -2.9999E07, 2.9999E07);
         this.centerZ = RangesKt.coerceIn(worldZ - ((sy - (getHeight() / 2.0)) * getBpp()), -2.9999E07, 2.9999E07);
         clearFade();

@@ -78,11 +78,11 @@ public final class TileRenderer {
         } else {
             render_mask = new boolean[256];
             for (Number item : (Set<Number>) highlight) {
-                int tile_offset = item.intValue();
+                int id = item.intValue();
 
                 // Ids outside 0..255 cannot index the mask and are dropped.
-                if (tile_offset >= 0 && tile_offset < 256) {
-                    render_mask[tile_offset] = true;
+                if (id >= 0 && id < 256) {
+                    render_mask[id] = true;
                 }
             }
         }
@@ -95,13 +95,13 @@ public final class TileRenderer {
         int block_x = key.tx * 128 - 1;
         int block_z = key.tz * 128 - 1;
 
-        int native_empty = 0;
+        int tileStatus = 0;
         int[] block_ids = entry.blockIds;
         if (block_ids == null) {
-            native_empty = Engine.tile(native_seed, block_x, block_z, size, key.scale, 63, colbuf);
+            tileStatus = Engine.tile(native_seed, block_x, block_z, size, key.scale, 63, colbuf);
             // A non-zero native status abandons the tile. Nothing is cached, so a later call tries
             // again.
-            if (native_empty != 0) return;
+            if (tileStatus != 0) return;
             // The grid is copied because colbuf is the caller's buffer and would be overwritten by
             // the next tile.
             block_ids = Arrays.copyOf(colbuf, colbuf.length);
