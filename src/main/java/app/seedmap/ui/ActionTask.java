@@ -173,8 +173,8 @@ public final class ActionTask implements Function0 {
 						pendingSeed = self.currentSeed;
 					// These statics carry the seed, mode and scale across recreate().
 					MainActivity.pendingSeed = pendingSeed;
-					MainActivity.lastQuery = self.currentMode.name();
-					MainActivity.pendingScale = self.gridSize;
+					MainActivity.pendingPage = self.currentMode.name();
+					MainActivity.pendingDimension = self.dimension;
 					self.recreate();
 				}
 				return Unit.INSTANCE;

@@ -43,7 +43,7 @@ class ActivityActionTask(
                 val selection = activity.selection ?: return Unit
                 val (sx, sz) = selection
                 // For a favorite this action launches instead of copying.
-                if (activity.isFavorite) {
+                if (activity.cardLocked) {
                     activity.launchWhenReady()
                     return Unit
                 }
@@ -102,8 +102,8 @@ class ActivityActionTask(
             17 -> {
                 activity.renderSeedList()
                 activity.rebuildSettingsPanel()
-                if (activity.isFavorite && Entitlements.hasAccess()) {
-                    activity.setRevealed(false)
+                if (activity.cardLocked && Entitlements.hasAccess()) {
+                    activity.setLocked(false)
                 }
                 activity.rebuildPoiList()
                 activity.scheduleRedraw(0L)

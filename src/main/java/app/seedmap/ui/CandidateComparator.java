@@ -23,9 +23,9 @@ public final class CandidateComparator implements Comparator {
     public int compare(Object obj, Object obj2) {
         switch (this.actionId) {
             case 0:
-                return ComparisonsKt.compareValues(MainActivity.needsExtraPermission(((Poi) obj).id), MainActivity.needsExtraPermission(((Poi) obj2).id));
+                return ComparisonsKt.compareValues(MainActivity.isExtraPoi(((Poi) obj).id), MainActivity.isExtraPoi(((Poi) obj2).id));
             case 1:
-                return ComparisonsKt.compareValues(MainActivity.needsExtraPermission(((Poi) obj).id), MainActivity.needsExtraPermission(((Poi) obj2).id));
+                return ComparisonsKt.compareValues(MainActivity.isExtraPoi(((Poi) obj).id), MainActivity.isExtraPoi(((Poi) obj2).id));
             case 2:
                 // Cases 2 and 3 read the fourth element, so every array needs at least 4 entries.
                 // SearchRunnable uses 2 while scanning tiles and 3 for point type 25.

@@ -104,7 +104,7 @@ public final class CardUpdateTask implements Runnable {
                 }
                 textView2.setText(biomeName);
                 activity.setCardCoords(coordStartX, coordStartZ, "-64\u202639");
-                activity.setRevealed(false);
+                activity.setLocked(false);
                 activity.selectedLabel = activity.getFormattedString(R.string.chunk_range, coordStartX, coordEndX, coordStartZ, coordEndZ);
                 activity.applyCover(R.drawable.map_dim, 8377936, null);
                 activity.showCard();
@@ -228,7 +228,7 @@ public final class CardUpdateTask implements Runnable {
             } else {
                 locked = false;
             }
-            activity.setRevealed(locked);
+            activity.setLocked(locked);
             if (poi != null) {
                 Intrinsics.checkNotNull(entry);
                 int iconRes = entry.icon;

@@ -28,7 +28,7 @@ public final class DistanceComparator implements Comparator {
         // Tile size depends on each triple's point, so the two sides can use different sizes. For
         // example, tile 2 with size 32 has its centre at 80. Distances are recomputed for every
         // comparison.
-        double size = MainActivity.tileSizeForZoom(point);
+        double size = MainActivity.regionSize(point);
         double d2 = this.refX;
         double d3 = this.refZ;
         Double distance = Math.hypot((tileX + 0.5) * size - d2, (tileZ + 0.5) * size - d3);
@@ -36,7 +36,7 @@ public final class DistanceComparator implements Comparator {
         Poi point2 = (Poi) second.getFirst();
         int tileX2 = ((Number) second.getSecond()).intValue();
         int tileZ2 = ((Number) second.getThird()).intValue();
-        double size2 = MainActivity.tileSizeForZoom(point2);
+        double size2 = MainActivity.regionSize(point2);
         return ComparisonsKt.compareValues(distance, Math.hypot((tileX2 + 0.5) * size2 - d2, (tileZ2 + 0.5) * size2 - d3));
     }
 }

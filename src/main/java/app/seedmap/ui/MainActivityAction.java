@@ -124,7 +124,7 @@ public final class MainActivityAction implements Runnable {
                             Poi poi = (Poi) o5;
                             // Id 25 is left out of the list here and sent separately as the z2
                             // flag.
-                            if (activity3.discoveredPois.contains(poi.id) && poi.id >= 0 && poi.id != 25 && zoom <= poi.maxBpd && !MainActivity.needsExtraPermission(poi.id)) {
+                            if (activity3.discoveredPois.contains(poi.id) && poi.id >= 0 && poi.id != 25 && zoom <= poi.maxBpd && !MainActivity.isExtraPoi(poi.id)) {
                                 conditions.add(o5);
                             }
                         }

@@ -111,12 +111,12 @@ internal class MainMenuAction(
             }
             6 -> {
                 a.collapseIfOpen()
-                // A gridSize of -1 has no terrain mode: only a toast is shown and no preference
+                // A dimension of -1 has no terrain mode: only a toast is shown and no preference
                 // changes.
-                if (a.gridSize == 0 + 0.toInt() - 1.toInt()) Toast.makeText(a, a.getFormattedString(R.string.terrain_nether), Toast.LENGTH_SHORT).show()
+                if (a.dimension == -1) Toast.makeText(a, a.getFormattedString(R.string.terrain_nether), Toast.LENGTH_SHORT).show()
                 else {
                     val nv = !a.isTerrainEnabled()
-                    if (a.gridSize != (0 + 0 - 1) && a.isTerrainEnabled() != nv) {
+                    if (a.dimension != -1 && a.isTerrainEnabled() != nv) {
                         val map = a.map
                         // Snapshot the current frame so the map can cross-fade into the new mode.
                         if (map.width != 0 && map.height != 0 && map.store != null) {
@@ -141,9 +141,9 @@ internal class MainMenuAction(
                                 map.invalidate()
                             }
                         }
-                        // gridSize 0 stores the terrain flag; every other size reaching here
+                        // dimension 0 stores the terrain flag; every other dimension reaching here
                         // stores end3d.
-                        if (a.gridSize == 0 + 0) a.database.prefs.edit().putBoolean("terrain", nv).apply()
+                        if (a.dimension == 0) a.database.prefs.edit().putBoolean("terrain", nv).apply()
                         else a.database.prefs.edit().putBoolean("end3d", nv).apply()
                         a.chunkListener?.setHighlight(nv, a.currentFilter)
                         a.map.invalidate()
@@ -166,9 +166,9 @@ internal class MainMenuAction(
                 a.goX.selectAll()
                 a.getSystemService(Context.INPUT_METHOD_SERVICE as String).let { it as InputMethodManager }.showSoftInput(a.goX, 0)
             }
-            // busy2 marks the menu as open: a second press collapses it, otherwise the menu is
+            // menuOpen marks the menu as open: a second press collapses it, otherwise the menu is
             // built before the open animation.
-            8 -> if (a.busy2) a.collapseIfOpen() else { a.buildMenu(); a.busy2 = true; a.animateMenu(true) }
+            8 -> if (a.menuOpen) a.collapseIfOpen() else { a.buildMenu(); a.menuOpen = true; a.animateMenu(true) }
             9 -> a.setSelection(emptySet())
             10 -> a.hideGoTo()
             11 -> a.hideGoTo()

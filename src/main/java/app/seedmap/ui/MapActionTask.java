@@ -74,7 +74,7 @@ public final class MapActionTask implements Function0 {
         activity.pendingSearch = g;
         activity.lastData = activity.seedState;
         activity.items = CollectionsKt.emptyList();
-        activity.retryCount = 3;
+        activity.searchLimit = 3;
         // An unset map or searchBox throws here, after the search fields above have already been
         // changed.
         MapView mv = activity.map;

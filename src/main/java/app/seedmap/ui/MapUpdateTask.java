@@ -84,10 +84,10 @@ public final class MapUpdateTask implements Function0 {
 
     private static Object toggleAllPois(List visible, boolean enable, MainActivity activity) {
         LinkedHashSet f = activity.discoveredPois;
-        // Only points for which MainActivity.needsExtraPermission is false are toggled.
+        // Only points for which MainActivity.isExtraPoi is false are toggled.
         ArrayList lst = new ArrayList<>();
         for (Object o : (Iterable) visible) {
-            if (!MainActivity.needsExtraPermission(((Poi) o).id)) {
+            if (!MainActivity.isExtraPoi(((Poi) o).id)) {
                 lst.add(o);
             }
         }

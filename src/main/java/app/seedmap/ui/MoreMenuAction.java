@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref;
 
 /**
  * The constructor's argument order picks the mode. Mode 0 only relabels the button. Mode 1 also
- * raises retryCount and restarts the search.
+ * raises searchLimit and restarts the search.
  */
 public final class MoreMenuAction implements Function0 {
     public final int mode;
@@ -54,7 +54,7 @@ public final class MoreMenuAction implements Function0 {
                 Ref.ObjectRef callback = this.callback;
                 // Raised by 3 before startSearch(false) runs, so the new search starts with the
                 // higher count.
-                activity.retryCount += 3;
+                activity.searchLimit += 3;
                 Object button = callback.element;
                 if (button == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("more");

@@ -67,7 +67,7 @@ public final class RevealCallback implements Function1 {
                 // The UI is updated only if the same mark is still current and the selection still
                 // matches this request's tag.
                 if (mainActivity.authSession == this.coords && Intrinsics.areEqual(mainActivity.selection, this.tag)) {
-                    mainActivity.setRevealed(false);
+                    mainActivity.setLocked(false);
                     short[] shorts = ThemeHelper.sharedShorts;
                     ThemeHelper.playClickSound(mainActivity);
                 }

@@ -86,7 +86,7 @@ public final class SearchRunnable implements Runnable {
                     mainActivity.chunkState = queryParams;
                 }
                 long preparedPtr = mainActivity.prepareEngine(queryParams);
-                int tileResolution = MainActivity.tileSizeForZoom(point);
+                int tileResolution = MainActivity.regionSize(point);
                 // Scan limit: 100000 in the overworld, 30000 elsewhere. floorDiv keeps negative origins
                 // in the correct tile; -1 with tile size 16 gives tile -1, not 0.
                 int maxRadius = queryParams.dimension == 0 ? 100000 : 30000;

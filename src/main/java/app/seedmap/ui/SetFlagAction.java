@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Writes the flag to isLoading and rebuilds the profile so the screen reflects the new value.
+ * Writes the flag to claimingSignIn and rebuilds the profile so the screen reflects the new value.
  */
 public final class SetFlagAction implements Function0 {
     public final MainActivity activity;
@@ -21,7 +21,7 @@ public final class SetFlagAction implements Function0 {
     public final Object invoke() {
         boolean value = this.flag;
         MainActivity activity = this.activity;
-        activity.isLoading = value;
+        activity.claimingSignIn = value;
         activity.rebuildProfile();
         return Unit.INSTANCE;
     }

@@ -80,7 +80,7 @@ public final class StructureComputeTask implements Runnable {
             Iterator it = items.iterator();
             while (it.hasNext()) {
                 Poi st = (Poi) it.next();
-                ArrayList area = MainActivity.chunksInArea(bounds, st);
+                ArrayList area = MainActivity.regionsInArea(bounds, st);
                 Iterator it2 = area.iterator();
                 while (it2.hasNext()) {
                     Pair pos = (Pair) it2.next();
@@ -109,7 +109,7 @@ public final class StructureComputeTask implements Runnable {
             if (activity.seedState != target || activity.loadToken != generation) {
                 return;
             }
-            int[] got = activity.findStructures(target, handle, st, MainActivity.tileSizeForZoom(st), cx2, cz2);
+            int[] got = activity.findStructures(target, handle, st, MainActivity.regionSize(st), cx2, cz2);
             // A null result is not cached, so that chunk is queued again on the next run.
             if (got != null) {
                 activity.chunkData.put(MainActivity.chunkKey(st.id, cx2, cz2), got);

@@ -60,8 +60,8 @@ public final class ThemeApplyTask implements Runnable {
                 }
                 // 0 is View.VISIBLE, so the seed is carried over only when start is not visible.
                 MainActivity.pendingSeed = view2.getVisibility() != 0 ? activity.currentSeed : null;
-                MainActivity.lastQuery = activity.currentMode.name();
-                MainActivity.pendingScale = activity.gridSize;
+                MainActivity.pendingPage = activity.currentMode.name();
+                MainActivity.pendingDimension = activity.dimension;
                 ((SharedPreferences) activity.prefsProvider.getValue()).edit().putString("theme", ColorMode.isDark ? "light" : "dark").apply();
                 activity.recreate();
                 return;

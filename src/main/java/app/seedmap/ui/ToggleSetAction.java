@@ -42,7 +42,7 @@ public final class ToggleSetAction implements Function0 {
                 int id = this.id;
                 LinkedHashSet set;
                 // id is boxed to Integer, so it matches only Integer elements. A new LinkedHashSet
-                // is always built: currentFilter itself is never modified, and registerMarkType
+                // is always built: currentFilter itself is never modified, and highlightBiomes
                 // receives the copy.
                 if (((Set) activity.currentFilter).contains(id)) {
                     Object current = activity.currentFilter;
@@ -73,7 +73,7 @@ public final class ToggleSetAction implements Function0 {
                     // The added id goes last in iteration order.
                     set.add(value);
                 }
-                activity.registerMarkType(set);
+                activity.highlightBiomes(set);
                 break;
             }
         }

@@ -135,21 +135,21 @@ class MainActivity : Activity() {
         var pendingSeed: Seed? = null
 
         @JvmField
-        var lastQuery: String? = null
+        var pendingPage: String? = null
 
         @JvmField
-        var pendingScale: Int = 0
+        var pendingDimension: Int = 0
 
         /** The device's language, as the process found it. */
         private var systemLocale: Locale? = null
 
         /** The extra POI types, which the map does not compute by itself. */
         @JvmStatic
-        fun needsExtraPermission(id: Int): Boolean = PoiRegistry.EXTRA_IDS.contains(id)
+        fun isExtraPoi(id: Int): Boolean = PoiRegistry.EXTRA_IDS.contains(id)
 
         /** Region size in blocks in which the structures of [poi] are looked up. */
         @JvmStatic
-        fun tileSizeForZoom(poi: Poi): Int = if (poi.maxBpd < 16.0) 256 else 1024
+        fun regionSize(poi: Poi): Int = if (poi.maxBpd < 16.0) 256 else 1024
 
         /** Key of one region's structures in chunkData; the search uses the same form. */
         @JvmStatic
@@ -157,8 +157,8 @@ class MainActivity : Activity() {
 
         /** The regions of [poi]'s size that overlap [bounds] (minX, minZ, maxX, maxZ). */
         @JvmStatic
-        fun chunksInArea(bounds: DoubleArray, poi: Poi): ArrayList<Pair<Int, Int>> {
-            val size = tileSizeForZoom(poi).toDouble()
+        fun regionsInArea(bounds: DoubleArray, poi: Poi): ArrayList<Pair<Int, Int>> {
+            val size = regionSize(poi).toDouble()
             val regions = ArrayList<Pair<Int, Int>>()
             for (rx in Math.floor(bounds[0] / size).toInt()..Math.floor(bounds[2] / size).toInt()) {
                 for (rz in Math.floor(bounds[1] / size).toInt()..Math.floor(bounds[3] / size).toInt()) {
@@ -188,7 +188,7 @@ class MainActivity : Activity() {
             val marks = ArrayList<Mark>()
             for (item in pois) {
                 val poi = item as Poi
-                for ((rx, rz) in chunksInArea(bounds, poi)) {
+                for ((rx, rz) in regionsInArea(bounds, poi)) {
                     val found = act.chunkData[chunkKey(poi.id, rx, rz)] ?: continue
                     var i = 0
                     while (i + 2 < found.size) {
@@ -455,7 +455,7 @@ class MainActivity : Activity() {
 
     @JvmField var bedrock = false
     lateinit var startVersion: GameVersion
-    @JvmField var gridSize = 0
+    @JvmField var dimension = 0
     @JvmField var currentMode = Page.MAP
     @JvmField var currentSeed: Seed? = null
     @JvmField var seedState: BiomeColours? = null
@@ -486,7 +486,7 @@ class MainActivity : Activity() {
     @JvmField var currentTitle: String? = ""
     @JvmField var selectedLabel: String? = null
     @JvmField var cardYValue: Int? = null
-    @JvmField var isFavorite = false
+    @JvmField var cardLocked = false
     @JvmField var cardHiding = false
 
     // Search, filters and account
@@ -495,18 +495,18 @@ class MainActivity : Activity() {
     @JvmField var actionRow2: View? = null
     @JvmField var items: List<IntArray> = emptyList()
     /** How many nearest points the search looks for; "load more" raises it. */
-    @JvmField var retryCount = 3
+    @JvmField var searchLimit = 3
     /** The block the search measures its distances from. */
     @JvmField var originPoint: Pair<Int, Int>? = null
     /** An ad gate of the search is waiting for its ad. */
     @JvmField var busy = false
     /** The map menu is open. */
-    @JvmField var busy2 = false
+    @JvmField var menuOpen = false
     /** A locked point is being revealed behind an ad. */
     @JvmField var revealPending = false
     @JvmField var isLoggingIn = false
     /** A sign-in started in the browser is being claimed; the account part waits for it. */
-    @JvmField var isLoading = false
+    @JvmField var claimingSignIn = false
     private var linkHandled = false
     private var showSplash = false
     /** The splash while it is shown; FadeOutRunnable removes it from the root. */
@@ -652,12 +652,12 @@ class MainActivity : Activity() {
             pendingSeed = null
             bedrock = restored.bedrock
             startVersion = VersionCatalog.findVersion(restored.version, bedrock)
-            gridSize = pendingScale
+            dimension = pendingDimension
             seedInput.setText(restored.seed.toString())
             updateVersionLabel()
             openSeed(restored)
             start.visibility = View.GONE
-            showPage(Page.values().firstOrNull { it.name == lastQuery } ?: Page.MAP)
+            showPage(Page.values().firstOrNull { it.name == pendingPage } ?: Page.MAP)
         }
         val snapshot = cachedBitmap
         if (snapshot != null) {
@@ -683,7 +683,7 @@ class MainActivity : Activity() {
         }
         val auth = getSharedPreferences("ss_auth", MODE_PRIVATE)
         val verifier = auth.getString("verifier", null) ?: return
-        if (AuthClient.currentUser != null || isLoading || System.currentTimeMillis() - auth.getLong("started", 0L) > 600_000L) return
+        if (AuthClient.currentUser != null || claimingSignIn || System.currentTimeMillis() - auth.getLong("started", 0L) > 600_000L) return
         SetFlagAction(this, true).invoke()
         ParcelJsonHelper.startDaemonThread(BackgroundTask(auth, verifier, MainUiCallback(4, this)))
     }
@@ -720,7 +720,7 @@ class MainActivity : Activity() {
             searchPanel.visibility == View.VISIBLE -> showOverlay(searchPanel, false)
             overlayCard != null -> dismissPopup()
             versionSheetLayer.visibility == View.VISIBLE -> animateVersionSheet(false)
-            busy2 -> collapseIfOpen()
+            menuOpen -> collapseIfOpen()
             cardLayer.visibility == View.VISIBLE && !cardHiding -> hideCard()
             currentMode != Page.MAP -> showPage(Page.MAP)
             start.visibility != View.VISIBLE -> showSeedForm()
@@ -1011,14 +1011,14 @@ class MainActivity : Activity() {
         val dims = ParcelJsonHelper.createHorizontalLayout(this, Gravity.CENTER_VERTICAL)
         listOf(0 to R.string.dim_overworld, -1 to R.string.dim_nether, 1 to R.string.dim_end).forEach { (dim, text) ->
             val button = IconTextButton(this, getString(text), null, 38, 12f)
-            if (dim == gridSize) button.setContent(getString(text), 0, true)
+            if (dim == dimension) button.setContent(getString(text), 0, true)
             ParcelJsonHelper.setClickAction(button) { setDimension(dim) }
             dims.addView(button, ParcelJsonHelper.newMarginLayoutParams(this, 0, marginEnd = if (dim != 1) 4 else 0, weight = 1f))
         }
         menu.addView(dims, ParcelJsonHelper.newMarginLayoutParams(this, marginBottom = 4))
         toggle(R.string.menu_grid, gridSwitch, MainMenuAction(this, 2))
-        if (gridSize == 0) toggle(R.string.menu_slime, slimeSwitch, ButtonEnable(5, this, slimeSwitch))
-        toggle(if (gridSize == 1) R.string.menu_end3d else R.string.menu_terrain, terrainSwitch, MainMenuAction(this, 6))
+        if (dimension == 0) toggle(R.string.menu_slime, slimeSwitch, ButtonEnable(5, this, slimeSwitch))
+        toggle(if (dimension == 1) R.string.menu_end3d else R.string.menu_terrain, terrainSwitch, MainMenuAction(this, 6))
         entry(R.string.menu_filter) { openFilter() }
         entry(R.string.menu_search) { openSearch() }
         if (currentFilter.isNotEmpty()) entry(R.string.menu_clear_biomes, MainMenuAction(this, 9))
@@ -1049,8 +1049,8 @@ class MainActivity : Activity() {
 
     /** Closes the map menu when it is open. */
     fun collapseIfOpen() {
-        if (busy2) {
-            busy2 = false
+        if (menuOpen) {
+            menuOpen = false
             animateMenu(false)
         }
     }
@@ -1058,11 +1058,11 @@ class MainActivity : Activity() {
     /** Refreshes the terrain / 3D End toggle of the menu. */
     fun updateToggle() {
         styleToggle(terrainSwitch, isTerrainEnabled())
-        terrainSwitch.alpha = if (gridSize == -1) 0.4f else 1f
+        terrainSwitch.alpha = if (dimension == -1) 0.4f else 1f
     }
 
     /** Terrain shading in the overworld, the 3D End in the End; the Nether has neither. */
-    fun isTerrainEnabled(): Boolean = when (gridSize) {
+    fun isTerrainEnabled(): Boolean = when (dimension) {
         0 -> database.prefs.getBoolean("terrain", false)
         -1 -> false
         else -> database.prefs.getBoolean("end3d", false)
@@ -1426,9 +1426,9 @@ class MainActivity : Activity() {
         accountPage.removeAllViews()
         val user = AuthClient.currentUser
         if (user != null) {
-            isLoading = false
+            claimingSignIn = false
             buildProfile(user)
-        } else if (isLoading) {
+        } else if (claimingSignIn) {
             accountPage.addView(ParcelJsonHelper.createTextView(this, getString(R.string.sign_in_waiting), 15f, ColorMode.textSecondary(), 600),
                 ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 8))
         } else {
@@ -1562,7 +1562,7 @@ class MainActivity : Activity() {
     }
 
     /** The biomes picked in the filter's list: they are highlighted on the map. */
-    fun registerMarkType(ids: Set<*>) {
+    fun highlightBiomes(ids: Set<*>) {
         setSelection(ids.mapTo(LinkedHashSet()) { it as Int })
     }
 
@@ -1741,14 +1741,14 @@ class MainActivity : Activity() {
         searchBox.addView(ParcelJsonHelper.createTextView(this, getString(R.string.search_hint), 13f, ColorMode.textSecondary(), 500),
             ParcelJsonHelper.newMarginLayoutParams(this, marginBottom = 6))
         for (poi in PoiRegistry.forVersion(state.engineVersion, state.dimension, state.bedrock)) {
-            if (needsExtraPermission(poi.id) || poi.id < 0) continue
+            if (isExtraPoi(poi.id) || poi.id < 0) continue
             val row = listRow(poi.name, poi.icon, null)
             ParcelJsonHelper.setClickAction(row, MapActionTask(this, poi, 0))
             searchBox.addView(row)
         }
     }
 
-    /** Scans for the [retryCount] nearest points of the pending kind around [originPoint]. */
+    /** Scans for the [searchLimit] nearest points of the pending kind around [originPoint]. */
     fun startSearch(fresh: Boolean) {
         val poi = pendingSearch ?: return
         val state = seedState ?: return
@@ -1761,7 +1761,7 @@ class MainActivity : Activity() {
             ParcelJsonHelper.setClickAction(cancel, ActivityActionTask(this, 10))
             searchBox.addView(cancel, ParcelJsonHelper.newMarginLayoutParams(this, marginTop = 8))
         }
-        executor.execute(SearchRunnable(this, state, activeRequests, poi, origin.first, origin.second, retryCount,
+        executor.execute(SearchRunnable(this, state, activeRequests, poi, origin.first, origin.second, searchLimit,
             sizes ?: IntArray(0), database.getFound(seed), fresh, if (fresh) 0 else items.size))
     }
 
@@ -1893,9 +1893,9 @@ class MainActivity : Activity() {
 
     /** Shows [dim] (-1 Nether, 0 overworld, 1 End) of the current seed. */
     private fun setDimension(dim: Int) {
-        if (dim == gridSize) return
+        if (dim == dimension) return
         saveCamera()
-        gridSize = dim
+        dimension = dim
         collapseIfOpen()
         loadWorld()
     }
@@ -1905,7 +1905,7 @@ class MainActivity : Activity() {
         chunkListener?.let { stopRenderer(it) }
         activeRequests++
         pendingSearch = null
-        val state = BiomeColours(seed.seed, seed.bedrock, VersionCatalog.findVersion(seed.version, seed.bedrock), gridSize)
+        val state = BiomeColours(seed.seed, seed.bedrock, VersionCatalog.findVersion(seed.version, seed.bedrock), dimension)
         seedState = state
         sizes = null
         chunkSelection = null
@@ -1917,15 +1917,15 @@ class MainActivity : Activity() {
         map.setMarks(emptyList())
         map.setSlimeChunks(IntArray(0))
         map.setShowSlime(false)
-        map.setDragonLabel(if (gridSize == 1) getString(R.string.end_island) else null)
+        map.setDragonLabel(if (dimension == 1) getString(R.string.end_island) else null)
         map.firstPaintDone = false
         map.setOnFirstPaint(ButtonEnable(6, this, map))
         map.setStore(renderer)
-        val camera = database.loadCoords(seed, gridSize)
+        val camera = database.loadCoords(seed, dimension)
         if (camera != null) map.jumpTo(camera[0], camera[1], camera[2]) else map.jumpTo(0.0, 0.0, 2.0)
-        if (busy2) buildMenu()
+        if (menuOpen) buildMenu()
         showLoading()
-        if (gridSize == 0) executor.execute(StrongholdTask(this, state, if (seed.bedrock) 0 else 1))
+        if (dimension == 0) executor.execute(StrongholdTask(this, state, if (seed.bedrock) 0 else 1))
         scheduleRedraw(0L)
     }
 
@@ -1950,7 +1950,7 @@ class MainActivity : Activity() {
     private fun saveCamera() {
         val seed = currentSeed ?: return
         if (seedState == null || map.width == 0) return
-        database.saveCoords(seed, gridSize, map.cx, map.cz, map.zoom)
+        database.saveCoords(seed, dimension, map.cx, map.cz, map.zoom)
     }
 
     /** Menu "refresh": renders the map again from scratch, where it is. */
@@ -2014,8 +2014,8 @@ class MainActivity : Activity() {
     }
 
     /** A locked card hides the position of a premium mark until it is unlocked. */
-    fun setRevealed(locked: Boolean) {
-        isFavorite = locked
+    fun setLocked(locked: Boolean) {
+        cardLocked = locked
         lockedRow.visibility = if (locked) View.VISIBLE else View.GONE
         coordsText.visibility = if (locked) View.INVISIBLE else View.VISIBLE
     }
