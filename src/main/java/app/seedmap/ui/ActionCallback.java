@@ -1,6 +1,5 @@
 package app.seedmap.ui;
 
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.view.View;
 import android.view.animation.PathInterpolator;
@@ -56,7 +55,6 @@ public final class ActionCallback implements Function1 {
                 Function0 action2 = (Function0) this.label;
                 AdResult r = (AdResult) obj;
                 MainActivity activity = this.target;
-                Bitmap bitmap = MainActivity.cachedBitmap;
                 // busy is cleared and the first action runs before the result is examined, so
                 // both happen for every result, including one that throws below.
                 activity.busy = false;
@@ -86,7 +84,6 @@ public final class ActionCallback implements Function1 {
                 Seed buttonState = (Seed) this.label;
                 int intValue = (Integer) obj;
                 MainActivity activity = this.target;
-                Bitmap bitmap = MainActivity.cachedBitmap;
                 // Only value 1 starts the exit animation; other values change nothing. The layout
                 // slides left by 35% of its width (140 px for a 400 px layout) while fading and
                 // shrinking to 96%.
@@ -121,7 +118,6 @@ public final class ActionCallback implements Function1 {
                 LinearLayout linearLayout3 = (LinearLayout) this.label;
                 int intValue = (Integer) obj;
                 MainActivity activity = this.target;
-                Bitmap bitmap = MainActivity.cachedBitmap;
                 SettingsStore settings = activity.getDatabase();
                 boolean filterBiomes = intValue == 1;
                 // The choice is saved before animating, as true only for value 1. apply writes

@@ -2,12 +2,10 @@ package app.seedmap.ui;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.widget.LinearLayout;
 
 import diy.nexushub.seedmap.Engine;
-import diy.nexushub.seedmap.MainActivity;
 
 import kotlin.Pair;
 import kotlin.Unit;
@@ -106,7 +104,6 @@ public final class AsyncJob implements Function0 {
 			}
 			case 2: {
 				LinearLayout linearLayout = (LinearLayout) this.arg;
-				Bitmap bitmap = MainActivity.cachedBitmap;
 				// The button is disabled and faded so it cannot be pressed again during sign-out.
 				linearLayout.setEnabled(false);
 				linearLayout.setAlpha(0.7f);
@@ -121,7 +118,6 @@ public final class AsyncJob implements Function0 {
 			}
 			case 3: {
 				LoginAction loginAction = (LoginAction) this.arg;
-				Bitmap bitmap2 = MainActivity.cachedBitmap;
 				loginAction.invoke();
 				return Unit.INSTANCE;
 			}

@@ -2,7 +2,6 @@ package app.seedmap.ui;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -22,7 +21,6 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
 
 	@Override
 	public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-		Bitmap bitmap = MainActivity.cachedBitmap;
 		// keyCode 4 is KEYCODE_BACK and action 1 is ACTION_UP. Consuming only the up event
 		// dismisses the panel once per press and keeps the dialog's own back handling from also
 		// running.

@@ -2,7 +2,6 @@ package app.seedmap.ui;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
@@ -192,7 +191,6 @@ public final class BackgroundTask implements Function0 {
 			View panel = (FrameLayout) arg1;
 			MainActivity activity = (MainActivity) arg2;
 			ChipStyle blob = (ChipStyle) arg3;
-			Bitmap bitmap = MainActivity.cachedBitmap;
 			// The panel is dimmed while the OAuth login starts. A follow-up on the panel is posted
 			// 1.5 s later.
 			panel.setAlpha(0.6f);
@@ -227,7 +225,6 @@ public final class BackgroundTask implements Function0 {
 			View icon = (ImageView) arg1;
 			FrameLayout panel3 = (FrameLayout) arg2;
 			MainActivity activity3 = (MainActivity) arg3;
-			Bitmap bitmap2 = MainActivity.cachedBitmap;
 			// ThemeApplyTask runs only after the icon's 160 ms spin-out ends.
 			icon.animate().rotation(180.0f).scaleX(0.4f).scaleY(0.4f).alpha(0.0f).setDuration(160L)
 					.withEndAction(new ThemeApplyTask(panel3, activity3))
@@ -238,7 +235,6 @@ public final class BackgroundTask implements Function0 {
 			MainActivity activity4 = (MainActivity) arg1;
 			LinearLayout dialogRoot = (LinearLayout) arg2;
 			Seed row = (Seed) arg3;
-			Bitmap bitmap3 = MainActivity.cachedBitmap;
 			String seedName = row.name;
 			// The title uses the seed label when the seed name is blank.
 			String title = activity4.getFormattedString(2131624335,

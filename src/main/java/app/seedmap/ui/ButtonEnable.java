@@ -2,7 +2,6 @@ package app.seedmap.ui;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.RemoteException;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
@@ -130,7 +129,6 @@ public final class ButtonEnable implements Function0 {
             case 1:
                 MainActivity mainActivity = (MainActivity) owner;
                 String address = (String) argument;
-                Bitmap bitmap = MainActivity.cachedBitmap;
                 // String.concat throws NullPointerException if the address is null; the address is
                 // not encoded.
                 mainActivity.openUrl("mailto:".concat(address));
@@ -138,7 +136,6 @@ public final class ButtonEnable implements Function0 {
             case 2:
                 LinearLayout linearLayout = (LinearLayout) owner;
                 ImageView imageView = (ImageView) argument;
-                Bitmap bitmap2 = MainActivity.cachedBitmap;
                 // 0 is VISIBLE and 8 is GONE. Any state other than VISIBLE, INVISIBLE included,
                 // counts as collapsed and expands.
                 boolean expand = linearLayout.getVisibility() != 0;
@@ -210,13 +207,11 @@ public final class ButtonEnable implements Function0 {
             case 4:
                 MainActivity mainActivity3 = (MainActivity) owner;
                 Page page = (Page) argument;
-                Bitmap bitmap3 = MainActivity.cachedBitmap;
                 mainActivity3.showPage(page);
                 return unit;
             case 5:
                 MainActivity mainActivity4 = (MainActivity) owner;
                 FrameLayout frameLayout = (FrameLayout) argument;
-                Bitmap bitmap4 = MainActivity.cachedBitmap;
                 SettingsStore mapSettings2 = mainActivity4.getDatabase();
                 // The new value is the inverse of the current one. apply() updates in-memory
                 // preferences at once and writes to disk later.

@@ -1,6 +1,5 @@
 package app.seedmap.ui;
 
-import android.graphics.Bitmap;
 import android.view.View;
 
 import diy.nexushub.seedmap.MainActivity;
@@ -25,7 +24,6 @@ public final class ClickAction implements View.OnClickListener {
         switch (this.actionId) {
             case 0:
                 MainActivity mainActivity = (MainActivity) this.t;
-                Bitmap bitmap = MainActivity.cachedBitmap;
                 mainActivity.hideCard();
                 return;
             default:

@@ -2,7 +2,6 @@ package app.seedmap.ui;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
-import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -39,7 +38,6 @@ public final class CollapseEndListener extends AnimatorListenerAdapter {
         switch (i) {
             case 0:
                 MainActivity activity = (MainActivity) callback;
-                Bitmap bitmap = MainActivity.cachedBitmap;
                 Seed buttonState = (Seed) obj;
                 SettingsStore database = activity.getDatabase();
                 // Removes every saved seed with the same seed value and edition and keeps all

@@ -1,6 +1,5 @@
 package app.seedmap.ui;
 
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.view.animation.AccelerateInterpolator;
@@ -48,7 +47,6 @@ public final class CountdownRunnable implements Runnable {
         MainActivity mainActivity = this.activity;
         if (proposed > 0) {
             Object[] args = {proposed};
-            Bitmap bitmap = MainActivity.cachedBitmap;
             String text = mainActivity.getFormattedString(2131624307, args);
             this.timerText.setText(text);
             // Reposts itself one second later on the activity handler until the counter reaches 0.
@@ -59,7 +57,6 @@ public final class CountdownRunnable implements Runnable {
         // own width while fading over 420 ms, and ButtonEnable is passed to the end action.
         this.holder.element = null;
         ButtonEnable buttonEnable = new ButtonEnable(7, mainActivity, this.values);
-        Bitmap bitmap = MainActivity.cachedBitmap;
         View foldChevron = this.panel;
         ViewPropertyAnimator duration = foldChevron.animate().translationX(foldChevron.getWidth()).alpha(0.0f).setDuration(420L);
         duration.setInterpolator(new AccelerateInterpolator(1.4f));

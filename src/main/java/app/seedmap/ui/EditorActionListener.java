@@ -1,6 +1,5 @@
 package app.seedmap.ui;
 
-import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -30,7 +29,6 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
             case 0: {
                 // If the owner type does not match the mode, the cast throws ClassCastException.
                 MainActivity activity = (MainActivity) this.owner;
-                Bitmap cachedBitmap = MainActivity.cachedBitmap;
                 activity.submitSeed();
                 // Returning true consumes the action for every action id, so the default handling
                 // does not run.
@@ -38,13 +36,11 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
             }
             case 1: {
                 MainActivity activity = (MainActivity) this.owner;
-                Bitmap cachedBitmap = MainActivity.cachedBitmap;
                 activity.goToCoordinates();
                 return true;
             }
             default: {
                 LoginAction call = (LoginAction) this.owner;
-                Bitmap cachedBitmap = MainActivity.cachedBitmap;
                 call.invoke();
                 return true;
             }

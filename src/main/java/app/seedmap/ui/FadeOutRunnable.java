@@ -1,6 +1,5 @@
 package app.seedmap.ui;
 
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.view.animation.PathInterpolator;
@@ -34,7 +33,6 @@ public final class FadeOutRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        Bitmap bitmap = MainActivity.cachedBitmap;
         // The card fades to 0, scales to 92% and rises 18dp over 420ms.
         ViewPropertyAnimator animator = this.card.animate().alpha(0.0F).scaleX(0.92F).scaleY(0.92F)
                 .translationY(-ParcelJsonHelper.dpToPx(this.activity, 18.0F)).setDuration(420L);

@@ -6,7 +6,6 @@ import diy.nexushub.seedmap.MainActivity
 
 class FrameWidthRunnable(private val view: View, private val act: MainActivity, private val fullWidth: Int) : Runnable {
     override fun run() {
-        val mw = MainActivity.cachedBitmap
         val lp = view.layoutParams as FrameLayout.LayoutParams
         lp.width = fullWidth
         view.layoutParams = lp

@@ -1,6 +1,5 @@
 package app.seedmap.ui;
 
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.view.View;
 import android.view.WindowInsets;
@@ -24,7 +23,6 @@ public final class InsetsPaddingListener implements View.OnApplyWindowInsetsList
 
     @Override
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
-        Bitmap bitmap = MainActivity.cachedBitmap;
         Intrinsics.checkNotNullParameter(view, "<unused var>");
         Intrinsics.checkNotNullParameter(insets, "insets");
         // WindowInsets.Type exists only from API 30, so below that the padding is left alone.

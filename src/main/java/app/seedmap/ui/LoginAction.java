@@ -1,7 +1,6 @@
 package app.seedmap.ui;
 
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,7 +38,6 @@ public final class LoginAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        Bitmap bitmap = MainActivity.cachedBitmap;
         // Only the login name goes through StringsKt.trim before the empty check; the password is used
         // exactly as typed.
         String login = StringsKt.trim(this.usernameField.getText().toString()).toString();

@@ -1,6 +1,5 @@
 package app.seedmap.ui;
 
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -83,7 +82,6 @@ public final class MainActivityAction implements Runnable {
                 break;
             case 4:
                 MainActivity activity2 = this.activity;
-                Bitmap bitmap = MainActivity.cachedBitmap;
                 View list = activity2.versionSheetLayer;
                 if (list != null) {
                     list.setVisibility(8);
@@ -184,7 +182,6 @@ public final class MainActivityAction implements Runnable {
                 break;
             default:
                 MainActivity activity6 = this.activity;
-                Bitmap bitmap2 = MainActivity.cachedBitmap;
                 int s = ParcelJsonHelper.dpToPx(activity6, 480);
                 View row = activity6.startCol;
                 if (row == null) {

@@ -1,6 +1,5 @@
 package app.seedmap.ui;
 
-import android.graphics.Bitmap;
 import android.widget.Toast;
 
 import diy.nexushub.seedmap.MainActivity;
@@ -29,7 +28,6 @@ public final class MainUiCallback implements Function1 {
             case 0:
                 MainActivity mainActivity = (MainActivity) owner;
                 String message = (String) value;
-                Bitmap bitmap = MainActivity.cachedBitmap;
                 // A null message means there is nothing to show. Duration 1 is Toast.LENGTH_LONG.
                 if (message != null) {
                     Toast.makeText(mainActivity, message, 1).show();
@@ -39,13 +37,11 @@ public final class MainUiCallback implements Function1 {
                 MainActivity mainActivity2 = (MainActivity) owner;
                 // value must be a Boolean; null throws NullPointerException on unboxing.
                 boolean blocked = ((Boolean) value).booleanValue();
-                Bitmap bitmap2 = MainActivity.cachedBitmap;
                 Toast.makeText(mainActivity2, mainActivity2.getFormattedString(blocked ? 2131623940 : 2131624312), 1).show();
                 return unit;
             case 2:
                 MainActivity mainActivity3 = (MainActivity) owner;
                 String message2 = (String) value;
-                Bitmap bitmap3 = MainActivity.cachedBitmap;
                 if (message2 != null) {
                     Toast.makeText(mainActivity3, message2, 1).show();
                 }
@@ -53,13 +49,11 @@ public final class MainUiCallback implements Function1 {
             case 3:
                 MainActivity mainActivity4 = (MainActivity) owner;
                 boolean blocked2 = ((Boolean) value).booleanValue();
-                Bitmap bitmap4 = MainActivity.cachedBitmap;
                 Toast.makeText(mainActivity4, mainActivity4.getFormattedString(blocked2 ? 2131624308 : 2131624312), 1).show();
                 return unit;
             case 4:
                 MainActivity mainActivity5 = (MainActivity) owner;
                 String message3 = (String) value;
-                Bitmap bitmap5 = MainActivity.cachedBitmap;
                 // Acts only on success (null message) with a signed-in user. Unlike case 5, an
                 // error message is not shown here.
                 if (message3 == null && AuthClient.currentUser != null) {
@@ -72,7 +66,6 @@ public final class MainUiCallback implements Function1 {
             case 5:
                 MainActivity mainActivity6 = (MainActivity) owner;
                 String message4 = (String) value;
-                Bitmap bitmap6 = MainActivity.cachedBitmap;
                 // Errors are shown as a toast; success opens settings and refreshes the profile
                 // and user.
                 if (message4 != null) {
@@ -87,7 +80,6 @@ public final class MainUiCallback implements Function1 {
             case 6:
                 MainActivity mainActivity7 = (MainActivity) owner;
                 String message5 = (String) value;
-                Bitmap bitmap7 = MainActivity.cachedBitmap;
                 if (message5 != null) {
                     Toast.makeText(mainActivity7, message5, 1).show();
                 }

@@ -1,6 +1,5 @@
 package app.seedmap.ui;
 
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
@@ -71,7 +70,6 @@ public final class MapFadeTask implements Runnable {
                 }
                 return;
             default:
-                Bitmap unused = MainActivity.cachedBitmap;
                 // Continue with the step after this one
                 this.activity.advanceTo(this.target + 1);
                 return;

@@ -1,7 +1,5 @@
 package app.seedmap.ui;
 
-import android.graphics.Bitmap;
-
 import diy.nexushub.seedmap.MainActivity;
 
 import kotlin.Unit;
@@ -37,7 +35,6 @@ public final class MapMoveAction implements Function0 {
         int x = this.x, z = this.z;
         Poi entry = this.entry;
         int icon = this.icon;
-        Bitmap cachedBitmap = MainActivity.cachedBitmap;
         activity.showPage(Page.MAP);
         MapView map = activity.map;
         // Throws if the map view was never set.

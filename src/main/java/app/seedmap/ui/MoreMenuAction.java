@@ -1,7 +1,5 @@
 package app.seedmap.ui;
 
-import android.graphics.Bitmap;
-
 import app.ui.IconTextButton;
 import diy.nexushub.seedmap.MainActivity;
 import diy.nexushub.seedmap.R;
@@ -38,7 +36,6 @@ public final class MoreMenuAction implements Function0 {
             case 0: {
                 Ref.ObjectRef callback = this.callback;
                 MainActivity activity = this.activity;
-                Bitmap cachedBitmap = MainActivity.cachedBitmap;
                 Object button = callback.element;
                 // callback.element holds the button. If it is null, the action throws before any label
                 // changes.

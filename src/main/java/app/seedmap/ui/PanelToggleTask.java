@@ -1,7 +1,6 @@
 package app.seedmap.ui;
 
 import android.animation.ValueAnimator;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.animation.PathInterpolator;
 import android.widget.ImageView;
@@ -44,7 +43,6 @@ public final class PanelToggleTask implements Function0 {
 
     @Override
     public final Object invoke() {
-        Bitmap bitmap = MainActivity.cachedBitmap;
         state.element = !state.element;
         Ref.ObjectRef holder = animHolder;
         ValueAnimator old = (ValueAnimator) holder.element;

@@ -1,7 +1,6 @@
 package app.seedmap.ui;
 
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.widget.Toast;
 
@@ -41,7 +40,6 @@ public final class RevealCallback implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         AdResult actionResult = (AdResult) obj;
-        Bitmap bitmap = MainActivity.cachedBitmap;
         MainActivity mainActivity = this.activity;
         mainActivity.revealPending = false;
         IconTextButton revealButton = mainActivity.revealBtn;

@@ -1,7 +1,6 @@
 package app.seedmap.ui;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -38,7 +37,6 @@ public final class SaveEntryAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        Bitmap cachedBitmap = MainActivity.cachedBitmap;
         String obj = StringsKt.trim((CharSequence) this.nameField.getText().toString()).toString();
         String obj2 = StringsKt.trim((CharSequence) this.seedField.getText().toString()).toString();
         Seed buttonState = this.entry;

@@ -1,6 +1,5 @@
 package app.seedmap.ui;
 
-import android.graphics.Bitmap;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -50,11 +49,9 @@ public final class SearchTextWatcher implements TextWatcher {
         MainActivity activity = this.activity;
         switch (i) {
             case 0:
-                Bitmap bitmap = MainActivity.cachedBitmap;
                 activity.rebuildBiomeList();
                 break;
             default:
-                Bitmap bitmap2 = MainActivity.cachedBitmap;
                 activity.updateFavStar();
                 break;
         }

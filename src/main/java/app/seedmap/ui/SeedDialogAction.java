@@ -1,7 +1,6 @@
 package app.seedmap.ui;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.InputFilter;
@@ -56,7 +55,6 @@ public final class SeedDialogAction implements Function0 {
         switch (this.mode) {
             case 0: {
                 MainActivity activity = this.activity;
-                Bitmap cachedBitmap = MainActivity.cachedBitmap;
                 Seed request = this.request;
                 // bedrock is assigned first because findVersion is resolved against it.
                 activity.bedrock = request.bedrock;

@@ -1,6 +1,5 @@
 package app.seedmap.ui;
 
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -37,7 +36,6 @@ public final class SelectionTask implements Function0 {
 
     @Override
     public final Object invoke() {
-        Bitmap bitmap = MainActivity.cachedBitmap;
         if (index != state.element) {
             state.element = index;
             MainActivity.updateTabSelection(container, items, selected, view, state, true);

@@ -1,12 +1,9 @@
 package app.seedmap.ui;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.CancellationSignal;
 import android.os.Handler;
-
-import diy.nexushub.seedmap.MainActivity;
 
 import java.util.concurrent.Executor;
 
@@ -121,7 +118,6 @@ public final class SessionTask implements Function0 {
                 AuthClient.setCurrentUser(null);
                 break;
             case 3:
-                Bitmap bitmap = MainActivity.cachedBitmap;
                 break;
             case 4:
                 Entitlements.saveState();

@@ -1,6 +1,5 @@
 package app.seedmap.ui;
 
-import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
@@ -26,7 +25,6 @@ public final class SheetDragListener implements View.OnTouchListener {
     // Dragging down moves the sheet and fades the scrim; releasing far enough closes it, otherwise it springs back
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        Bitmap bitmap = MainActivity.cachedBitmap;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN -> {
                 // getRawY is in screen coordinates, so moving the sheet does not shift this

@@ -1,7 +1,5 @@
 package app.seedmap.ui;
 
-import android.graphics.Bitmap;
-
 import diy.nexushub.seedmap.Engine;
 import diy.nexushub.seedmap.MainActivity;
 
@@ -28,7 +26,6 @@ public final class StrongholdTask implements Runnable {
         switch (this.mode) {
             case 0: {
                 MainActivity activity = this.activity;
-                Bitmap cachedBitmap = MainActivity.cachedBitmap;
                 long engineHandle = activity.prepareEngine(this.target);
                 // The square runs from -60,000 to 60,000 on both axes, so it is 120,000 units per
                 // side.
@@ -38,7 +35,6 @@ public final class StrongholdTask implements Runnable {
             }
             default: {
                 MainActivity activity = this.activity;
-                Bitmap cachedBitmap = MainActivity.cachedBitmap;
                 long engineHandle = activity.prepareEngine(this.target);
                 final int[] classic = Engine.strongholds(engineHandle);
                 final int[] spawn = Engine.spawn(engineHandle);

@@ -40,7 +40,6 @@ public final class ThemeApplyTask implements Runnable {
             case 0: {
                 // Snapshots the screen, stores the opposite theme and recreates the activity
                 MainActivity activity = this.activity;
-                Bitmap unused = MainActivity.cachedBitmap;
                 try {
                     View root = activity.getWindow().getDecorView();
                     Intrinsics.checkNotNullExpressionValue(root, "getDecorView(...)");

@@ -1,7 +1,5 @@
 package app.seedmap.ui;
 
-import android.graphics.Bitmap;
-
 import diy.nexushub.seedmap.MainActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -31,7 +29,6 @@ public final class ToggleSetAction implements Function0 {
     public Object invoke() {
         switch (this.actionId) {
             case 0: {
-                Bitmap bitmap = MainActivity.cachedBitmap;
                 MainActivity activity = this.target;
                 activity.collapseIfOpen();
                 activity.changeSelection(this.id);

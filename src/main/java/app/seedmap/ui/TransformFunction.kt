@@ -1,6 +1,5 @@
 package app.seedmap.ui
 
-import diy.nexushub.seedmap.MainActivity
 import org.json.JSONObject
 
 class TransformFunction(private val mode: Int) : (Any?) -> Any? {
@@ -12,11 +11,9 @@ class TransformFunction(private val mode: Int) : (Any?) -> Any? {
             }
             1 -> {
                 val nVar = arg as Int
-                val mw = MainActivity.cachedBitmap
                 Unit
             }
             2 -> {
-                val mw = MainActivity.cachedBitmap
                 String.format("%,d", arg as Int)
             }
             3 -> {

@@ -11,7 +11,6 @@ class ViewAnimUpdater(private val target: KeyEvent.Callback, private val mode: I
         when (mode) {
             0 -> {
                 val container = target as LinearLayout
-                val mw = MainActivity.cachedBitmap
                 val lp = container.layoutParams
                 lp.height = anim.animatedValue as Int
                 container.layoutParams = lp
@@ -19,7 +18,6 @@ class ViewAnimUpdater(private val target: KeyEvent.Callback, private val mode: I
             }
             1 -> {
                 val act = target as MainActivity
-                val mw = MainActivity.cachedBitmap
                 val lp = act.viewBox.layoutParams
                 lp.height = anim.animatedValue as Int
                 act.viewBox.layoutParams = lp

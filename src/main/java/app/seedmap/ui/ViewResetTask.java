@@ -1,12 +1,9 @@
 package app.seedmap.ui;
 
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
-
-import diy.nexushub.seedmap.MainActivity;
 
 /**
  * Action 0 hides the view and resets its shift and alpha; any other code detaches it from its
@@ -25,14 +22,12 @@ public final class ViewResetTask implements java.lang.Runnable {
         View view = this.view;
         switch (action) {
             case 0:
-                Bitmap bitmap = MainActivity.cachedBitmap;
                 view.setVisibility(8);
                 // Reset after hiding so the next show starts unshifted and opaque.
                 view.setTranslationX(0.0f);
                 view.setAlpha(1.0f);
                 return;
             default:
-                Bitmap bitmap2 = MainActivity.cachedBitmap;
                 ViewParent parent = view.getParent();
                 ViewGroup group;
                 // Only a FrameLayout parent is handled; with any other parent, or none, the view

@@ -7,7 +7,6 @@ import kotlin.jvm.internal.Ref.IntRef
 
 class WidthLayoutRunnable(private val view: View, private val w: Int, private val container: FrameLayout, private val items: List<View>, private val herd: ArrayList<View>, private val currentActive: IntRef) : Runnable {
     override fun run() {
-        val mw = MainActivity.cachedBitmap
         val lp = view.layoutParams as FrameLayout.LayoutParams
         lp.width = w
         view.layoutParams = lp

@@ -1,10 +1,7 @@
 package app.seedmap.ui;
 
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.FrameLayout;
-
-import diy.nexushub.seedmap.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +24,6 @@ public final class WidthSyncListener implements View.OnLayoutChangeListener {
 
     @Override
     public final void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        Bitmap bitmap = MainActivity.cachedBitmap;
         FrameLayout frameLayout = container;
         // Inner width, e.g. 1080 wide with 24 px padding each side gives 1032, so three items get
         // 344 each.

@@ -1,6 +1,5 @@
 package app.seedmap.ui;
 
-import android.graphics.Bitmap;
 import android.graphics.Insets;
 import android.os.Build;
 import android.view.View;
@@ -31,7 +30,6 @@ public final class WindowInsetsListener implements View.OnApplyWindowInsetsListe
 
     @Override // android.view.View.OnApplyWindowInsetsListener
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
-        Bitmap bitmap = MainActivity.cachedBitmap;
         // WindowInsets.Type needs API 30, so older devices get no padding and the insets pass
         // through untouched.
         if (Build.VERSION.SDK_INT >= 30) {
