@@ -22,6 +22,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import diy.nexushub.seedmap.R;
+
 /**
  * A card with an animated icon layered over a spinner image, and a label that always ends in
  * "...". It starts invisible and fades in when attached.
@@ -52,7 +54,7 @@ public final class LoadingView extends LinearLayout {
         setPadding(0, ParcelJsonHelper.dpToPxInt(context, 18), 0, ParcelJsonHelper.dpToPxInt(context, 22));
 
         ImageView spinnerImage = new ImageView(context);
-        spinnerImage.setImageResource(2131165353);
+        spinnerImage.setImageResource(R.drawable.loader_ring);
         container.addView(spinnerImage, new FrameLayout.LayoutParams((int) iconSize, (int) iconSize, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
 
         // Stays null if decoding fails or the result is not animated, so the attach and detach
@@ -73,7 +75,7 @@ public final class LoadingView extends LinearLayout {
         } catch (Exception e) {
             // Any decode failure falls back to a static image, and the spinner layer is
             // unaffected.
-            image.setImageResource(2131165355);
+            image.setImageResource(R.drawable.loader_icon);
         }
         animatedDrawable = startedDrawable;
         ShadowFrame iconContainer = container;

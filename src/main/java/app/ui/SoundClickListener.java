@@ -11,6 +11,8 @@ import android.view.View;
 
 import java.util.Random;
 
+import diy.nexushub.seedmap.R;
+
 /**
  * Plays a click sound, then always runs completion, even when no sound could be played.
  */
@@ -30,7 +32,7 @@ public final class SoundClickListener implements View.OnClickListener {
         Context context = view2.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         // The synthesized click is used only when the resource sound did not play.
-        if (!ThemeHelper.playSound(context, 2131558400, 0.8f)) {
+        if (!ThemeHelper.playSound(context, R.raw.ui_click, 0.8f)) {
             // Fall back to a synthesized, quickly decaying click
             short[] samples2 = ThemeHelper.sharedShorts;
             // Samples are generated once and cached in ThemeHelper.sharedShorts for later clicks.

@@ -11,6 +11,7 @@ import app.layout.ParcelJsonHelper;
 import app.ui.IconTextButton;
 import app.ui.ThemeHelper;
 import diy.nexushub.seedmap.MainActivity;
+import diy.nexushub.seedmap.R;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Pair;
 import kotlin.Unit;
@@ -67,7 +68,7 @@ public final class ActionCallback implements Function1 {
                     short[] samples = ThemeHelper.sharedShorts;
                     ThemeHelper.playClickSound(activity);
                 } else if (ordinal == 1) {
-                    Toast.makeText(activity, activity.getFormattedString(2131624120), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, activity.getFormattedString(R.string.ad_closed_early), Toast.LENGTH_LONG).show();
                 } else if (ordinal == 2) {
                     Handler handler = AdManager.mainHandler;
                     MainUiCallback callback = new MainUiCallback(1, activity);

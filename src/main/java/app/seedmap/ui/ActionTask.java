@@ -12,6 +12,7 @@ import app.ui.IconTextButton;
 import app.layout.ParcelJsonHelper;
 
 import diy.nexushub.seedmap.MainActivity;
+import diy.nexushub.seedmap.R;
 
 import kotlin.Unit;
 import kotlin.collections.SetsKt;
@@ -96,14 +97,14 @@ public final class ActionTask implements Function0 {
 					}
 					AuthClient.setCurrentUser(exchanged);
 					if (AuthClient.currentUser == null)
-						currentError = ParcelJsonHelper.sharedContext.getString(2131624360);
+						currentError = ParcelJsonHelper.sharedContext.getString(R.string.sign_in_no_account);
 				} catch (Exception e) {
 					// An exception is reported only while no user is signed in. Otherwise it is
 					// swallowed and the callback receives a null error.
 					if (AuthClient.currentUser == null) {
 						currentError = e.getMessage();
 						if (currentError == null)
-							currentError = ParcelJsonHelper.sharedContext.getString(2131624355);
+							currentError = ParcelJsonHelper.sharedContext.getString(R.string.sign_in_failed);
 					}
 				}
 				// The callback always runs on the main handler. A null error means sign-in
@@ -126,11 +127,11 @@ public final class ActionTask implements Function0 {
 					if (value.charAt(i) != '-')
 						length++;
 				if (!validLengthSet.contains(length)) {
-					statusView.setText(self.getString(2131624302));
+					statusView.setText(self.getString(R.string.promo_code_invalid_length));
 					statusView.setTextColor(-495247);
 					statusView.setVisibility(0);
 				} else if (AuthClient.currentUser == null) {
-					statusView.setText(self.getString(2131624303));
+					statusView.setText(self.getString(R.string.promo_sign_in_required));
 					statusView.setTextColor(-680437);
 					statusView.setVisibility(0);
 					self.showPage(Page.SETTINGS);

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.widget.LinearLayout;
 
 import diy.nexushub.seedmap.Engine;
+import diy.nexushub.seedmap.R;
 
 import kotlin.Pair;
 import kotlin.Unit;
@@ -93,7 +94,7 @@ public final class AsyncJob implements Function0 {
 							Intrinsics.throwUninitializedPropertyAccessException("ctx");
 							throw null;
 						}
-						exceptionMessageOrError = context.getString(2131624111);
+						exceptionMessageOrError = context.getString(R.string.request_failed);
 						Intrinsics.checkNotNullExpressionValue(exceptionMessageOrError, "getString(...)");
 					}
 					pair = new Pair(null, exceptionMessageOrError);

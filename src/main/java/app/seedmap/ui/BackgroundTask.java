@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import diy.nexushub.seedmap.MainActivity;
+import diy.nexushub.seedmap.R;
 
 import kotlin.Pair;
 import kotlin.Unit;
@@ -91,7 +92,7 @@ public final class BackgroundTask implements Function0 {
 						throw null;
 					}
 					// Fallback text for exceptions that carry no message.
-					error = context.getString(2131624355);
+					error = context.getString(R.string.sign_in_failed);
 					Intrinsics.checkNotNullExpressionValue(error, "getString(...)");
 				}
 			}
@@ -124,7 +125,7 @@ public final class BackgroundTask implements Function0 {
 						Intrinsics.throwUninitializedPropertyAccessException("ctx");
 						throw null;
 					}
-					message = context.getString(2131624111);
+					message = context.getString(R.string.request_failed);
 					Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
 				}
 				pair = new Pair(null, message);
@@ -237,14 +238,14 @@ public final class BackgroundTask implements Function0 {
 			Seed row = (Seed) arg3;
 			String seedName = row.name;
 			// The title uses the seed label when the seed name is blank.
-			String title = activity4.getFormattedString(2131624335,
+			String title = activity4.getFormattedString(R.string.remove_seed_title,
 					(StringsKt.isBlank(seedName)
 							? activity4.getSeedLabel()
 							: seedName));
 			Pair[] choices = new Pair[2];
-			choices[0] = new Pair(activity4.getFormattedString(2131624066),
+			choices[0] = new Pair(activity4.getFormattedString(R.string.dialog_cancel),
 					654311423);
-			choices[1] = new Pair(activity4.getFormattedString(2131624105),
+			choices[1] = new Pair(activity4.getFormattedString(R.string.dialog_remove),
 					-2349530);
 			List options = CollectionsKt
 					.listOf(choices);

@@ -25,6 +25,7 @@ import com.google.android.gms.internal.ads.j8;
 import com.google.android.gms.internal.ads.sm;
 
 import diy.nexushub.seedmap.MainActivity;
+import diy.nexushub.seedmap.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -270,7 +271,7 @@ public final class ButtonEnable implements Function0 {
                         Intrinsics.throwUninitializedPropertyAccessException("ctx");
                         throw null;
                     }
-                    String string = context.getString(2131624064);
+                    String string = context.getString(R.string.purchase_unavailable);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     intCallback.invoke(string);
                 } else {
@@ -321,7 +322,7 @@ public final class ButtonEnable implements Function0 {
                             Intrinsics.throwUninitializedPropertyAccessException("ctx");
                             throw null;
                         }
-                        String string2 = context2.getString(2131624062);
+                        String string2 = context2.getString(R.string.purchase_flow_failed);
                         Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                         intCallback.invoke(string2);
                     }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import diy.nexushub.seedmap.MainActivity;
+import diy.nexushub.seedmap.R;
 import kotlin.jvm.internal.Ref;
 
 // Countdown timer runnable that updates text, then animates the panel out
@@ -47,7 +48,7 @@ public final class CountdownRunnable implements Runnable {
         MainActivity mainActivity = this.activity;
         if (proposed > 0) {
             Object[] args = {proposed};
-            String text = mainActivity.getFormattedString(2131624307, args);
+            String text = mainActivity.getFormattedString(R.string.found_hide_countdown, args);
             this.timerText.setText(text);
             // Reposts itself one second later on the activity handler until the counter reaches 0.
             mainActivity.handler.postDelayed(this, 1000L);

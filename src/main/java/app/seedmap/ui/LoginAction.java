@@ -8,6 +8,7 @@ import app.layout.ParcelJsonHelper;
 import app.ui.IconTextButton;
 
 import diy.nexushub.seedmap.MainActivity;
+import diy.nexushub.seedmap.R;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -44,7 +45,7 @@ public final class LoginAction implements Function0 {
         String password = this.passwordField.getText().toString();
         // If either field is empty, the error is shown and no request starts.
         if (login.length() == 0 || password.length() == 0) {
-            this.errorText.setText(this.activity.getString(2131624170));
+            this.errorText.setText(this.activity.getString(R.string.login_fields_required));
             // 0 is View.VISIBLE; the 8 below is View.GONE.
             this.errorText.setVisibility(0);
         } else {

@@ -3,6 +3,7 @@ package app.seedmap.ui;
 import android.widget.Toast;
 
 import diy.nexushub.seedmap.MainActivity;
+import diy.nexushub.seedmap.R;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -37,7 +38,7 @@ public final class MainUiCallback implements Function1 {
                 MainActivity mainActivity2 = (MainActivity) owner;
                 // value must be a Boolean; null throws NullPointerException on unboxing.
                 boolean blocked = ((Boolean) value).booleanValue();
-                Toast.makeText(mainActivity2, mainActivity2.getFormattedString(blocked ? 2131623940 : 2131624312), 1).show();
+                Toast.makeText(mainActivity2, mainActivity2.getFormattedString(blocked ? R.string.ad_host_blocked : R.string.no_ad_available), 1).show();
                 return unit;
             case 2:
                 MainActivity mainActivity3 = (MainActivity) owner;
@@ -49,7 +50,7 @@ public final class MainUiCallback implements Function1 {
             case 3:
                 MainActivity mainActivity4 = (MainActivity) owner;
                 boolean blocked2 = ((Boolean) value).booleanValue();
-                Toast.makeText(mainActivity4, mainActivity4.getFormattedString(blocked2 ? 2131624308 : 2131624312), 1).show();
+                Toast.makeText(mainActivity4, mainActivity4.getFormattedString(blocked2 ? R.string.reveal_ad_blocked : R.string.no_ad_available), 1).show();
                 return unit;
             case 4:
                 MainActivity mainActivity5 = (MainActivity) owner;

@@ -26,6 +26,7 @@ import android.widget.OverScroller;
 
 import app.layout.ParcelJsonHelper;
 import diy.nexushub.seedmap.MainActivity;
+import diy.nexushub.seedmap.R;
 
 import kotlin.Pair;
 import kotlin.Triple;
@@ -770,7 +771,7 @@ public final class MapView extends View {
                             Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
                             Canvas iconCanvas = new Canvas(bitmap);
                             Bitmap source = BitmapFactory.decodeResource(getResources(),
-                                    icon != 0 ? icon : markType != null ? markType.icon : 2131165474);
+                                    icon != 0 ? icon : markType != null ? markType.icon : R.drawable.poi_structure_5);
                             int inner = ParcelJsonHelper.dpToPxInt(getContext(), 32);
                             int start = (size - inner) / 2;
                             int end = (size + inner) / 2;

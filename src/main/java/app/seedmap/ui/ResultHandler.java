@@ -19,6 +19,8 @@ import java.util.NoSuchElementException;
 
 import org.json.JSONObject;
 
+import diy.nexushub.seedmap.R;
+
 public final class ResultHandler implements Function2 {
 	public final int kind;
 	public final Object payload;
@@ -49,7 +51,7 @@ public final class ResultHandler implements Function2 {
 								Intrinsics.throwUninitializedPropertyAccessException("ctx");
 								throw null;
 							}
-							text = context.getString(2131624071);
+							text = context.getString(R.string.promo_redeemed);
 							Intrinsics.checkNotNullExpressionValue(text, "getString(...)");
 						}
 						message = text;

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import diy.nexushub.seedmap.MainActivity;
+import diy.nexushub.seedmap.R;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -43,7 +44,7 @@ public final class RevealCallback implements Function1 {
         MainActivity mainActivity = this.activity;
         mainActivity.revealPending = false;
         IconTextButton revealButton = mainActivity.revealBtn;
-        revealButton.setContent(mainActivity.getFormattedString(2131624310), 2131165321, false);
+        revealButton.setContent(mainActivity.getFormattedString(R.string.reveal_with_ad), R.drawable.ic_reveal, false);
         switch (actionResult.ordinal()) {
             case 0:
                 Seed seed = this.revealKey;
@@ -71,7 +72,7 @@ public final class RevealCallback implements Function1 {
                 }
                 break;
             case 1:
-                Toast.makeText(mainActivity, mainActivity.getFormattedString(2131624309), 1).show();
+                Toast.makeText(mainActivity, mainActivity.getFormattedString(R.string.reveal_ad_closed_early), 1).show();
                 break;
             case 2:
                 Handler handler = AdManager.mainHandler;
