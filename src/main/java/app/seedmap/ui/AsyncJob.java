@@ -44,7 +44,6 @@ public final class AsyncJob implements Function0 {
 		switch (this.kind) {
 			case 0: {
 				SharedPreferences sharedPreferences = (SharedPreferences) this.arg;
-				UserProfile currentUser = AuthClient.currentUser;
 				boolean appleOn = false;
 				try {
 					// On any failure the method returns without writing apple_on, so the
@@ -108,7 +107,6 @@ public final class AsyncJob implements Function0 {
 				// The button is disabled and faded so it cannot be pressed again during sign-out.
 				linearLayout.setEnabled(false);
 				linearLayout.setAlpha(0.7f);
-				UserProfile currentUser = AuthClient.currentUser;
 				// Set here and cleared again in CookieFlushCallback.
 				AuthClient.refreshing = true;
 				AuthClient.currentUser = null;

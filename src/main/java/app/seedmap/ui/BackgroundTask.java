@@ -62,7 +62,6 @@ public final class BackgroundTask implements Function0 {
 			String login = (String) arg1;
 			String password = (String) arg2;
 			ActionCallback cb = (ActionCallback) arg3;
-			UserProfile currentUser = AuthClient.currentUser;
 			String error = null;
 			try {
 				// Without a CSRF token, "me" is requested first. Its failure is ignored, so the
@@ -104,7 +103,6 @@ public final class BackgroundTask implements Function0 {
 			String path = (String) arg1;
 			JSONObject body = (JSONObject) arg2;
 			Function2 cb2 = (Function2) arg3;
-			UserProfile currentUser = AuthClient.currentUser;
 			Pair pair;
 			try {
 				if (AuthClient.csrfToken == null) {
@@ -137,7 +135,6 @@ public final class BackgroundTask implements Function0 {
 			SharedPreferences sp = (SharedPreferences) arg2;
 			String verifier = (String) arg1;
 			MainUiCallback mainUiCallback = (MainUiCallback) arg3;
-			UserProfile currentUser = AuthClient.currentUser;
 			// Try up to five times to claim the login started in the browser
 			int attempt = 0;
 			// The first attempt runs at once and each later one waits 1.5 s, so at most 6 s are
@@ -196,7 +193,6 @@ public final class BackgroundTask implements Function0 {
 			// 1.5 s later.
 			panel.setAlpha(0.6f);
 			panel.postDelayed(new DispatchTask2(4, panel), 1500L);
-			UserProfile currentUser = AuthClient.currentUser;
 			AuthClient.startOAuthLogin(activity, blob.id);
 			return Unit.INSTANCE;
 		}

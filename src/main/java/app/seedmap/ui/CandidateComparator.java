@@ -5,7 +5,6 @@ import kotlin.Pair;
 import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
-import java.util.List;
 
 // Comparators selected by actionId
 public final class CandidateComparator implements Comparator {
@@ -35,7 +34,6 @@ public final class CandidateComparator implements Comparator {
             case 4: {
                 // marks whose point level is below 16 sort after the others
                 Mark mark = (Mark) obj;
-                List points = PoiRegistry.POIS;
                 Poi point = PoiRegistry.byId(mark.poi);
                 // A mark whose point is not found counts as level 16, so it is not treated as
                 // below.

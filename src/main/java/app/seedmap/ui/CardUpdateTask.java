@@ -6,7 +6,6 @@ import diy.nexushub.seedmap.MainActivity;
 import diy.nexushub.seedmap.R;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.Pair;
@@ -61,7 +60,6 @@ public final class CardUpdateTask implements Runnable {
             Mark entry = this.entry;
             Poi poi = null;
             if (entry != null) {
-                List pois = PoiRegistry.POIS;
                 poi = PoiRegistry.byId(entry.poi);
             }
             activity.updateFoundButton();
@@ -136,7 +134,6 @@ public final class CardUpdateTask implements Runnable {
                     if (isFirstBranch && (n & 4) != 0) {
                         cardHeadline = (poi != null ? poi.getSingleName() : null) + " \u00b7 " + activity.getFormattedString(R.string.giant_hole);
                     } else if (entry != null && entry.poi == 5) {
-                        List pois2 = PoiRegistry.POIS;
                         cardHeadline = PoiRegistry.iconLabel(entry.icon);
                     } else if (poi != null) {
                         cardHeadline = poi.getSingleName();

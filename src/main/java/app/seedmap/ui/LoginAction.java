@@ -61,7 +61,6 @@ public final class LoginAction implements Function0 {
                 // Only the login name is stored here, never the password.
                 this.prefs.edit().putString("saved_login", login).apply();
             }
-            AuthClient companion = AuthClient.INSTANCE;
             ActionCallback resultHandler = new ActionCallback(this.activity, this.loginButton, this.errorText, 2);
             ParcelJsonHelper.startDaemonThread(new BackgroundTask(login, password, resultHandler, 0));
         }

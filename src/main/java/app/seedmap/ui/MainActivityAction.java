@@ -8,7 +8,6 @@ import diy.nexushub.seedmap.Engine;
 import diy.nexushub.seedmap.MainActivity;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -115,7 +114,6 @@ public final class MainActivityAction implements Runnable {
                             throw null;
                         }
                         double zoom = mapView2.zoom;
-                        List pois = PoiRegistry.POIS;
                         ArrayList filtered = PoiRegistry.forVersion(params.engineVersion, params.dimension, params.bedrock);
                         ArrayList conditions = new ArrayList();
                         for (Object o5 : filtered) {

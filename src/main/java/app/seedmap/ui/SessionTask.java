@@ -27,7 +27,6 @@ public final class SessionTask implements Function0 {
     public final Object invoke() {
         switch (opcode) {
             case 0:
-                UserProfile user = AuthClient.currentUser;
                 // Skipped while a refresh is already running, and checked again after the request
                 // so a late response does not replace the user while refreshing; a failure posts
                 // AuthNotifyTask(0).
@@ -45,11 +44,9 @@ public final class SessionTask implements Function0 {
 
                 break;
             case 1:
-                UserProfile user2 = AuthClient.currentUser;
                 AuthClient.setCurrentUser(null);
                 break;
             case 2:
-                UserProfile user3 = AuthClient.currentUser;
 
                 try {
                     // Without a csrfToken a "me" request is tried first; its failure is ignored so
