@@ -101,7 +101,7 @@ public final class ActionCallback implements Function1 {
                 TextView textView = (TextView) this.label;
                 String str = (String) obj;
                 MainActivity activity = this.target;
-                // isPaused is cleared and the button re-enabled whatever the result. A non-null
+                // isLoggingIn is cleared and the button re-enabled whatever the result. A non-null
                 // string is shown in the text view; null rebuilds the profile instead.
                 activity.isLoggingIn = false;
                 b.setEnabled(true);

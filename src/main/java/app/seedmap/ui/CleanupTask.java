@@ -23,7 +23,7 @@ public final class CleanupTask implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                // Invokes every pending account callback. pendingCallbacks itself is not cleared
+                // Invokes every pending account callback. AuthClient.listeners is not cleared
                 // here.
                 Iterator it = CollectionsKt.toList(AuthClient.listeners).iterator();
                 while (it.hasNext()) {

@@ -1329,7 +1329,7 @@ class MainActivity : Activity() {
     /** Fills the star when the seed in the field is one of the saved seeds of this edition. */
     fun updateFavStar() {
         val value = SeedParser.parse(seedInput.text.toString(), bedrock).first
-        val saved = value != null && database.loadSeeds("saved").any { (it as Seed).seed == value && it.bedrock == bedrock }
+        val saved = value != null && database.loadSeeds("saved").any { it.seed == value && it.bedrock == bedrock }
         favStar.setColorFilter(if (saved) 0xFFF5C542.toInt() else ColorMode.textSecondary())
     }
 
