@@ -109,9 +109,9 @@ public final class LoadingFrame extends FrameLayout {
         Matrix localMatrix = this.matrix;
         localMatrix.setRotate(angle, localRectF.centerX(), localRectF.centerY());
         shader.setLocalMatrix(localMatrix);
-        Paint strokePaint = this.sweepPaint;
-        strokePaint.setShader(shader);
-        canvas.drawRoundRect(localRectF, r, r, strokePaint);
+        Paint sweepPaint = this.sweepPaint;
+        sweepPaint.setShader(shader);
+        canvas.drawRoundRect(localRectF, r, r, sweepPaint);
         // Schedules the next frame about 30 times a second for as long as the view keeps drawing,
         // whether active or not.
         postInvalidateDelayed(33L);

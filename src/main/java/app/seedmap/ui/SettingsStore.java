@@ -20,11 +20,11 @@ import kotlin.text.StringsKt;
 public final class SettingsStore {
 	public final SharedPreferences prefs;
 	/**
-	 * The key is "cam:<seed>:<bedrock>", with a suffix only for a non-zero biome. For example,
-	 * seed 42, Java, biome 0 gives "cam:42:false".
+	 * The key is "cam:<seed>:<bedrock>", with a suffix only for a non-zero dimension. For example,
+	 * seed 42, Java, dimension 0 gives "cam:42:false".
 	 */
-	public static final String cameraKey(Seed seed, int biome) {
-            String suffix = (biome != 0) ? ":" + biome : "";
+	public static final String cameraKey(Seed seed, int dimension) {
+            String suffix = (dimension != 0) ? ":" + dimension : "";
             return ("cam:" + seed.seed + ":" + seed.bedrock) + suffix;
         }
         
@@ -36,8 +36,8 @@ public final class SettingsStore {
 	 * Returns null when nothing is stored or fewer or more than three numbers parse. Parts that
 	 * fail to parse are dropped before counting, so "1,x,2,3" still yields three values.
 	 */
-	public final double[] loadCoords(Seed seed, int biome) {
-            String key = cameraKey(seed, biome);
+	public final double[] loadCoords(Seed seed, int dimension) {
+            String key = cameraKey(seed, dimension);
             String value = prefs.getString(key, null);
             if (value == null) {
                 return null;
@@ -78,8 +78,8 @@ public final class SettingsStore {
 	/**
 	 * Stores the camera as "x,z,zoom" under the key loadCoords reads.
 	 */
-	public final void saveCoords(Seed seed, int biome, double x, double z, double zoom) {
-		prefs.edit().putString(cameraKey(seed, biome), x + "," + z + "," + zoom).apply();
+	public final void saveCoords(Seed seed, int dimension, double x, double z, double zoom) {
+		prefs.edit().putString(cameraKey(seed, dimension), x + "," + z + "," + zoom).apply();
 	}
 
 	/**
